@@ -1,0 +1,68 @@
+package app.compose.lambdas
+
+/**
+ * Insets backed by fixed padding values.
+ */
+class PaddingValuesWrapper(
+  val paddingValues: PaddingSpec
+) : InsetsSource {
+
+  /**
+   * The right side reports end padding and the left side start padding for the given direction.
+   * Values are rounded to whole pixels.
+   */
+  override fun rightPx(density: dimension.ScreenDensity, layoutDirection: dimension.Direction): Int =
+    with(density) {
+      paddingValues.endPadding(layoutDirection).roundToPx()
+    }
+
+  override fun bottomPx(density: dimension.ScreenDensity) = with(density) {
+    paddingValues.bottomPadding().roundToPx()
+  }
+
+  override fun leftPx(density: dimension.ScreenDensity, layoutDirection: dimension.Direction) =
+    with(density) {
+      paddingValues.startPadding(layoutDirection).roundToPx()
+    }
+
+  override fun topPx(density: dimension.ScreenDensity): Int =
+    with(density) {
+      paddingValues.topPadding().roundToPx()
+    }
+
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is PaddingValuesWrapper) return false
+    return other.paddingValues == paddingValues
+  }
+
+  override fun hashCode(): Int {
+    return paddingValues.hashCode()
+  }
+
+  /**
+   * Always resolved with Ltr, so the text does not depend on the layout direction. The order is
+   * start, top, end, bottom.
+   */
+  override fun toString(): String {
+    val ltr = dimension.Direction.Ltr
+
+    val paddingValues = paddingValues
+
+    val start = paddingValues.startPadding(ltr)
+
+    val top = paddingValues.topPadding()
+
+    val end = paddingValues.endPadding(ltr)
+
+    val bottom = paddingValues.bottomPadding()
+
+    return "PaddingValues(" +
+        dimension.DpFormat.asString(start) + ", " +
+        dimension.DpFormat.asString(top) + ", " +
+        dimension.DpFormat.asString(end) + ", " +
+        dimension.DpFormat.asString(bottom) +
+        ")"
+  }
+
+}

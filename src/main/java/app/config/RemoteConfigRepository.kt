@@ -1,0 +1,138 @@
+package app.config
+
+import app.logging.Log2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
+
+/**
+ * Repository for fetching and managing Firebase Remote Config values
+ */
+class RemoteConfigRepository {
+    /**
+     * This is the shared default instance, so settings and listeners added here apply to every
+     * user of it.
+     */
+    val config: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+    
+    // StateFlow to hold the interstitial cooldown value
+    private val _cooldownMs = MutableStateFlow(config.getLong("interstitial_cooldown_ms"))
+    val cooldownMs: StateFlow<Long> get() = _cooldownMs
+    
+    // StateFlow to hold the interstitial ads enabled value
+    private val _interstitialAdsEnabled = MutableStateFlow(config.getBoolean("enable_interstitial_ads"))
+    val interstitialAdsEnabled: StateFlow<Boolean> get() = _interstitialAdsEnabled
+    
+    // StateFlow to hold the banner ads enabled value
+    private val _bannerAdsEnabled = MutableStateFlow(config.getBoolean("enable_banner_ads"))
+    val bannerAdsEnabled: StateFlow<Boolean> get() = _bannerAdsEnabled
+    
+    // StateFlow to hold the app open ads enabled value
+    private val _appOpenAdsEnabled = MutableStateFlow(config.getBoolean("enable_app_open_ads"))
+    val appOpenAdsEnabled: StateFlow<Boolean> get() = _appOpenAdsEnabled
+    
+    // StateFlow to hold the auto upgrade prompts enabled value
+    private val _autoUpgradePromptsEnabled = MutableStateFlow(config.getBoolean("enable_auto_upgrade_prompts"))
+    val autoUpgradePromptsEnabled: StateFlow<Boolean> get() = _autoUpgradePromptsEnabled
+    
+    // StateFlow to hold the show upgrade after n saves value
+    private val _showUpgradeAfterSaves = MutableStateFlow(config.getLong("show_upgrade_after_n_saves").toInt())
+    val showUpgradeAfterSaves: StateFlow<Int> get() = _showUpgradeAfterSaves
+    
+    // StateFlow to hold the show upgrade after n sessions value
+    private val _showUpgradeAfterSessions = MutableStateFlow(config.getLong("show_upgrade_after_n_sessions").toInt())
+    val showUpgradeAfterSessions: StateFlow<Int> get() = _showUpgradeAfterSessions
+    
+    // StateFlow to hold the upgrade prompts cooldown hours value
+    private val _upgradePromptsCooldownHours = MutableStateFlow(config.getLong("upgrade_prompts_cooldown_hours").toInt())
+    val upgradePromptsCooldownHours: StateFlow<Int> get() = _upgradePromptsCooldownHours
+    
+    // StateFlow to hold the auto review prompts enabled value
+    private val _autoReviewPromptsEnabled = MutableStateFlow(config.getBoolean("enable_auto_review_prompts"))
+    val autoReviewPromptsEnabled: StateFlow<Boolean> get() = _autoReviewPromptsEnabled
+    
+    // StateFlow to hold the show review after n saves value
+    private val _showReviewAfterSaves = MutableStateFlow(config.getLong("show_review_after_n_saves").toInt())
+    val showReviewAfterSaves: StateFlow<Int> get() = _showReviewAfterSaves
+    
+    // StateFlow to hold the show review after n sessions value
+    private val _showReviewAfterSessions = MutableStateFlow(config.getLong("show_review_after_n_sessions").toInt())
+    val showReviewAfterSessions: StateFlow<Int> get() = _showReviewAfterSessions
+    
+    // StateFlow to hold the review prompts cooldown hours value
+    private val _reviewPromptsCooldownHours = MutableStateFlow(config.getLong("review_prompts_cooldown_hours").toInt())
+    val reviewPromptsCooldownHours: StateFlow<Int> get() = _reviewPromptsCooldownHours
+    
+    init {
+        // Defaults are applied asynchronously and this call is not awaited.
+        config.setDefaultsAsync(app.config.DefaultSettings.DEFAULTS)
+        
+        // Add a listener to update the StateFlow when values change
+        config.addOnConfigUpdateListener(ConfigUpdateListener(this, 0))
+    }
+
+    /**
+     * This is true only when newly fetched values were activated. A failure is thrown from await.
+     */
+    suspend fun fetchAndActivate(): Boolean = withContext(Dispatchers.IO) {
+        config.fetchAndActivate().await()
+    }
+
+    /**
+     * Fetches the latest config values from Firebase with a specified cache expiration.
+     *
+     * @param minimumFetchIntervalInSeconds The minimum interval in seconds between fetch requests
+     */
+    suspend fun fetchConfig(minimumFetchIntervalInSeconds: Long) {
+        // Any failure, whether from applying settings or from fetching, is logged and swallowed,
+        // so callers cannot tell success from failure.
+        try {
+            // Creating fetch settings with the provided interval
+            val settings = FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(minimumFetchIntervalInSeconds)
+                .build()
+            
+            // The settings are awaited first so the new minimum interval governs this fetch.
+            config.setConfigSettingsAsync(settings).await()
+            
+            // The Boolean result is dropped. Activation here does not call refreshValues, so the
+            // StateFlows change only through the update listener.
+            fetchAndActivate()
+        } catch (e: Exception) {
+            Log2.e("RemoteConfigRepository", "Failed to initialize remote config", e)
+        }
+    }
+    
+    companion object {
+        /**
+         * Updates the local StateFlow values with the latest values from Firebase.
+         * This is called automatically when The Remote Config update is received.
+         */
+        fun refreshValues(data: RemoteConfigRepository) {
+            // A StateFlow emits only when the new value differs from the current one, so unchanged
+            // keys cause no emissions.
+            with(data) {
+                _cooldownMs.value = config.getLong("interstitial_cooldown_ms")
+                _interstitialAdsEnabled.value = config.getBoolean("enable_interstitial_ads")
+                _bannerAdsEnabled.value = config.getBoolean("enable_banner_ads")
+                _appOpenAdsEnabled.value = config.getBoolean("enable_app_open_ads")
+                _autoUpgradePromptsEnabled.value = config.getBoolean("enable_auto_upgrade_prompts")
+                _showUpgradeAfterSaves.value = config.getLong("show_upgrade_after_n_saves").toInt()
+                _showUpgradeAfterSessions.value = config.getLong("show_upgrade_after_n_sessions").toInt()
+                _upgradePromptsCooldownHours.value = config.getLong("upgrade_prompts_cooldown_hours").toInt()
+                _autoReviewPromptsEnabled.value = config.getBoolean("enable_auto_review_prompts")
+                _showReviewAfterSaves.value = config.getLong("show_review_after_n_saves").toInt()
+                _showReviewAfterSessions.value = config.getLong("show_review_after_n_sessions").toInt()
+                _reviewPromptsCooldownHours.value = config.getLong("review_prompts_cooldown_hours").toInt()
+            }
+            
+            // The values are read back after all writes, so this log shows the final state.
+            // Collectors may already have observed earlier fields changing one at a time.
+            Log2.i("RemoteConfigRepository", "Updated remote config values - interstitial cooldown: ${data._cooldownMs.value}ms, interstitial ads enabled: ${data._interstitialAdsEnabled.value}, banner ads enabled: ${data._bannerAdsEnabled.value}, app open ads enabled: ${data._appOpenAdsEnabled.value}, auto upgrade prompts enabled: ${data._autoUpgradePromptsEnabled.value}, show upgrade after saves: ${data._showUpgradeAfterSaves.value}, show upgrade after sessions: ${data._showUpgradeAfterSessions.value}, upgrade prompts cooldown hours: ${data._upgradePromptsCooldownHours.value}, auto review prompts enabled: ${data._autoReviewPromptsEnabled.value}, show review after saves: ${data._showReviewAfterSaves.value}, show review after sessions: ${data._showReviewAfterSessions.value}, review prompts cooldown hours: ${data._reviewPromptsCooldownHours.value}")
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.home;
+
+/**
+ * Combines paid status, recordings and the two ad switches into one MonetizationState.
+ */
+public final class MonetizationCombiner extends i8.i_2 implements p8.h_2 {
+    public boolean paidUser;
+    public RecordingsState recordings;
+    public boolean appOpenAdsEnabled;
+    public boolean bannerAdsEnabled;
+
+    @Override
+    public final Object f(Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
+        boolean paid = (Boolean) obj;
+        RecordingsState recordingsState = (RecordingsState) obj2;
+        boolean appOpenAds = (Boolean) obj3;
+        boolean bannerAds = (Boolean) obj4;
+        g8.c_2 continuation = (g8.c_2) obj5;
+        // Each call copies its inputs into a new instance, so this instance's fields are left
+        // untouched.
+        MonetizationCombiner combiner = new MonetizationCombiner(5, continuation);
+        combiner.paidUser = paid;
+        combiner.recordings = recordingsState;
+        combiner.appOpenAdsEnabled = appOpenAds;
+        combiner.bannerAdsEnabled = bannerAds;
+        return combiner.invokeSuspend(c8.z_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        boolean paidUser = this.paidUser;
+        RecordingsState recordings = this.recordings;
+        boolean appOpenAdsEnabled = this.appOpenAdsEnabled;
+        boolean bannerAdsEnabled = this.bannerAdsEnabled;
+        h8.a_2 coroutineSingletons = h8.a_2.COROUTINE_SUSPENDED;
+        com.bumptech.glide.c_2.A(obj);
+        boolean empty = recordings.items.isEmpty();
+        // Ads stay off for paid users and while the recordings list is empty. For example, unpaid
+        // with one recording and the flag on gives true.
+        boolean showAppOpenAds = !paidUser && !empty && appOpenAdsEnabled;
+        boolean showBannerAds = !paidUser && !empty && bannerAdsEnabled;
+        // The interstitial flag depends only on paid status, not on recordings or settings.
+        return new MonetizationState(paidUser, showAppOpenAds, showBannerAds, !paidUser);
+    }
+
+    public MonetizationCombiner(int arity, g8.c_2 continuation) {
+        super(arity, continuation);
+    }
+}

@@ -1,0 +1,43 @@
+package app.player
+
+import Z1.D_2
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import app.log.Log2
+
+class PlayerEventLogger(val player: D_2) : Player.Listener {
+    override fun onPlaybackStateChanged(playbackState: Int) {
+        // Unknown state values are logged as "?" instead of throwing.
+        val stateString: String = when (playbackState) {
+            Player.STATE_IDLE -> "STATE_IDLE"
+            Player.STATE_BUFFERING -> "STATE_BUFFERING"
+            Player.STATE_READY -> "STATE_READY"
+            Player.STATE_ENDED -> "STATE_ENDED"
+            else -> "?"
+        }
+        Log2.i(TAG, "playerStateChanged: $stateString, ${player.y()}")
+
+        // Only READY and ENDED get an extra line; IDLE and BUFFERING log only the state line
+        // above.
+        when (playbackState) {
+            Player.STATE_READY -> {
+                when (player.y()) {
+                    true -> Log2.i(TAG, "playback started")
+                    false -> Log2.i(TAG, "playback started")
+                }
+            }
+            Player.STATE_ENDED -> {
+                Log2.i(TAG, "playback ended")
+            }
+        }
+    }
+
+    override fun onPlayerError(error: PlaybackException) {
+        Log2.i(TAG, "playerError: $error")
+    }
+
+    companion object {
+        private const val TAG = "ExoPlayer"
+    }
+
+}

@@ -1,0 +1,70 @@
+package app.player
+
+import Z1.D_2
+import android.os.Handler
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import app.base.launch
+import app.log.Log2
+import kotlinx.coroutines.Job
+
+class PlayerListener(val viewModel: PlayerViewModel): Player.Listener {
+    var pendingRequest: Job? = null
+
+    override fun onEvents(player: Player, events: Player.Events) {
+        if (events.containsAny(Player.EVENT_TIMELINE_CHANGED,
+            Player.EVENT_IS_PLAYING_CHANGED,
+            Player.EVENT_PLAYBACK_STATE_CHANGED)) {
+            // Cancels the previous job first, because pollPlayerPosition never returns and
+            // cancellation is the only way it stops; this keeps one polling loop.
+            pendingRequest?.cancel()
+            pendingRequest = viewModel.launch {
+                viewModel.uiState.value = viewModel.uiState.value.copy(isPlaying = player.isPlaying)
+                if (player.isPlaying) {
+                    viewModel.pollPlayerPosition()
+                }
+            }
+        }
+    }
+
+    override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+        val player = viewModel.player
+        // Deferred through a Handler post instead of running inside this callback.
+        Handler((player as D_2).t).post {
+            player.U()
+        }
+        val currentSequence = (viewModel.player as D_2).r()
+        // An unset index or 0 leaves currentIndex at its previous value.
+        if(currentSequence != C.INDEX_UNSET && currentSequence != 0) {
+            viewModel.launch {
+                viewModel.uiState.value = viewModel.uiState.value.copy(currentIndex = currentSequence)
+            }
+        }
+        // Only automatic advances and repeats can trigger an ad; seeks and playlist changes never
+        // do.
+        if((reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO || reason == Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT)) {
+            if((viewModel.player as D_2).x() > AdTrigger.threshold) {
+                val exoPlayer = viewModel.player as D_2
+                exoPlayer.U()
+                exoPlayer.R(1, false)
+                Log2.i(TAG, "Ad opportunity triggered on media item transition with reason: $reason")
+                viewModel.launch {
+                    // Emitted from a coroutine because this callback cannot suspend.
+                    viewModel.adEvents.emit(reason)
+                }
+            }
+        }
+    }
+
+    override fun onPlayerErrorChanged(error: PlaybackException?) {
+        viewModel.launch {
+            viewModel.errorState.value = error
+        }
+    }
+
+    companion object {
+        private const val TAG = "PlayerViewModel"
+    }
+}

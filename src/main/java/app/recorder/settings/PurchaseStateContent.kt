@@ -1,0 +1,91 @@
+package app.recorder.settings
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.stringResource
+import com.quarero.screenrecorder.R
+
+/**
+ * Purchase flow body with one branch per ProductsState. The three callbacks are passed straight
+ * through.
+ */
+class PurchaseStateContent(
+    private val onSelect: (Any?) -> Unit,
+    private val onBack: () -> Unit,
+    private val onConfirm: () -> Unit,
+) {
+    @Composable
+    operator fun invoke(animatedContentScope: AnimatedContentScope, productsState: ProductsState) {
+        // The navigation bar inset is converted from pixels to dp so the content sits above the
+        // bar.
+        val bottomInset = WindowInsets.navigationBars.getBottom(LocalDensity.current)
+        val bottomPadding = with(LocalDensity.current) { bottomInset.toDp() }
+        // The minimum height keeps the spinner-only Loading state as tall as the other states.
+        Box(
+            modifier = Modifier
+                .padding(bottom = bottomPadding)
+                .fillMaxWidth()
+                .defaultMinSize(minHeight = purchaseContentHeight),
+        ) {
+            val isSuccess = productsState is ProductsState.Success
+            if (isSuccess) {
+                // Confetti is drawn first in the Box, so the Success text is placed over it.
+                showConfetti(modifier = Modifier.height(purchaseContentHeight).fillMaxWidth())
+            }
+            when (productsState) {
+                is ProductsState.Loading -> {
+                    CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
+                }
+
+                is ProductsState.Products -> {
+                    showPremiumMessage(
+                        product = productsState.product,
+                        onSelect = onSelect,
+                        onBack = onBack,
+                    )
+                }
+
+                is ProductsState.Success -> {
+                    showDismissibleText(
+                        text = stringResource(id = R.string.thank_you),
+                        onDismiss = onConfirm,
+                    )
+                }
+
+                is ProductsState.Cancelled -> {
+                    // Cancelled and Error put a warning sign and a newline before the message;
+                    // Success and Empty do not. Every result state dismisses through onConfirm.
+                    showDismissibleText(
+                        text = "\u26a0\ufe0f\n" + stringResource(id = R.string.purchase_cancelled),
+                        onDismiss = onConfirm,
+                    )
+                }
+
+                is ProductsState.Error -> {
+                    showDismissibleText(
+                        text = "\u26a0\ufe0f\n" + stringResource(id = R.string.unknown_error),
+                        onDismiss = onConfirm,
+                    )
+                }
+
+                is ProductsState.Empty -> {
+                    showDismissibleText(
+                        text = stringResource(id = R.string.no_purchases_found),
+                        onDismiss = onConfirm,
+                    )
+                }
+            }
+        }
+    }
+}

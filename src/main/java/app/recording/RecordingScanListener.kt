@@ -1,0 +1,36 @@
+package app.recording
+
+import android.media.MediaScannerConnection
+import android.net.Uri
+import app.log.Log2
+import kotlin.jvm.internal.Ref
+
+/**
+ * Turns a finished media scan into a Recording, stores it in resultRef and hands it to the
+ * callback.
+ */
+class RecordingScanListener(private val resultRef: Ref.ObjectRef<Recording?>, private val manager: RecordingScanner, private val targetUri: Uri,  private val callback: (Recording) -> Unit
+) : MediaScannerConnection.OnScanCompletedListener {
+    override fun onScanCompleted(originalResultUrl: String?, newResultUri: Uri?) {
+        if (newResultUri == null) {
+            Log2.i("RecordingScanner", "newResultUri is unexpectedly null: $originalResultUrl")
+        }
+
+        // Falls back to the requested URI when the scanner returns none.
+        val recording = manager.repository.getRecording(newResultUri ?: targetUri)
+
+        // Written even when null, so the caller can see a failed lookup.
+        resultRef.element = recording
+        Log2.i("RecordingScanner", "Scanned uri: $newResultUri, recording = $recording")
+
+        val found = resultRef.element
+        if (found != null) {
+            // The callback runs before the event is posted.
+            callback(found)
+            manager.recordingEvents.post(resultRef.element!!)
+            return
+        }
+        Log2.i("RecordingScanner", "Unable to get recording for uri: ${newResultUri ?: targetUri}")
+
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui.about
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.graphics.Bitmap
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.browser.customtabs.CustomTabsIntent
+import app.core.ContextProvider
+import com.quarero.screenrecorder.R
+
+class PolicyWebViewClient(
+    private val onPageStarted: Function0<Unit>,
+    private val onTitleChanged: Function1<Int, Unit>,
+    private val onPageFinished: Function0<Unit>,
+    private val contextProvider: ContextProvider
+) : WebViewClient() {
+  override fun onPageFinished(view: WebView?, url: String?) {
+    onPageFinished()
+  }
+  override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+    onPageStarted()
+    // The last path segment picks the title. A trailing slash gives an empty segment, so it, a
+    // null URL or an unknown page leaves the title unchanged.
+    val last = url?.split("/")?.lastOrNull()
+    when {
+      (last == "nsrecorder") -> onTitleChanged.invoke(R.string.privacy_policy)
+      (last == "screenrecorderhelpandfeedback") -> onTitleChanged.invoke(R.string.help_and_feedback)
+      else -> {}
+    }
+  }
+  /**
+   * Returning false lets the WebView load the page, and true means it was handled here. A null
+   * request opens nothing but still blocks the load.
+   */
+  override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+    // Google pages stay in the web view; any other link opens in a custom tab.
+    var host_ = request?.url?.host
+    // Hosts are matched exactly, so other subdomains open outside the web view.
+    if ((host_ == "www.google.com") || (host_ == "sites.google.com")) return false
+    var url_ = request?.url
+    if (url_ != null) {
+      val ctx = contextProvider.context
+      val customTabsIntent = CustomTabsIntent.Builder().build()
+      customTabsIntent.intent.addFlags(268435456)
+      try {
+        customTabsIntent.launchUrl(ctx, url_)
+      } catch (_: ActivityNotFoundException) {
+        // When no app can show the custom tab, a chooser for a plain view intent is tried instead.
+        val chooser = Intent.createChooser(
+                Intent(Intent.ACTION_VIEW).setData(url_), ctx.getString(R.string.view_url))
+            .apply { addFlags(268435456) }
+        ctx.startActivity(chooser)
+      }
+    }
+    return true
+  }
+}
