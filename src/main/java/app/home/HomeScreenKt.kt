@@ -1,6 +1,6 @@
 package app.home
 
-import android.support.v4.media.session.b_2
+import app.ui.MenuItem
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
@@ -257,7 +257,7 @@ fun SortMenuItem(
     } else {
         LocalTextStyle.current.color
     }
-    b_2.c(
+    MenuItem(
         textRes,
         null,
         onClick,

@@ -1,0 +1,16 @@
+package com.quarero.screenrecorder
+
+import android.app.Application
+import app.di.activityModule
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        startKoin {
+            androidContext(this@App)
+            modules(activityModule)
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.quarero.screenrecorder
+
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.text.TextLayoutResult
+import com.quarero.screenrecorder.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun stopApp() = stopKoin()
+
+    // The top bar's two buttons, without a selection: sort, then more options.
+    private fun topBarButton(index: Int) = rule.onAllNodes(hasClickAction())[index]
+
+    private fun SemanticsNodeInteraction.textColor() = fetchSemanticsNode().let { node ->
+        val results = mutableListOf<TextLayoutResult>()
+        node.config[SemanticsActions.GetTextLayoutResult].action!!(results)
+        results.single().layoutInput.style.color
+    }
+
+    @Test
+    fun startShowsTheTopBarTitle() {
+        rule.onNodeWithText("Screen Recorder").assertExists()
+    }
+
+    @Test
+    fun sortMenuChangesTheCheckedOrder() {
+        val primary = lightColorScheme().primary
+        topBarButton(0).performClick()
+        assertEquals(primary, rule.onNodeWithText("Date").textColor())
+        assertNotEquals(primary, rule.onNodeWithText("Duration").textColor())
+        rule.onNodeWithText("Duration").performClick()
+        rule.onNodeWithText("Date").assertDoesNotExist()
+
+        topBarButton(0).performClick()
+        assertEquals(primary, rule.onNodeWithText("Duration").textColor())
+        assertNotEquals(primary, rule.onNodeWithText("Date").textColor())
+    }
+
+    @Test
+    fun optionsMenuShowsItsItems() {
+        topBarButton(1).performClick()
+        listOf("Refresh", "Display in grid", "Settings", "Help & feedback").forEach {
+            rule.onNodeWithText(it).assertExists()
+        }
+        rule.onAllNodesWithText("Remove ads").assertCountEquals(0)
+    }
+}
