@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.recording.Recording
+import app.util.formatDuration
 import app.util.formatFileSize
 import coil.compose.AsyncImage
 import coil.compose.AsyncImagePainter
@@ -110,7 +111,7 @@ fun RecordingDetails(
     RecordingThumbnail(recording, thumbnailWidth, thumbnailHeight, isItemSelected, showResolution)
     // When showDate is false the subtitle is empty, so the details line holds only the file size.
     val subtitle = if (showDate) {
-        val creation = recording.date
+        val creation = recording.dateAdded
         // A date of zero or less is shown as "Invalid" instead of being formatted. Any other value
         // is formatted as day, short month name and year in the device's default locale.
         val date = if (creation <= 0L) "Invalid" else SimpleDateFormat("dd MMM, yyyy", Locale.getDefault()).format(creation)
@@ -120,8 +121,8 @@ fun RecordingDetails(
     }
     RecordingTexts(
         name = recording.name,
-        details = com.google.android.gms.internal.play_billing.a_2.e(formatFileSize(recording.size, false), subtitle),
-        length = android.support.v4.media.session.b_2.i(recording.duration),
+        details = formatFileSize(recording.size, false) + subtitle,
+        length = formatDuration(recording.durationMillis),
         nameFontSize = nameFontSize,
         modifier = Modifier.padding(textPadding)
     )

@@ -2,6 +2,8 @@ package com.quarero.screenrecorder
 
 import android.app.Application
 import app.di.activityModule
+import app.di.coroutinesModule
+import app.di.preferencesModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -10,7 +12,7 @@ class App : Application() {
         super.onCreate()
         startKoin {
             androidContext(this@App)
-            modules(activityModule)
+            modules(activityModule, coroutinesModule, preferencesModule)
         }
     }
 }
