@@ -1,6 +1,10 @@
 package com.quarero.screenrecorder
 
+import android.content.ContentValues
 import android.content.Intent
+import android.os.Environment
+import android.provider.MediaStore
+import devicestubs.MediaStoreProvider
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
@@ -12,8 +16,9 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start command of the README: launches the manifest's launcher activity as a device would
- * (the App first), prints the texts on screen and writes a PNG of the window.
+ * The start command of the README: registers the MediaStore stand-in as a device provides it,
+ * adds `-Drecordings=N` sample videos to the recordings folder, launches the manifest's launcher
+ * activity as a device would (the App first), prints the texts on screen and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,6 +26,19 @@ class StartApp {
     @Test
     fun start() {
         val context = ApplicationProvider.getApplicationContext<App>()
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), context.getString(R.string.app_name))
+        repeat(System.getProperty("recordings")?.toInt() ?: 0) { i ->
+            context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(MediaStore.Video.Media.DATA, File(folder, "Recording_${i + 1}.mp4").path)
+                put(MediaStore.Video.Media.DISPLAY_NAME, "Recording_${i + 1}.mp4")
+                put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000 - i * 86400L)
+                put(MediaStore.Video.Media.DURATION, (i + 1) * 42_000L)
+                put(MediaStore.Video.Media.SIZE, (i + 1) * 7_500_000L)
+                put(MediaStore.Video.Media.WIDTH, 1080)
+                put(MediaStore.Video.Media.HEIGHT, 1920)
+            })
+        }
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activityClass = Class.forName(launch.component!!.className).asSubclass(android.app.Activity::class.java)
         val activity = Robolectric.buildActivity(activityClass, Intent(launch)).setup().get()
