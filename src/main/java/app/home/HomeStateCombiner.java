@@ -1,5 +1,12 @@
 package app.home;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function6;
+
 import app.storage.StorageInfo;
 import capture.RecordingItem;
 
@@ -7,14 +14,14 @@ import capture.RecordingItem;
  * Joins five flows into a HomeUiState. The casts in invoke must follow the order of the flow array
  * built in HomeViewModel.
  */
-public final class HomeStateCombiner extends i8.i_2 implements p8.i_2 {
+public final class HomeStateCombiner extends SuspendLambda implements Function6<Object, Object, Object, Object, Object, Object, Object> {
     public RecorderState recordingState;
     public RecordingItem message;
     public RecordingsState listState;
     public boolean isActive;
     public StorageInfo settings;
 
-    public HomeStateCombiner(g8.c_2 continuation) {
+    public HomeStateCombiner(Continuation continuation) {
         // Arity 6 covers the five values plus the continuation.
         super(6, continuation);
     }
@@ -26,14 +33,14 @@ public final class HomeStateCombiner extends i8.i_2 implements p8.i_2 {
         RecordingsState recordingsState = (RecordingsState) obj3;
         boolean userRecording = (Boolean) obj4;
         StorageInfo storageInfo = (StorageInfo) obj5;
-        g8.c_2 continuation = (g8.c_2) obj6;
+        Continuation continuation = (Continuation) obj6;
         HomeStateCombiner combiner = new HomeStateCombiner(continuation);
         combiner.recordingState = recorderState;
         combiner.message = recordingItem;
         combiner.listState = recordingsState;
         combiner.isActive = userRecording;
         combiner.settings = storageInfo;
-        return combiner.invokeSuspend(c8.z_2.a);
+        return combiner.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -43,8 +50,8 @@ public final class HomeStateCombiner extends i8.i_2 implements p8.i_2 {
         RecordingsState listState = this.listState;
         boolean isActive = this.isActive;
         StorageInfo settings = this.settings;
-        h8.a_2 coroutineSingletons = h8.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.c_2.A(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // The argument order differs from invoke's: the Boolean goes first and the recorder state
         // third.
         return new HomeUiState(isActive, message, recordingState, listState, settings);

@@ -1,21 +1,28 @@
 package app.home;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function5;
+
 /**
  * Combines paid status, recordings and the two ad switches into one MonetizationState.
  */
-public final class MonetizationCombiner extends i8.i_2 implements p8.h_2 {
+public final class MonetizationCombiner extends SuspendLambda implements Function5<Object, Object, Object, Object, Object, Object> {
     public boolean paidUser;
     public RecordingsState recordings;
     public boolean appOpenAdsEnabled;
     public boolean bannerAdsEnabled;
 
     @Override
-    public final Object f(Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
         boolean paid = (Boolean) obj;
         RecordingsState recordingsState = (RecordingsState) obj2;
         boolean appOpenAds = (Boolean) obj3;
         boolean bannerAds = (Boolean) obj4;
-        g8.c_2 continuation = (g8.c_2) obj5;
+        Continuation continuation = (Continuation) obj5;
         // Each call copies its inputs into a new instance, so this instance's fields are left
         // untouched.
         MonetizationCombiner combiner = new MonetizationCombiner(5, continuation);
@@ -23,7 +30,7 @@ public final class MonetizationCombiner extends i8.i_2 implements p8.h_2 {
         combiner.recordings = recordingsState;
         combiner.appOpenAdsEnabled = appOpenAds;
         combiner.bannerAdsEnabled = bannerAds;
-        return combiner.invokeSuspend(c8.z_2.a);
+        return combiner.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -32,9 +39,9 @@ public final class MonetizationCombiner extends i8.i_2 implements p8.h_2 {
         RecordingsState recordings = this.recordings;
         boolean appOpenAdsEnabled = this.appOpenAdsEnabled;
         boolean bannerAdsEnabled = this.bannerAdsEnabled;
-        h8.a_2 coroutineSingletons = h8.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.c_2.A(obj);
-        boolean empty = recordings.items.isEmpty();
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        boolean empty = recordings.getRecordings().isEmpty();
         // Ads stay off for paid users and while the recordings list is empty. For example, unpaid
         // with one recording and the flag on gives true.
         boolean showAppOpenAds = !paidUser && !empty && appOpenAdsEnabled;
@@ -43,7 +50,7 @@ public final class MonetizationCombiner extends i8.i_2 implements p8.h_2 {
         return new MonetizationState(paidUser, showAppOpenAds, showBannerAds, !paidUser);
     }
 
-    public MonetizationCombiner(int arity, g8.c_2 continuation) {
+    public MonetizationCombiner(int arity, Continuation continuation) {
         super(arity, continuation);
     }
 }

@@ -48,7 +48,8 @@ public final class MonetizationState {
     @Override
     public final int hashCode() {
         // Mixes in every field that equals compares, so equal states hash alike.
-        int hash = k4.i_2.g(k4.i_2.g(Boolean.hashCode(this.isPaidUser) * 31, 31, this.showAppOpenAds), 31, this.showBannerAds);
+        int hash = ((Boolean.hashCode(this.isPaidUser) * 31 + Boolean.hashCode(this.showAppOpenAds)) * 31
+                + Boolean.hashCode(this.showBannerAds)) * 31;
         return Boolean.hashCode(this.showInterstitialAds) + hash;
     }
 

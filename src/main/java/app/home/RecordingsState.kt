@@ -1,5 +1,7 @@
 package app.home
 
+import app.recording.Recording
+
 /**
  * Represents the state of the recordings list UI.
  *
@@ -10,5 +12,5 @@ package app.home
 data class RecordingsState(
 val recordings: List<Recording> = emptyList(),
 val displayInGrid: Boolean = false,
-val sorting: RecordingEvent = RecordingEvent.NewestFirst
+val sorting: Sorting = Sorting.NewestFirst
 )
