@@ -1,6 +1,7 @@
 package com.quarero.screenrecorder
 
 import android.app.Application
+import app.analytics.AnalyticsLogger
 import app.di.activityModule
 import app.di.coroutinesModule
 import app.di.preferencesModule
@@ -10,6 +11,7 @@ import org.koin.core.context.startKoin
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
+        AnalyticsLogger.initialize(this)
         startKoin {
             androidContext(this@App)
             modules(activityModule, coroutinesModule, preferencesModule)

@@ -1,0 +1,28 @@
+package app.analytics
+
+import android.content.Context
+import android.os.Bundle
+import app.log.Log2
+import com.google.firebase.analytics.FirebaseAnalytics
+
+/** The app's analytics holder: logs named events once [initialize] has run. */
+object AnalyticsLogger {
+    var analytics: FirebaseAnalytics? = null
+
+    fun initialize(context: Context) {
+        analytics = FirebaseAnalytics.getInstance(context)
+    }
+
+    fun logEvent(name: String, params: Bundle?) {
+        val analytics = analytics
+        if (analytics == null) {
+            Log2.w("AnalyticsLogger", "AnalyticsLogger is not initialized. Call initialize() first.")
+            return
+        }
+        try {
+            analytics.logEvent(name, params)
+        } catch (e: Exception) {
+            Log2.e("AnalyticsLogger", "Failed to log event: $name", e)
+        }
+    }
+}

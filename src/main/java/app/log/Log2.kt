@@ -1,0 +1,18 @@
+package app.log
+
+import android.util.Log
+
+/** The app's logger: info, warning and error lines under a tag. */
+object Log2 {
+    fun i(tag: String, message: String) {
+        Log.i(tag, message)
+    }
+
+    fun w(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+
+    fun e(tag: String, message: String, throwable: Throwable? = null) {
+        Log.e(tag, message, throwable)
+    }
+}
