@@ -1,0 +1,31 @@
+package app.recording
+
+import android.net.Uri
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.io.File
+
+/** The saved recordings: listing, lookup, saving and deleting (implemented by [RecordingManager]). */
+interface RecordingRepository {
+    fun getPendingChanges(): PublishSubject<Boolean>
+
+    fun getResultFlow(): PublishSubject<List<Recording>>
+
+    /** True while a recording is being imported or moved into the recordings folder. */
+    fun isBusy(): Boolean
+
+    suspend fun syncRecordings()
+
+    fun listRecordings(): List<Recording>
+
+    fun getRecording(uri: Uri): Recording?
+
+    suspend fun importRecording(file: File): Recording?
+
+    fun deleteRecordings(recordings: ArrayList<Recording>)
+
+    suspend fun moveRecording(inFile: File, outFile: File): Boolean
+
+    suspend fun moveToTrash(): Boolean
+
+    suspend fun purge()
+}
