@@ -3,22 +3,29 @@ package app.recording
 import android.app.Application
 import android.app.PendingIntent
 import android.app.RecoverableSecurityException
+import android.content.ContentValues
 import android.content.Intent
+import android.media.MediaCodec
+import android.media.MediaExtractor
+import android.media.MediaMetadataRetriever
+import android.media.MediaMuxer
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import androidx.core.os.bundleOf
+import app.analytics.AnalyticsLogger
 import app.capture.CaptureException
-import app.events.StateFlowSource
-import app.format.formatBytes
 import app.log.Log2
-import app.prefs.PreferenceFlow
-import app.storage.showStorageNotice
+import app.storage.readStorageInfo
+import app.util.formatFileSize
 import app.util.isSdkAtLeast
+import com.f2prateek.rx.preferences2.Preference
+import com.quarero.screenrecorder.engine.recordings.DeleteRecordingActivity
 import com.quarero.screenrecorder.engine.recordings.DeleteRecordingActivityQ
-import com.quarero.screenrecorder.engine.recordings.DeleteRecordingActivityR
 import com.quarero.screenrecorder.engine.storage.StorageRequiredActivity
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.io.File
+import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
@@ -31,9 +38,9 @@ import kotlinx.coroutines.withContext
 class RecordingManager(
     private val app: Application,
     private val dispatcher: CoroutineDispatcher,
-    private val pathSupplier: PreferenceFlow,
-    private val sortOrderSupplier: PreferenceFlow,
-    private val settingSupplier: PreferenceFlow,
+    private val pathSupplier: Preference<String>,
+    private val sortOrderSupplier: Preference<String>,
+    private val settingSupplier: Preference<Int>,
 ): RecordingRepository {
 
     private val resolver = app.contentResolver
@@ -42,7 +49,7 @@ class RecordingManager(
      * Read once at construction, so later changes to the path preference do not change the filter.
      * For example, "/storage/emulated/0/Movies/Recordings" gives "Recordings".
      */
-    private val bucketName = File(pathSupplier.getValue() as String).name
+    private val bucketName = File(pathSupplier.get()).name
 
     private val busy = AtomicBoolean(false)
     /**
@@ -51,8 +58,8 @@ class RecordingManager(
      */
     private val cleanupStarted = AtomicBoolean(false)
 
-    private val pendingChanges: StateFlowSource = StateFlowSource()
-    private val resultFlow: StateFlowSource = StateFlowSource()
+    private val pendingChanges: PublishSubject<Boolean> = PublishSubject.create()
+    private val resultFlow: PublishSubject<List<Recording>> = PublishSubject.create()
 
     private fun listUnsavedRecordings(): List<File> {
         val unsavedDir = File(app.filesDir, "recordings")
@@ -74,12 +81,12 @@ class RecordingManager(
         // Float margin. For example, 500 MB required gives 50 MB here, so at least 550 MB must be
         // available.
         val threshold = requiredSpace * 0.1f // 10% of required space
-        val storageInfo = showStorageNotice(app)
+        val storageInfo = readStorageInfo(app)
         // When no storage info is returned, the space counts as enough.
         if (storageInfo != null) {
             val availableSpace = storageInfo.availableBytes
             if (availableSpace < requiredSpace + threshold) {
-                Log2.i("RecordingManager", "Not enough space. Required: ${formatBytes(requiredSpace, true)}, Available: ${formatBytes(availableSpace, true)}")
+                Log2.i("RecordingManager", "Not enough space. Required: ${formatFileSize(requiredSpace, true)}, Available: ${formatFileSize(availableSpace, true)}")
                 // The extra excludes the margin. For example, 1000 bytes required and 800
                 // available send 200.
                 val missingSpace = requiredSpace - availableSpace
@@ -162,7 +169,7 @@ class RecordingManager(
             val uris = ArrayList(recoverableEx.map { it.uri.toString() }) //Uri.toString()
             val extras = Bundle()
             extras.putStringArrayList("recordings", uris)
-            val intent = Intent(app, DeleteRecordingActivityR::class.java)
+            val intent = Intent(app, DeleteRecordingActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtras(extras)
@@ -174,7 +181,7 @@ class RecordingManager(
         return busy.get();
     }
 
-    override fun getResultFlow(): StateFlowSource {
+    override fun getResultFlow(): PublishSubject<List<Recording>> {
         return resultFlow
     }
 
@@ -207,7 +214,7 @@ class RecordingManager(
         cursor.close()
 
         // An unknown preference value falls back to descending id.
-        return when(sortOrderSupplier.getValue() as String) {
+        return when(sortOrderSupplier.get()) {
             "date_ascending" -> videoList.sortedBy { it.dateAdded }
             "date_descending" -> videoList.sortedByDescending { it.dateAdded }
             "length_ascending" -> videoList.sortedBy { it.durationMillis }
@@ -253,8 +260,163 @@ class RecordingManager(
         }
     }
 
-    override fun getPendingChanges(): StateFlowSource {
+    override fun getPendingChanges(): PublishSubject<Boolean> {
         return pendingChanges
+    }
+
+    /**
+     * Recovers recordings left in the unsaved recording directories, one directory at a time.
+     */
+    private suspend fun purgeInternal() {
+        directories@ for (directory in listUnsavedRecordings()) {
+            // A directory that cannot be listed is skipped.
+            val files = directory.listFiles() ?: continue
+            // A single .locked file anywhere in the directory skips the whole directory, including
+            // any muxed, video or audio files in it.
+            if (files.any { it.name.endsWith(".locked") }) continue@directories
+            val muxed = files.firstOrNull { it.name.startsWith("muxed_") }
+            // After saving a muxed file the directory is kept.
+            if (muxed != null) {
+                Log2.i("RecordingManager", "Saving already muxed file...")
+                importRecordingInternal(muxed)
+                continue@directories
+            }
+            val video = files.firstOrNull { it.name.startsWith("video_") }
+            val audio = files.firstOrNull { it.name.startsWith("audio_") }
+            Log2.i("RecordingManager", "Saving failed recording: ${video?.name}, ${audio?.name}")
+            // The directory is deleted only when muxing or saving succeeds. With no video it is
+            // deleted at once, even if an audio file is still in it.
+            val deleteDirectory = when {
+                video != null && audio != null -> moveRecordingInternal(video, audio)
+                video != null -> importRecordingInternal(video) != null
+                else -> true
+            }
+            if (deleteDirectory) {
+                directory.deleteRecursively()
+            }
+        }
+    }
+
+    /**
+     * Saves the file to the gallery: moves it into the recordings folder and adds it to MediaStore.
+     * Counts the saved recording, clears the busy flag and publishes the new list.
+     *
+     * @return the saved recording, or null when saving failed.
+     */
+    private fun importRecordingInternal(file: File): Recording? {
+        Log2.i("RecordingManager", "saveToGallery(${file.absolutePath})")
+        try {
+            val target = File(pathSupplier.get(), file.name)
+            target.parentFile?.mkdirs()
+            file.copyTo(target, overwrite = true)
+            file.delete()
+            val values = ContentValues()
+            values.put(MediaStore.Video.Media.DATA, target.absolutePath)
+            values.put(MediaStore.Video.Media.DISPLAY_NAME, target.name)
+            values.put(MediaStore.Video.Media.TITLE, target.nameWithoutExtension)
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
+            values.put(MediaStore.Video.Media.SIZE, target.length())
+            val retriever = MediaMetadataRetriever()
+            try {
+                retriever.setDataSource(target.absolutePath)
+                fun metadata(key: Int) = retriever.extractMetadata(key)?.toLongOrNull() ?: 0L
+                values.put(MediaStore.Video.Media.DURATION, metadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                values.put(MediaStore.Video.Media.WIDTH, metadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
+                values.put(MediaStore.Video.Media.HEIGHT, metadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
+            } finally {
+                retriever.release()
+            }
+            val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+                ?: throw CaptureException("Unable to add ${target.absolutePath} to the gallery")
+            settingSupplier.set(settingSupplier.get() + 1)
+            val recording = getRecording(uri)
+            resultFlow.onNext(listRecordings())
+            return recording
+        } catch (e: Exception) {
+            Log2.e("RecordingManager", "Saving recording: ${e.message}", e)
+            return null
+        } finally {
+            busy.set(false)
+        }
+    }
+
+    /** Deletes the unsaved recording directories and everything in them. */
+    private fun moveToTrashInternal(): Boolean {
+        return File(app.filesDir, "recordings").deleteRecursively()
+    }
+
+    /**
+     * Muxes the video and audio files into one file next to them and saves it to the gallery.
+     *
+     * @return false when storage is short or saving failed.
+     */
+    private suspend fun moveRecordingInternal(videoFile: File, audioFile: File): Boolean {
+        Log2.i("RecordingManager", "saveRecording(${videoFile.absolutePath}, ${audioFile.absolutePath})")
+        // The space needed is the sum of both source sizes, e.g. an 80 MB video and a 5 MB audio
+        // file ask for 85 MB.
+        if (!checkAvailableSpace(audioFile.length() + videoFile.length())) {
+            // When storage is short the busy flag is cleared, recording_error is logged as
+            // insufficient_storage, and false is returned without muxing.
+            busy.set(false)
+            AnalyticsLogger.logEvent("recording_error", bundleOf("error_message" to "insufficient_storage"))
+            return false
+        }
+        // pendingChanges fires only after the storage check passes and before muxing starts.
+        pendingChanges.onNext(true)
+        // The temp file is created next to the video, so the rename below stays inside one
+        // directory.
+        val tempFile = File.createTempFile("temp_", ".mp4", videoFile.parentFile)
+        Log2.i("RecordingManager", "Muxing audio and video recordings...")
+        // Sizes are logged in units of 1024 × 1024 bytes, e.g. 3,145,728 bytes is logged as 3.0 MB.
+        Log2.i("RecordingManager", "Video file size: " + Math.round(videoFile.length() / 1.048576E06f * 100) / 100f + " MB")
+        Log2.i("RecordingManager", "Audio file size: " + Math.round(audioFile.length() / 1.048576E06f * 100) / 100f + " MB")
+        var outputFile = tempFile
+        try {
+            muxTracks(tempFile.absolutePath, arrayOf(videoFile.absolutePath, audioFile.absolutePath))
+            // Replacing temp_ with muxed_ gives the prefix purgeInternal looks for, so a muxed file
+            // left behind is saved as is instead of being muxed again.
+            outputFile = File(tempFile.absolutePath.replace("temp_", "muxed_"))
+            tempFile.renameTo(outputFile)
+            videoFile.delete()
+            audioFile.delete()
+        } catch (e: Exception) {
+            // Both failure paths delete the output and report recording_error, with muxing_error
+            // as the message when the exception has none; the save below then finds no file and
+            // returns false.
+            outputFile.delete()
+            Log2.e("RecordingManager", "Muxing recording: " + e.message, e)
+            AnalyticsLogger.logEvent("recording_error", bundleOf("error_message" to (e.message ?: "muxing_error")))
+        }
+        return importRecordingInternal(outputFile) != null
+    }
+
+    /** Copies every track of the source files, one file after another, into one MP4 file. */
+    private fun muxTracks(outputPath: String, sourcePaths: Array<String>) {
+        val muxer = MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+        val extractors = sourcePaths.map { path -> MediaExtractor().apply { setDataSource(path) } }
+        // For each source, its track index mapped to the muxer's track index.
+        val tracks = extractors.map { extractor ->
+            (0 until extractor.trackCount).associateWith { track ->
+                extractor.selectTrack(track)
+                muxer.addTrack(extractor.getTrackFormat(track))
+            }
+        }
+        muxer.start()
+        val buffer = ByteBuffer.allocate(4 * 1024 * 1024)
+        val info = MediaCodec.BufferInfo()
+        extractors.forEachIndexed { index, extractor ->
+            while (true) {
+                val size = extractor.readSampleData(buffer, 0)
+                if (size < 0) break
+                val keyFrame = extractor.sampleFlags and MediaExtractor.SAMPLE_FLAG_SYNC != 0
+                info.set(0, size, extractor.sampleTime, if (keyFrame) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0)
+                muxer.writeSampleData(tracks[index].getValue(extractor.sampleTrackIndex), buffer, info)
+                extractor.advance()
+            }
+            extractor.release()
+        }
+        muxer.stop()
+        muxer.release()
     }
 
 

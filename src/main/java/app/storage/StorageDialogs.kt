@@ -21,7 +21,6 @@ import androidx.compose.ui.window.DialogProperties
 import com.quarero.screenrecorder.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.openStorageSettings
 
 /** Shows a card warning that storage is getting full. */
 @Composable
@@ -39,7 +38,7 @@ fun StorageWarningDialog(
     // With enabled = false the Card ignores onClick and uses the disabled colors: a transparent
     // container and content at 38% alpha.
     Card(
-        onClick = { openStorageSettings(context) },
+        onClick = { context.manageInternalStorage() },
         modifier = modifier.fillMaxWidth(),
         enabled = false,
         shape = RoundedCornerShape(16),
@@ -50,15 +49,7 @@ fun StorageWarningDialog(
             disabledContentColor = contentColor.copy(alpha = 0.38f),
         ),
     ) {
-        StorageWarningContent(
-            showManageButton,
-            context,
-            containerColor,
-            contentColor,
-            storageStats,
-            title,
-            description,
-        )
+        StorageUsageCard(Modifier, title, description, showManageButton, storageStats)
     }
 }
 
@@ -84,21 +75,21 @@ fun ConfirmDialog(
             onDismissRequest = onDismiss,
             properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
         ) {
-            StorageDialogContent(
-                title,
-                description,
-                storageStats,
-                onNegativeClicked,
-                onPositiveClicked,
-                positiveLabel,
-                negativeLabel,
+            StorageItemContent(
+                title = title,
+                subtitle = description,
+                usage = storageStats,
+                onPrimaryClick = onNegativeClicked,
+                onSecondaryClick = onPositiveClicked,
+                secondaryLabel = positiveLabel,
+                primaryLabel = negativeLabel,
             )
         }
     }
 }
 
 /** Reads the storage info on the IO dispatcher. */
-suspend fun openStorageManagement(context: Context): StorageInfo {
+suspend fun openStorageManagement(context: Context): StorageInfo? {
     // readStorageInfo runs on the IO dispatcher, so a caller on the main thread is not blocked.
     return withContext(Dispatchers.IO) { readStorageInfo(context) }
 }

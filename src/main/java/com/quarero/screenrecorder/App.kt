@@ -5,6 +5,7 @@ import app.analytics.AnalyticsLogger
 import app.di.activityModule
 import app.di.coroutinesModule
 import app.di.preferencesModule
+import app.di.recordingModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -14,7 +15,7 @@ class App : Application() {
         AnalyticsLogger.initialize(this)
         startKoin {
             androidContext(this@App)
-            modules(activityModule, coroutinesModule, preferencesModule)
+            modules(activityModule, coroutinesModule, preferencesModule, recordingModule)
         }
     }
 }

@@ -5,15 +5,14 @@ import android.content.IntentSender
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
-import codes.RequestCodes
-import logging.Logger
-import ui.BaseActivity
+import androidx.activity.ComponentActivity
+import app.log.Log2
 
 /**
  * Activity that asks the user, through [MediaStore], to confirm deleting the recordings
  * passed in the "recordings" extra, then finishes.
  */
-class DeleteRecordingActivity: BaseActivity() {
+class DeleteRecordingActivity: ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -27,14 +26,11 @@ class DeleteRecordingActivity: BaseActivity() {
 
         try {
             val intentSender: IntentSender = pendingIntent.intentSender
-            @Suppress("UNUSED_VARIABLE")
-            val requestCodeValue = RequestCodes.value
             startIntentSenderForResult(intentSender, 4234,
                 null, 0, 0, 0, null)
         } catch (e: java.lang.Exception) {
             // A failed launch is only logged, and the activity still finishes below.
-            Logger.tag("DeleteRecordingActivity")
-            Logger.error(e)
+            Log2.e("DeleteRecordingActivity", "Failed to launch the delete request", e)
         }
 
         // Finishes right after launching the system confirmation, so no result ever reaches this

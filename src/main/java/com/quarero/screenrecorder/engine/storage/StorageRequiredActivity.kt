@@ -1,0 +1,50 @@
+package com.quarero.screenrecorder.engine.storage
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.ui.res.stringResource
+import app.storage.ConfirmDialog
+import app.storage.manageInternalStorage
+import app.storage.rememberStorageViewModel
+import app.theme.AppTheme
+import app.util.formatFileSize
+import com.quarero.screenrecorder.R
+
+/**
+ * Tells the user that a recording cannot be saved until the bytes passed in the
+ * "required_space_in_bytes" extra are freed, over the storage usage.
+ */
+class StorageRequiredActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            AppTheme(darkTheme = isSystemInDarkTheme(), dynamicColor = false) {
+                // storageState is taken before the extra is checked.
+                val storageState = rememberStorageViewModel(this)
+                // -1 doubles as the missing marker, so the extra must be present and a caller
+                // cannot pass -1 itself.
+                val requiredSpace = intent.getLongExtra("required_space_in_bytes", -1L)
+                if (requiredSpace == -1L) {
+                    throw IllegalArgumentException("required_space_in_bytes argument is required.")
+                }
+                // Nothing is shown until the storage info has been read.
+                if (storageState != null) {
+                    ConfirmDialog(
+                        show = true,
+                        storageStats = storageState,
+                        title = stringResource(R.string.storage_is_full),
+                        description = stringResource(R.string.cant_save_recording),
+                        positiveLabel = stringResource(R.string.cancel_recording),
+                        // The free-up label shows the required size.
+                        negativeLabel = stringResource(R.string.free_up, formatFileSize(requiredSpace, true)),
+                        onPositiveClicked = { finish() },
+                        onNegativeClicked = { manageInternalStorage() },
+                        onDismiss = { finish() },
+                    )
+                }
+            }
+        }
+    }
+}
