@@ -1,33 +1,40 @@
 package app.billing
 
-import listeners.BillingCallback
-
 import android.content.Context
 
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.queryProductDetails
 
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
-class BillingRepository(context: Context) : BillingGateway {
+class BillingRepository(context: Context) : ApiService {
     /**
-     * Receives purchase updates that CallbackDispatcher.onPurchasesUpdated sends with trySend.
+     * Receives purchase updates that the client's purchases listener sends with trySend.
      */
-    val purchaseUpdates = android.support.v4.media.session.b_2.b(Int.MAX_VALUE, 6, null)
+    val purchaseUpdates = Channel<PurchaseResult>(Channel.UNLIMITED)
     val billingClientLazy =
-        android.support.v4.media.session.b_2.q(
-            ClientProvider(
-                0,
-                context,
-                this
-            )
-        )
+        lazy {
+            // Pending purchases are enabled only for one-time products.
+            BillingClient.newBuilder(context).setListener { result, list ->
+                // A null purchase list is passed on as an empty list, so consumers of
+                // purchaseUpdates never see null.
+                purchaseUpdates.trySend(PurchaseResult(result.responseCode, list ?: emptyList()))
+            }
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build()
+        }
 
-    suspend fun queryProductDetails(params: QueryProductDetailsParams): List<ProductDetails> {
+    override suspend fun queryProductDetails(params: QueryProductDetailsParams): List<ProductDetails> {
         val queryProductDetails = getBillingClient()
         val result = queryProductDetails.queryProductDetails(params)
         val result2 = result
@@ -44,7 +51,7 @@ class BillingRepository(context: Context) : BillingGateway {
      * A null list triggers a query of current purchases. Only unacknowledged purchases in state 1,
      * purchased, are acknowledged, so pending ones are skipped.
      */
-    suspend fun acknowledgePurchases(list: List<Purchase>?): Boolean {
+    override suspend fun acknowledgePurchases(list: List<Purchase>?): Boolean {
         val list = list ?: queryPurchases()
         val outList = ArrayList<Purchase>()
         for (next in list) {
@@ -67,19 +74,12 @@ class BillingRepository(context: Context) : BillingGateway {
             return false
         }
         for (nextPurchase in purchaseList) {
-            // Acknowledgements run one at a time, and each waits for its BillingCallback before
-            // the next one starts.
+            // Acknowledgements run one at a time, and each waits for its response before the next
+            // one starts.
             suspendCancellableCoroutine<Any?> { l_ ->
                 val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(nextPurchase.purchaseToken)
                     .build()
-                getBillingClient().acknowledgePurchase(
-                    params,
-                    BillingCallback(
-                        2,
-                        nextPurchase,
-                        l_
-                    )
-                )
+                getBillingClient().acknowledgePurchase(params) { result -> l_.resume(result) }
             }
         }
         return true
@@ -93,20 +93,45 @@ class BillingRepository(context: Context) : BillingGateway {
 
     var connected: Boolean = false
 
-    suspend fun connect(): Any {
+    suspend fun connect(): Boolean {
         // When connected is already set, returns true without starting a new connection.
         if (this.connected) {
             return true
         }
-        // Suspends until BillingCallback resumes it with the outcome of startConnection.
-        return suspendCancellableCoroutine<Any> { l_ ->
+        // Suspends until the state listener resumes it with the outcome of startConnection.
+        return suspendCancellableCoroutine<Boolean> { l_ ->
             getBillingClient().startConnection(
-                BillingCallback(
-                    3,
-                    this,
-                    l_
-                )
+                object : BillingClientStateListener {
+                    override fun onBillingSetupFinished(result: BillingResult) {
+                        connected = result.responseCode == BillingClient.BillingResponseCode.OK
+                        l_.resume(connected)
+                    }
+
+                    override fun onBillingServiceDisconnected() {
+                        connected = false
+                    }
+                }
             )
+        }
+    }
+
+    suspend fun queryPurchases(): List<Purchase> = suspendCancellableCoroutine { continuation ->
+        val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
+        getBillingClient().queryPurchasesAsync(params) { billingResult, purchases ->
+            val responseCode = billingResult.responseCode
+            // Code 0 is OK and resumes with the purchases. Code 1, user cancelled, leaves the
+            // continuation untouched. Any other code fails with "debugMessage, code".
+            if (billingResult.responseCode == 0) {
+                continuation.resume(purchases)
+            } else {
+                if (responseCode != 1) {
+                    val sb = StringBuilder()
+                    sb.append(billingResult.getDebugMessage())
+                    sb.append(", ")
+                    sb.append(billingResult.responseCode)
+                    continuation.resumeWith(Result.failure(Throwable(sb.toString())))
+                }
+            }
         }
     }
 

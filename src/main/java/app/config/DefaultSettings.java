@@ -1,11 +1,13 @@
 package app.config;
 
+import java.util.Map;
+
 import kotlin.Pair;
 
 import kotlin.collections.MapsKt;
 
 public abstract class DefaultSettings {
-  public static final Object DEFAULTS;
+  public static final Map<String, Object> DEFAULTS;
 
   static {
     // Keep in step with the initial values in SettingsFlows. 60000 ms is 60 seconds; 96 hours is 4

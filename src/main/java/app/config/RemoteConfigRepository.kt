@@ -1,7 +1,10 @@
 package app.config
 
-import app.logging.Log2
+import app.log.Log2
+import com.google.firebase.remoteconfig.ConfigUpdate
+import com.google.firebase.remoteconfig.ConfigUpdateListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -72,7 +75,48 @@ class RemoteConfigRepository {
         config.setDefaultsAsync(app.config.DefaultSettings.DEFAULTS)
         
         // Add a listener to update the StateFlow when values change
-        config.addOnConfigUpdateListener(ConfigUpdateListener(this, 0))
+        config.addOnConfigUpdateListener(object : ConfigUpdateListener {
+            override fun onUpdate(update: ConfigUpdate) {
+                val updatedKeys = update.updatedKeys
+                Log2.i("RemoteConfigRepository", "Remote config updated with keys: $updatedKeys")
+                // An empty key set skips activation entirely.
+                if (updatedKeys.isNotEmpty()) {
+                    val interesting = listOf(
+                        "interstitial_cooldown_ms",
+                        "enable_interstitial_ads",
+                        "enable_banner_ads",
+                        "enable_app_open_ads",
+                        "enable_auto_upgrade_prompts",
+                        "show_upgrade_after_n_saves",
+                        "show_upgrade_after_n_sessions",
+                        "upgrade_prompts_cooldown_hours",
+                        "enable_auto_review_prompts",
+                        "show_review_after_n_saves",
+                        "show_review_after_n_sessions",
+                        "review_prompts_cooldown_hours",
+                    )
+                    // Updates that touch none of these keys are never activated by this listener.
+                    // The listed keys match the ones RemoteConfigRepository mirrors into
+                    // StateFlows.
+                    if (updatedKeys.any { it in interesting }) {
+                        // Activate a newer config and refresh local value flows when this update arrives.
+                        config.activate().addOnCompleteListener { task ->
+                            // On failure the error is only logged and refreshValues is not called.
+                            if (task.isSuccessful) {
+                                refreshValues(this@RemoteConfigRepository)
+                                Log2.i("RemoteConfigRepository", "Remote config values activated in real-time")
+                            } else {
+                                Log2.e("RemoteConfigRepository", "Failed to activate remote config values in real-time", null)
+                            }
+                        }
+                    }
+                }
+            }
+
+            override fun onError(e: FirebaseRemoteConfigException) {
+                Log2.e("RemoteConfigRepository", "Error in remote config update listener: ${e.message}", null)
+            }
+        })
     }
 
     /**

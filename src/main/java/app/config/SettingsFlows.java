@@ -1,51 +1,50 @@
 package app.config;
 
-import coroutines.Clock;
-
-import flow.FlowAdapter;
-import flow.SharingPolicies;
-import flow.StateFlows;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Exposes each remote setting as a flow started in the dataStore scope, seeded with the same value
  * as DefaultSettings.
  */
 public final class SettingsFlows {
-  public final FlowAdapter interstitialCooldownMs;
-  public final FlowAdapter enableBannerAds;
-  public final FlowAdapter enableAppOpenAds;
-  public final FlowAdapter enableAutoUpgradePrompts;
-  public final FlowAdapter showUpgradeAfterSaves;
-  public final FlowAdapter showUpgradeAfterSessions;
-  public final FlowAdapter upgradeCooldownHours;
-  public final FlowAdapter enableAutoReviewPrompts;
-  public final FlowAdapter showReviewAfterSaves;
-  public final FlowAdapter showReviewAfterSessions;
-  public final FlowAdapter reviewCooldownHours;
-  public final Clock dataStore;
+  public final StateFlow<Long> interstitialCooldownMs;
+  public final StateFlow<Boolean> bannerAdsEnabled;
+  public final StateFlow<Boolean> appOpenAdsEnabled;
+  public final StateFlow<Boolean> enableAutoUpgradePrompts;
+  public final StateFlow<Integer> showUpgradeAfterSaves;
+  public final StateFlow<Integer> showUpgradeAfterSessions;
+  public final StateFlow<Integer> upgradeCooldownHours;
+  public final StateFlow<Boolean> enableAutoReviewPrompts;
+  public final StateFlow<Integer> showReviewAfterSaves;
+  public final StateFlow<Integer> showReviewAfterSessions;
+  public final StateFlow<Integer> reviewCooldownHours;
+  public final CoroutineScope dataStore;
   public final RemoteConfigRepository settings;
 
   /**
    * settings must already hold its source flows, because each one is read only once here.
    */
-  public SettingsFlows(RemoteConfigRepository settings, Clock dataStore) {
+  public SettingsFlows(RemoteConfigRepository settings, CoroutineScope dataStore) {
     this.settings = settings;
     this.dataStore = dataStore;
     // The last argument matches the DEFAULTS entry for the same key, so a changed default must be
     // changed in both places. Its boxed type follows DEFAULTS: Long for the millisecond cooldown,
     // Integer for counts and hours.
-    this.interstitialCooldownMs = StateFlows.createFlow(new FlowAdapter(settings.interstitialCooldownMs), dataStore, SharingPolicies.DEFAULT, 60000L);
+    this.interstitialCooldownMs = FlowKt.stateIn(settings.getCooldownMs(), dataStore, SharingStarted.Companion.getEagerly(), 60000L);
     // started in the scope, but the resulting flow is not kept
-    StateFlows.createFlow(new FlowAdapter(settings.enableInterstitialAds), dataStore, SharingPolicies.DEFAULT, Boolean.TRUE);
-    this.enableBannerAds = StateFlows.createFlow(new FlowAdapter(settings.enableBannerAds), dataStore, SharingPolicies.DEFAULT, Boolean.FALSE);
-    this.enableAppOpenAds = StateFlows.createFlow(new FlowAdapter(settings.enableAppOpenAds), dataStore, SharingPolicies.DEFAULT, Boolean.FALSE);
-    this.enableAutoUpgradePrompts = StateFlows.createFlow(new FlowAdapter(settings.enableAutoUpgradePrompts), dataStore, SharingPolicies.DEFAULT, Boolean.TRUE);
-    this.showUpgradeAfterSaves = StateFlows.createFlow(new FlowAdapter(settings.showUpgradeAfterSaves), dataStore, SharingPolicies.DEFAULT, 5);
-    this.showUpgradeAfterSessions = StateFlows.createFlow(new FlowAdapter(settings.showUpgradeAfterSessions), dataStore, SharingPolicies.DEFAULT, 5);
-    this.upgradeCooldownHours = StateFlows.createFlow(new FlowAdapter(settings.upgradeCooldownHours), dataStore, SharingPolicies.DEFAULT, 96);
-    this.enableAutoReviewPrompts = StateFlows.createFlow(new FlowAdapter(settings.enableAutoReviewPrompts), dataStore, SharingPolicies.DEFAULT, Boolean.TRUE);
-    this.showReviewAfterSaves = StateFlows.createFlow(new FlowAdapter(settings.showReviewAfterSaves), dataStore, SharingPolicies.DEFAULT, 3);
-    this.showReviewAfterSessions = StateFlows.createFlow(new FlowAdapter(settings.showReviewAfterSessions), dataStore, SharingPolicies.DEFAULT, 3);
-    this.reviewCooldownHours = StateFlows.createFlow(new FlowAdapter(settings.reviewCooldownHours), dataStore, SharingPolicies.DEFAULT, 168);
+    FlowKt.stateIn(settings.getInterstitialAdsEnabled(), dataStore, SharingStarted.Companion.getEagerly(), Boolean.TRUE);
+    this.bannerAdsEnabled = FlowKt.stateIn(settings.getBannerAdsEnabled(), dataStore, SharingStarted.Companion.getEagerly(), Boolean.FALSE);
+    this.appOpenAdsEnabled = FlowKt.stateIn(settings.getAppOpenAdsEnabled(), dataStore, SharingStarted.Companion.getEagerly(), Boolean.FALSE);
+    this.enableAutoUpgradePrompts = FlowKt.stateIn(settings.getAutoUpgradePromptsEnabled(), dataStore, SharingStarted.Companion.getEagerly(), Boolean.TRUE);
+    this.showUpgradeAfterSaves = FlowKt.stateIn(settings.getShowUpgradeAfterSaves(), dataStore, SharingStarted.Companion.getEagerly(), 5);
+    this.showUpgradeAfterSessions = FlowKt.stateIn(settings.getShowUpgradeAfterSessions(), dataStore, SharingStarted.Companion.getEagerly(), 5);
+    this.upgradeCooldownHours = FlowKt.stateIn(settings.getUpgradePromptsCooldownHours(), dataStore, SharingStarted.Companion.getEagerly(), 96);
+    this.enableAutoReviewPrompts = FlowKt.stateIn(settings.getAutoReviewPromptsEnabled(), dataStore, SharingStarted.Companion.getEagerly(), Boolean.TRUE);
+    this.showReviewAfterSaves = FlowKt.stateIn(settings.getShowReviewAfterSaves(), dataStore, SharingStarted.Companion.getEagerly(), 3);
+    this.showReviewAfterSessions = FlowKt.stateIn(settings.getShowReviewAfterSessions(), dataStore, SharingStarted.Companion.getEagerly(), 3);
+    this.reviewCooldownHours = FlowKt.stateIn(settings.getReviewPromptsCooldownHours(), dataStore, SharingStarted.Companion.getEagerly(), 168);
   }
 }

@@ -1,9 +1,10 @@
 package app.prompts
 
 import android.app.Activity
-import app.logging.Log
+import app.log.Log2
 import com.google.android.play.core.ktx.launchReview
 import com.google.android.play.core.ktx.requestReview
+import com.google.android.play.core.review.ReviewException
 import com.google.android.play.core.review.ReviewManagerFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,7 +26,7 @@ internal class InAppReviewLauncher {
      */
     suspend fun showInAppReview(activity: Activity): Boolean {
         return try {
-            Log.i("InAppReviewManager", "Attempting to show Google Play In-App Review dialog")
+            Log2.i("InAppReviewManager", "Attempting to show Google Play In-App Review dialog")
             // All three Play Core steps run in this block, so a failure at any step reaches the
             // catches below, and the success log only follows a launch call that returned.
             withContext(Dispatchers.IO) {
@@ -33,13 +34,13 @@ internal class InAppReviewLauncher {
                 val reviewInfo = reviewManager.requestReview()
                 reviewManager.launchReview(activity, reviewInfo)
             }
-            Log.i("InAppReviewManager", "Review flow completed successfully")
+            Log2.i("InAppReviewManager", "Review flow completed successfully")
             true
-        } catch (e: V4.a_2) {
-            Log.e("InAppReviewManager", "ReviewException while showing in-app review", e)
+        } catch (e: ReviewException) {
+            Log2.e("InAppReviewManager", "ReviewException while showing in-app review", e)
             false
         } catch (e: Exception) {
-            Log.e("InAppReviewManager", "Unexpected error while showing in-app review", e)
+            Log2.e("InAppReviewManager", "Unexpected error while showing in-app review", e)
             false
         }
     }

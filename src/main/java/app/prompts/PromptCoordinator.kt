@@ -1,8 +1,10 @@
 package app.prompts
 
-import app.logging.Log
-import app.prefs.PreferenceFlow
+import androidx.core.os.bundleOf
+import app.analytics.AnalyticsLogger
+import app.log.Log2
 import app.purchase.PurchasePromptDeps
+import com.f2prateek.rx.preferences2.Preference
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.sync.Mutex
@@ -17,8 +19,8 @@ import kotlin.time.toDuration
 internal class PromptCoordinator(
     private val purchasePromptDeps: PurchasePromptDeps,
     private val reviewPromptDeps: ReviewPromptDeps,
-    private val upgradeEligible: PreferenceFlow<Boolean>,
-    private val isPaid: PreferenceFlow<Boolean>
+    private val upgradeEligible: Preference<Boolean>,
+    private val isPaid: Preference<Boolean>
 ) {
     // Flow for purchase prompt opportunities (e.g., "after_session", "after_save")
     private val _purchaseOpportunityFlow = MutableSharedFlow<String>(replay = 0, extraBufferCapacity = 1)
@@ -66,12 +68,12 @@ internal class PromptCoordinator(
         // both see a count at or above threshold and both emit before either resets it.
         return mutex.withLock {
             // Paid is checked before eligibility, so paid users get no prompt of either kind.
-            if (isPaid.value) {
-                Log.i("PromptCoordinator", "Skipping prompts: user is already paid")
+            if (isPaid.get()) {
+                Log2.i("PromptCoordinator", "Skipping prompts: user is already paid")
                 return@withLock false
             }
 
-            if (upgradeEligible.value) {
+            if (upgradeEligible.get()) {
                 // Upgrade-eligible users see the purchase prompt instead of review.
                 return@withLock tryPurchasePrompt(trigger)
             }
@@ -102,15 +104,15 @@ internal class PromptCoordinator(
      */
     suspend fun tryReviewPrompt(trigger: String): Boolean {
         // 1. Global switch from remote config
-        val isReviewEnabled = reviewPromptDeps.remoteConfig.isReviewEnabled.value
+        val isReviewEnabled = reviewPromptDeps.remoteConfig.enableAutoReviewPrompts.value
         if (!isReviewEnabled) {
-            Log.i("ReviewPromptController", "Auto review prompts disabled in remote config")
+            Log2.i("ReviewPromptController", "Auto review prompts disabled in remote config")
             return false
         }
         
         // 2. Check if user has already reviewed
-        if (reviewPromptDeps.userHasReviewed.value) {
-            Log.i("ReviewPromptController", "User has already reviewed, skipping review prompt")
+        if (reviewPromptDeps.userHasReviewed.get()) {
+            Log2.i("ReviewPromptController", "User has already reviewed, skipping review prompt")
             return false
         }
 
@@ -121,22 +123,22 @@ internal class PromptCoordinator(
         val cooldownDuration = cooldownHours.toDuration(DurationUnit.HOURS)
         val cooldownMs = cooldownDuration.inWholeMilliseconds
         val currentTime = System.currentTimeMillis()
-        val lastShown = reviewPromptDeps.lastReviewShown.value
+        val lastShown = reviewPromptDeps.lastReviewShown.get()
         
         // If the wall clock is set back before lastShown, the difference is negative and the
         // prompt stays blocked until the clock reaches lastShown plus the cooldown.
         if (currentTime - lastShown < cooldownMs) {
-            Log.i("ReviewPromptController", "Review prompt cooldown period not met")
+            Log2.i("ReviewPromptController", "Review prompt cooldown period not met")
             return false
         }
         
         // 4. Check trigger-specific thresholds (counter-based)
         val threshold = when (trigger) {
-            "after_save" -> reviewPromptDeps.remoteConfig.reviewAfterSave.value
-            "after_session" -> reviewPromptDeps.remoteConfig.reviewAfterSession.value
+            "after_save" -> reviewPromptDeps.remoteConfig.showReviewAfterSaves.value
+            "after_session" -> reviewPromptDeps.remoteConfig.showReviewAfterSessions.value
             else -> {
                 // Unknown triggers return before any counter or timestamp is touched.
-                Log.i("ReviewPromptController", "Unknown trigger source: $trigger")
+                Log2.i("ReviewPromptController", "Unknown trigger source: $trigger")
                 return false
             }
         }
@@ -144,14 +146,14 @@ internal class PromptCoordinator(
         // A threshold of 0 or below turns this trigger off. Without this check, a count of 0 would
         // already meet a threshold of 0 and prompt on every trigger.
         if (threshold <= 0) {
-            Log.i("ReviewPromptController", "Review prompt disabled for source: $trigger (threshold: $threshold)")
+            Log2.i("ReviewPromptController", "Review prompt disabled for source: $trigger (threshold: $threshold)")
             return false
         }
         
         // Get the appropriate counter
         val currentCount = when (trigger) {
-            "after_save" -> reviewPromptDeps.totalRecordingCount.value
-            "after_session" -> reviewPromptDeps.totalRecordingSessions.value
+            "after_save" -> reviewPromptDeps.totalRecordingCount.get()
+            "after_session" -> reviewPromptDeps.totalRecordingSessions.get()
             else -> return false
         }
         
@@ -159,38 +161,29 @@ internal class PromptCoordinator(
         if (currentCount >= threshold) {
             // Reset the counter before showing the dialog
             when (trigger) {
-                "after_save" -> reviewPromptDeps.totalRecordingCount.value = 0
-                "after_session" -> reviewPromptDeps.totalRecordingSessions.value = 0
+                "after_save" -> reviewPromptDeps.totalRecordingCount.set(0)
+                "after_session" -> reviewPromptDeps.totalRecordingSessions.set(0)
             }
             // The counter and timestamp are written before emitting, so the cooldown starts even
             // if no collector receives the event. Only the triggering counter resets. For example,
             // a threshold of 3 reached on the third save sets the save count to 0, while the
             // session count keeps its value.
-            reviewPromptDeps.lastReviewShown.value = System.currentTimeMillis()
+            reviewPromptDeps.lastReviewShown.set(System.currentTimeMillis())
             
             // Log analytics event: dialog shown
-            val bundle = com.bumptech.glide.d_2.k("source" to trigger)
+            val bundle = bundleOf("source" to trigger)
             // A missing analytics instance only logs a warning, and logEvent failures are caught,
             // so analytics never stops the emit below.
-            val analytics = android.support.v4.media.session.b_2.c
-            if (analytics == null) {
-                Log.w("AnalyticsLogger", "AnalyticsLogger is not initialized. Call initialize() first.")
-            } else {
-                try {
-                    analytics.logEvent("review_dialog_shown", bundle)
-                } catch (e: Exception) {
-                    Log.e("AnalyticsLogger", "Failed to log event: review_dialog_shown", e)
-                }
-            }
+            AnalyticsLogger.logEvent("review_dialog_shown", bundle)
             
-            Log.i("ReviewPromptController", "Review dialog should be shown for source: $trigger (count: $currentCount >= threshold: $threshold)")
+            Log2.i("ReviewPromptController", "Review dialog should be shown for source: $trigger (count: $currentCount >= threshold: $threshold)")
             // The tryEmit result is not checked, so true means the conditions passed and state was
             // updated, not that a collector got the event.
             _reviewOpportunityFlow.tryEmit(Unit)
-            Log.i("PromptCoordinator", "Review prompt opportunity emitted for source: $trigger")
+            Log2.i("PromptCoordinator", "Review prompt opportunity emitted for source: $trigger")
             return true
         } else {
-            Log.i("ReviewPromptController", "Review dialog threshold not met for source: $trigger (current: $currentCount < threshold: $threshold)")
+            Log2.i("ReviewPromptController", "Review dialog threshold not met for source: $trigger (current: $currentCount < threshold: $threshold)")
             return false
         }
     }
@@ -213,9 +206,9 @@ internal class PromptCoordinator(
      */
     suspend fun tryPurchasePrompt(trigger: String): Boolean {
         // 1. Global switch from remote config
-        val upgradeEnabled = purchasePromptDeps.remoteConfig.upgradeEnabled.value
+        val upgradeEnabled = purchasePromptDeps.remoteConfig.enableAutoUpgradePrompts.value
         if (!upgradeEnabled) {
-            Log.i(
+            Log2.i(
                 "PurchasePromptController",
                 "Skipping upgrade prompt: either disabled, user is paid, or cooldown not met"
             )
@@ -223,8 +216,8 @@ internal class PromptCoordinator(
         }
         
         // 2. Check if user already owns the product
-        if (purchasePromptDeps.isUpgrade.value) {
-            Log.i(
+        if (purchasePromptDeps.isUpgrade.get()) {
+            Log2.i(
                 "PurchasePromptController",
                 "Skipping upgrade prompt: either disabled, user is paid, or cooldown not met"
             )
@@ -236,10 +229,10 @@ internal class PromptCoordinator(
         val cooldownDuration = cooldownHours.toDuration(DurationUnit.HOURS)
         val cooldownMs = cooldownDuration.inWholeMilliseconds
         val currentTime = System.currentTimeMillis()
-        val lastShown = purchasePromptDeps.lastUpgradeShown.value
+        val lastShown = purchasePromptDeps.lastUpgradeShown.get()
         
         if (currentTime - lastShown < cooldownMs) {
-            Log.i(
+            Log2.i(
                 "PurchasePromptController",
                 "Skipping upgrade prompt: either disabled, user is paid, or cooldown not met"
             )
@@ -248,29 +241,29 @@ internal class PromptCoordinator(
         
         // 4. Check trigger-specific thresholds and counters
         val threshold = when (trigger) {
-            "after_save" -> purchasePromptDeps.remoteConfig.upgradeAfterSave.value
-            "after_session" -> purchasePromptDeps.remoteConfig.upgradeAfterSession.value
+            "after_save" -> purchasePromptDeps.remoteConfig.showUpgradeAfterSaves.value
+            "after_session" -> purchasePromptDeps.remoteConfig.showUpgradeAfterSessions.value
             else -> {
-                Log.i("PurchasePromptController", "Unknown trigger source: $trigger")
+                Log2.i("PurchasePromptController", "Unknown trigger source: $trigger")
                 return false
             }
         }
         
         if (threshold <= 0) {
-            Log.i("PurchasePromptController", "Upgrade prompt disabled for source: $trigger (threshold: $threshold)")
+            Log2.i("PurchasePromptController", "Upgrade prompt disabled for source: $trigger (threshold: $threshold)")
             return false
         }
         
         // Get the appropriate counter
         val currentCount = when (trigger) {
-            "after_save" -> purchasePromptDeps.totalRecordingCount.value
-            "after_session" -> purchasePromptDeps.totalRecordingSessions.value
+            "after_save" -> purchasePromptDeps.totalRecordingCount.get()
+            "after_session" -> purchasePromptDeps.totalRecordingSessions.get()
             else -> return false
         }
         
         // Check if count meets threshold
         if (currentCount < threshold) {
-            Log.i("PurchasePromptController", "Skipping upgrade prompt: threshold not met (threshold: $threshold, count: $currentCount)")
+            Log2.i("PurchasePromptController", "Skipping upgrade prompt: threshold not met (threshold: $threshold, count: $currentCount)")
             return false
         }
         
@@ -282,32 +275,23 @@ internal class PromptCoordinator(
         if (displayed) {
             // Reset the counter
             when (trigger) {
-                "after_save" -> purchasePromptDeps.totalRecordingCount.value = 0
-                "after_session" -> purchasePromptDeps.totalRecordingSessions.value = 0
+                "after_save" -> purchasePromptDeps.totalRecordingCount.set(0)
+                "after_session" -> purchasePromptDeps.totalRecordingSessions.set(0)
             }
             // As for review, state is written before the emit, so the purchase cooldown restarts
             // even if the event is dropped.
-            purchasePromptDeps.lastUpgradeShown.value = System.currentTimeMillis()
+            purchasePromptDeps.lastUpgradeShown.set(System.currentTimeMillis())
             
             // Log analytics event: dialog shown
-            val bundle = com.bumptech.glide.d_2.k("source" to trigger)
+            val bundle = bundleOf("source" to trigger)
             // As for review, an analytics problem never stops the emit.
-            val analytics = android.support.v4.media.session.b_2.c
-            if (analytics == null) {
-                Log.w("AnalyticsLogger", "AnalyticsLogger is not initialized. Call initialize() first.")
-            } else {
-                try {
-                    analytics.logEvent("purchase_dialog_shown", bundle)
-                } catch (e: Exception) {
-                    Log.e("AnalyticsLogger", "Failed to log event: purchase_dialog_shown", e)
-                }
-            }
+            AnalyticsLogger.logEvent("purchase_dialog_shown", bundle)
             
-            Log.i("PurchasePromptController", "Purchase dialog shown for source: $trigger, counters reset")
+            Log2.i("PurchasePromptController", "Purchase dialog shown for source: $trigger, counters reset")
             
             // Emit the purchase prompt opportunity
             _purchaseOpportunityFlow.tryEmit(trigger)
-            Log.i("PromptCoordinator", "Purchase prompt opportunity emitted for source: $trigger")
+            Log2.i("PromptCoordinator", "Purchase prompt opportunity emitted for source: $trigger")
             return true
         }
         

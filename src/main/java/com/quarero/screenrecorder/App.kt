@@ -4,6 +4,7 @@ import android.app.Application
 import app.analytics.AnalyticsLogger
 import app.di.activityModule
 import app.di.coroutinesModule
+import app.di.monetizationModule
 import app.di.preferencesModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -14,7 +15,7 @@ class App : Application() {
         AnalyticsLogger.initialize(this)
         startKoin {
             androidContext(this@App)
-            modules(activityModule, coroutinesModule, preferencesModule)
+            modules(activityModule, coroutinesModule, preferencesModule, monetizationModule)
         }
     }
 }

@@ -1,0 +1,12 @@
+package app.billing
+
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryProductDetailsParams
+
+/** The billing calls the donation screen makes (implemented by [BillingRepository]). */
+interface ApiService {
+    suspend fun queryProductDetails(params: QueryProductDetailsParams): List<ProductDetails>
+
+    suspend fun acknowledgePurchases(list: List<Purchase>?): Boolean
+}

@@ -1,0 +1,13 @@
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings (not served): the builder the
+// app calls.
+package com.google.firebase.remoteconfig
+
+class FirebaseRemoteConfigSettings private constructor(val minimumFetchIntervalInSeconds: Long) {
+    class Builder {
+        private var minimumFetchIntervalInSeconds = 43200L
+
+        fun setMinimumFetchIntervalInSeconds(seconds: Long): Builder = apply { minimumFetchIntervalInSeconds = seconds }
+
+        fun build() = FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds)
+    }
+}
