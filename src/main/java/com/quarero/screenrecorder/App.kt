@@ -4,6 +4,7 @@ import android.app.Application
 import app.analytics.AnalyticsLogger
 import app.di.activityModule
 import app.di.coroutinesModule
+import app.di.monetizationModule
 import app.di.preferencesModule
 import app.di.recordingModule
 import org.koin.android.ext.koin.androidContext
@@ -15,7 +16,7 @@ class App : Application() {
         AnalyticsLogger.initialize(this)
         startKoin {
             androidContext(this@App)
-            modules(activityModule, coroutinesModule, preferencesModule, recordingModule)
+            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule)
         }
     }
 }
