@@ -1,16 +1,28 @@
 package ads
 
-import B8.B_2
-import E8.Z_2
-import E8.e0_2
 import adtracking.AdRequestTracker
 import android.app.Activity
 import android.content.Context
+import android.os.Build
+import androidx.core.os.bundleOf
+import app.analytics.AnalyticsLogger
 import app.config.SettingsFlows
-import app.prefs.PreferenceFlow
+import app.log.Log2 as AppLog
+import com.f2prateek.rx.preferences2.Preference
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import logging.AppLog
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import stats.AdEvent
 
 /**
  * Manages the loading and showing of interstitial ads throughout the application.
@@ -19,22 +31,22 @@ import logging.AppLog
  */
 class InterstitialAdManager(
     val context: Context,
-    val clock: B_2,
+    val scope: CoroutineScope,
     val consentManager: SettingsFlows,
-    val paidUserFlag: PreferenceFlow<Boolean>,
+    val paidUserFlag: Preference<Boolean>,
     val consentProvider: ConsentInformationHolder,
-) : AdManager {
+) {
 
   /**
    * Loads are skipped while this is false; it starts false.
    */
   var isInitialized = false
 
-  val opportunityFlow = e0_2.b(0, 1, 5)
+  val opportunityFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
   var interstitialAd: InterstitialAd? = null
   var lastAdLoadTimeMillis = 0L
-  val loadState = e0_2.c(AdLoadState.Idle)
+  val loadState = MutableStateFlow<AdState>(AdState.Idle)
   var lastAdShowTimeMillis = 0L
   var sessionLoadCount = 0
 
@@ -50,7 +62,7 @@ class InterstitialAdManager(
   var adSkipCooldownMillis = 10_000L
 
   /** Read-only view of [loadState]. */
-  val adLoadState = Z_2(loadState)
+  val adLoadState = loadState.asStateFlow()
 
   /**
    * The flow indicating that an interstitial ad opportunity has arisen.
@@ -81,7 +93,7 @@ class InterstitialAdManager(
             (System.currentTimeMillis() - lastAdLoadTimeMillis) > STALE_AD_AGE_MILLIS
     ) {
       interstitialAd = null
-      loadState.k(null, AdLoadState.Idle)
+      loadState.value = AdState.Idle
       AppLog.i("AdManager", "Invalidated stale interstitial ad")
     }
   }
@@ -102,12 +114,12 @@ class InterstitialAdManager(
       AppLog.i("AdManager", "Interstitial ad loading skipped - not initialized")
       return
     }
-    if (!consentProvider.consentInformation.canRequestAds()) {
+    if (!consentProvider.getConsentInformation().canRequestAds()) {
       AppLog.i("AdManager", "Interstitial ad loading skipped - consent not granted")
       logAnalyticsEvent("interstitial_load_blocked", Pair("reason", "no_consent"))
       return
     }
-    if (paidUserFlag.value) {
+    if (paidUserFlag.get()) {
       AppLog.i("AdManager", "Interstitial ad loading skipped for paid user")
       logAnalyticsEvent("interstitial_load_blocked", Pair("reason", "paid_user"))
       return
@@ -118,7 +130,7 @@ class InterstitialAdManager(
 
     if (
         interstitialAd != null ||
-            loadState.value == AdLoadState.Loading
+            loadState.value == AdState.Loading
     ) {
       AppLog.i("AdManager", "Interstitial ad is already loaded or loading")
       return
@@ -157,11 +169,11 @@ class InterstitialAdManager(
     lastAdLoadTimeMillis = currentTime
     sessionLoadCount++
 
-    loadState.k(null, AdLoadState.Loading)
+    loadState.value = AdState.Loading
     AdRequestTracker.instance.onAdRequested()
     val request = AdRequest.Builder().build()
 
-    InterstitialAd.load(context, INTERSTITIAL_AD_UNIT_ID, request, InterstitialLoadCallback(this, 0))
+    InterstitialAd.load(context, INTERSTITIAL_AD_UNIT_ID, request, LoadCallback())
   }
 
   /**
@@ -188,7 +200,7 @@ class InterstitialAdManager(
       return false
     }
 
-    if (!consentProvider.consentInformation.canRequestAds()) {
+    if (!consentProvider.getConsentInformation().canRequestAds()) {
       AppLog.i("AdManager", "Interstitial ad showing skipped - consent not granted")
       logAnalyticsEvent("interstitial_opportunity_skipped", Pair("reason", "no_consent"))
       return false
@@ -216,19 +228,19 @@ class InterstitialAdManager(
   }
 
   fun onEndOfChapterReached(source: String) {
-    if (!consentProvider.consentInformation.canRequestAds()) {
+    if (!consentProvider.getConsentInformation().canRequestAds()) {
       AppLog.i("AdManager", "Interstitial ad trigger skipped - consent not granted")
       logAnalyticsEvent("interstitial_opportunity_skipped", Pair("reason", "no_consent"))
       return
     }
 
     // Only trigger for users who have not paid
-    val shouldTrigger = !paidUserFlag.value
+    val shouldTrigger = !paidUserFlag.get()
     if (shouldTrigger) {
       // Forcing skips only the load gap. The session cap and the loaded/loading check still apply,
       // and the opportunity is emitted either way.
       loadInterstitial(force = true)
-      val wasEmitted = opportunityFlow.a(Unit)
+      val wasEmitted = opportunityFlow.tryEmit(Unit)
       if (wasEmitted) {
         logAnalyticsEvent("interstitial_opportunity", Pair("source", source))
         AppLog.i("AdManager", "Interstitial ad opportunity emitted")
@@ -237,7 +249,7 @@ class InterstitialAdManager(
       }
     } else {
       val reason = when {
-        paidUserFlag.value -> "paid_user"
+        paidUserFlag.get() -> "paid_user"
         else -> "disabled"
       }
       AppLog.i("AdManager", "Interstitial ad opportunity skipped: $reason")
@@ -250,18 +262,118 @@ class InterstitialAdManager(
    * initialized yet. Failures while logging are caught and reported.
    */
   private fun logAnalyticsEvent(name: String, param: Pair<String, String>) {
-    val bundle = com.bumptech.glide.d_2.k(param)
-    val analytics = android.support.v4.media.session.b_2.c
-    // Events sent before analytics exists are dropped with a warning, not queued.
-    if (analytics == null) {
-      AppLog.w("AnalyticsLogger", "AnalyticsLogger is not initialized. Call initialize() first.")
-      return
+    AnalyticsLogger.logEvent(name, bundleOf(param))
+  }
+
+  /**
+   * Starts the Mobile Ads SDK (TaskContinuation 12, launched in [scope] once consent allows ads).
+   * initialize returns at once; when the SDK reports completion, loads are allowed and the first
+   * interstitial is requested on the main thread.
+   */
+  fun initializeAds() {
+    MobileAds.initialize(context) {
+      scope.launch(Dispatchers.Main) {
+        AppLog.i("AdManager", "Mobile Ads initialized")
+        isInitialized = true
+        loadInterstitial(false)
+      }
     }
-    // Logging failures are swallowed so they cannot interrupt ad loading or showing.
-    try {
-      analytics.logEvent(name, bundle)
-    } catch (e: Exception) {
-      AppLog.e("AnalyticsLogger", "Failed to log event: $name", e)
+  }
+
+  /** Takes the show cooldown from the remote config ([SettingsFlows.interstitialCooldownMs]). */
+  fun onCooldownChanged(cooldownMillis: Long) {
+    adCooldownMillis = cooldownMillis
+  }
+
+  /** The load callback of [loadInterstitial] (InterstitialLoadCallback, owner 0). */
+  inner class LoadCallback : InterstitialAdLoadCallback() {
+    override fun onAdLoaded(ad: InterstitialAd) {
+      AppLog.i("AdManager", "Interstitial ad loaded successfully")
+      interstitialAd = ad
+      loadState.value = AdState.Loaded
+      // A successful load sets the cooldown to 10000 ms, which is 10 s.
+      adSkipCooldownMillis = 10000L
+      AdEvent.INTERSTITIAL_LOADED.track()
+      // The content callback is attached through the stored field after the state
+      // becomes Loaded.
+      interstitialAd?.fullScreenContentCallback = ContentCallback()
+    }
+
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+      AppLog.e("AdManager", "Interstitial ad failed to load: ${loadAdError.message}")
+      interstitialAd = null
+      loadState.value = FailedState(loadAdError.message)
+      // Only a network error schedules a retry. Internal and other errors set the
+      // cooldown to 10000 ms and wait for a later load call.
+      when (loadAdError.code) {
+        AdRequest.ERROR_CODE_INTERNAL_ERROR -> {
+          adSkipCooldownMillis = 10000L
+          AppLog.i(
+              "AdManager",
+              "Interstitial internal error: ${loadAdError.message}. Device: ${Build.BRAND} ${Build.MODEL} ${Build.MANUFACTURER}, OS: ${Build.VERSION.RELEASE}, SDK: ${Build.VERSION.SDK_INT}"
+          )
+        }
+        AdRequest.ERROR_CODE_NETWORK_ERROR -> {
+          // Runs in scope: waits adSkipCooldownMillis, then calls loadInterstitial(false).
+          scope.launch { AdRetryCoroutine(this@InterstitialAdManager).retry() }
+        }
+        else -> {
+          adSkipCooldownMillis = 10000L
+          AppLog.i("AdManager", "Interstitial error: ${loadAdError.message}, code: ${loadAdError.code}")
+        }
+      }
+      val code = loadAdError.code
+      val message = loadAdError.message
+      // Uses the same event name as show failures; the fallback text "Load ad error"
+      // tells the two apart when the SDK message is empty.
+      val errorMessage = if (message.length == 0) "Load ad error" else message
+      AnalyticsLogger.logEvent(
+          "interstitial_error",
+          bundleOf(Pair("error_code", code.toString()), Pair("error_message", errorMessage))
+      )
+    }
+  }
+
+  /** The full-screen callback of a loaded interstitial (FullScreenAdCallback, owner 0). */
+  inner class ContentCallback : FullScreenContentCallback() {
+    override fun onAdDismissedFullScreenContent() {
+      AppLog.i("AdManager", "Interstitial ad dismissed")
+      // The used ad is released, the state is reset to Idle and a new load is forced, so
+      // the next show has an ad to use.
+      interstitialAd = null
+      loadState.value = AdState.Idle
+      loadInterstitial(force = true)
+    }
+
+    override fun onAdFailedToShowFullScreenContent(error: AdError) {
+      AppLog.e("AdManager", "Interstitial ad failed to show: ${error.message}")
+      interstitialAd = null
+      // Same reset as on dismissal, except loadState records the failure message.
+      loadState.value = FailedState(error.message)
+      loadInterstitial(force = true)
+      val code = error.code
+      val message = error.message
+      // An empty SDK message is replaced, so the analytics event always carries a
+      // non-empty error_message.
+      val errorMessage = if (message.length == 0) "Show ad error" else message
+      AnalyticsLogger.logEvent(
+          "interstitial_error",
+          bundleOf(Pair("error_code", code.toString()), Pair("error_message", errorMessage))
+      )
+    }
+
+    // Only records an impression metric and does not call super.
+    override fun onAdImpression() = AdEvent.INTERSTITIAL_IMPRESSION.track()
+
+    override fun onAdShowedFullScreenContent() {
+      // The reference is cleared as soon as the ad shows, not only on dismissal, so the
+      // same ad object is not handed out again.
+      interstitialAd = null
+      // Wall-clock time is stored, so compare it with System.currentTimeMillis rather
+      // than uptime.
+      lastAdShowTimeMillis = System.currentTimeMillis()
+      AppLog.i("AdManager", "Interstitial ad showed full screen content")
+      AppLog.i("AdManager", "Updated lastAdShowTime: $lastAdShowTimeMillis")
     }
   }
 }

@@ -1,7 +1,7 @@
 package app.home
 
-import T.u2
 import ads.BannerAdState
+import ads.BannerAdViewModel
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.surfaceColorAtElevation
 import androidx.compose.runtime.Composable
@@ -16,8 +17,10 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import androidx.datastore.preferences.protobuf.I0_2
+import androidx.compose.ui.viewinterop.AndroidView
+import org.koin.androidx.compose.koinViewModel
 
 /**
  * Banner advertisement container displayed at the bottom of the home screen.
@@ -29,6 +32,7 @@ import androidx.datastore.preferences.protobuf.I0_2
  * @param adState State the banner elevation is derived from
  * @param enabled Passed on to the elevation calculation
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BannerAd(
     visible: Boolean,
@@ -39,7 +43,7 @@ fun BannerAd(
     if (visible) {
         // The elevation state is rebuilt when enabled or the appBarState value changes;
         // derivedStateOf also tracks state read inside bannerElevation.
-        val elevation = remember(enabled, (adState.appBarState as u2).a()) {
+        val elevation = remember(enabled, adState.appBarState.overlappedFraction) {
             derivedStateOf { bannerElevation(adState, enabled) }
         }
         // A change in elevation fades the color over the default tween instead of switching at
@@ -54,7 +58,7 @@ fun BannerAd(
                 .background(backgroundColor, RectangleShape)
                 .defaultMinSize(minHeight = BannerHeight)
         ) {
-            I0_2.a(
+            BannerAdView(
                 Modifier
                     .fillMaxWidth()
                     .padding(vertical = 8.dp)
@@ -64,3 +68,23 @@ fun BannerAd(
 }
 
 val BannerHeight = 50.dp
+
+/**
+ * The banner's elevation: that of a scrolled top app bar (3 dp) while [enabled] and content is
+ * scrolled under the bar, else none.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+fun bannerElevation(adState: BannerAdState, enabled: Boolean): Dp =
+    if (enabled && adState.appBarState.overlappedFraction > 0.01f) 3.dp else 0.dp
+
+/** Hosts the AdView that [BannerAdViewModel] builds. */
+@Composable
+fun BannerAdView(modifier: Modifier) {
+    val viewModel = koinViewModel<BannerAdViewModel>()
+    // The factory runs only when the view is first created. Recompositions reuse that
+    // view, so createView is not called again.
+    AndroidView(
+        factory = { _ -> viewModel.createView() },
+        modifier = modifier.fillMaxWidth(),
+    )
+}

@@ -3,6 +3,7 @@ package com.quarero.screenrecorder
 import android.app.Application
 import app.analytics.AnalyticsLogger
 import app.di.activityModule
+import app.di.adsModule
 import app.di.coroutinesModule
 import app.di.monetizationModule
 import app.di.preferencesModule
@@ -16,7 +17,7 @@ class App : Application() {
         AnalyticsLogger.initialize(this)
         startKoin {
             androidContext(this@App)
-            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule)
+            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule, adsModule)
         }
     }
 }
