@@ -1,15 +1,5 @@
 package app.capture
 
-import B0.RecordingSuspendLambda
-import B8.CoroutineLauncher
-import B8.DispatcherProvider
-import G.ColorProvider
-import J5.AudioSourceMapper
-import J6.CountdownOverlay
-import J6.WindowCountdownOverlay
-import M3.PreferenceFlow
-import M6.OverlayController
-import a8.StateFlowSource
 import android.app.Application
 import android.hardware.display.VirtualDisplay
 import android.media.MediaRecorder
@@ -20,27 +10,37 @@ import android.os.Looper
 import android.view.Surface
 import android.view.WindowManager
 import android.widget.TextView
+import app.files.FileProvider
+import app.files.FileRepository
+import app.log.Log2
+import app.recording.RecordingRepository
+import app.resources.StringResources
+import app.util.isSdkAtLeast
+import com.f2prateek.rx.preferences2.Preference
 import com.quarero.screenrecorder.R
-import e5.ApiLevels
-import p6.Notifications
-import r8.Log2
-import u1.StringResources
+import io.reactivex.rxjava3.subjects.PublishSubject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
 class CaptureEngine(
     val application: Application,
     val windowManager: WindowManager,
-    val projectionManager: MediaProjectionProvider,
-    val overlayController: OverlayController,
-    val countdownOverlay: CountdownOverlay,
-    val fileNameSupplier: PreferenceFlow,
-    val outputDirSupplier: PreferenceFlow,
-    val internalAudioEnabledSupplier: PreferenceFlow,
-    val audioSourceSupplier: PreferenceFlow,
-    val resolutionSupplier: PreferenceFlow,
-    ) : ColorProvider(8), CaptureController {
+    val projectionManager: ImageLoader,
+    val recordingRepository: RecordingRepository,
+    val countdownOverlay: FileProvider,
+    val bitrateSupplier: Preference<Int>,
+    val fpsSupplier: Preference<Int>,
+    val internalAudioEnabledSupplier: Preference<Boolean>,
+    val audioSourceSupplier: Preference<Int>,
+    val resolutionSupplier: Preference<Int>,
+    ) : ColorProvider {
+    /** Guards the recording state below. */
+    val lock = ReentrantLock()
     var recording = false
     var starting = false
     /**
@@ -58,51 +58,55 @@ class CaptureEngine(
     var stopPending = false
 
     val mainHandler = Handler(Looper.getMainLooper())
-    val scope = CoroutineLauncher.createScope(DispatcherProvider.dispatcher)
+    val scope = CoroutineScope(Dispatchers.IO)
 
-    val errorSignal = StateFlowSource<Unit>()
+    val errorSignal = PublishSubject.create<Unit>()
 
     /** Emits when a start with countdown has been requested. */
-    val countdownDoneSignal = StateFlowSource<Unit>()
+    val countdownDoneSignal = PublishSubject.create<Unit>()
 
     /** Emits when recording goes to a stopped state. */
-    val stoppedSignal = StateFlowSource<Unit>()
+    val stoppedSignal = PublishSubject.create<Unit>()
 
-    val pausedSignal = StateFlowSource<Unit>()
+    val pausedSignal = PublishSubject.create<Unit>()
 
-    val resumedSignal = StateFlowSource<Unit>()
+    val resumedSignal = PublishSubject.create<Unit>()
 
-    val completeSignal = StateFlowSource<Unit>()
+    val completeSignal = PublishSubject.create<Unit>()
 
-    val frameSignal = StateFlowSource<Unit>()
+    val frameSignal = PublishSubject.create<Unit>()
 
     /**
      * Also resolved once here; a new source takes effect only if this is reassigned.
      */
     var audioSource = resolveAudioSource()
 
+    // What a projection stop does (J4/J5) is not in the build yet: the callback only registers.
     val projectionCallback =
-        Recording(this)
+        object : MediaProjection.Callback() {}
 
     public fun resolveAudioSource(): AudioSource =
         try {
-            // An index outside the mapper's table falls back below: INTERNAL on Q and newer, MIC
+            // An index outside AudioSource's entries falls back below: INTERNAL on Q and newer, MIC
             // before. Any other failure, such as a non-numeric preference, propagates.
-            AudioSourceMapper.fromIndex((audioSourceSupplier.get() as Number).toInt())
+            AudioSource.values()[(audioSourceSupplier.get() as Number).toInt()]
         } catch (e: ArrayIndexOutOfBoundsException) {
-            Log2.error("CaptureEngine", "Error retrieving audio source", e)
-            if (ApiLevels.isAtLeast(Build.VERSION_CODES.Q)) AudioSource.INTERNAL else AudioSource.MIC
+            Log2.e("CaptureEngine", "Error retrieving audio source", e)
+            if (isSdkAtLeast(Build.VERSION_CODES.Q)) AudioSource.INTERNAL else AudioSource.MIC
         }
 
     /** Start recording. */
     public fun startWithCountdown() {
-        val onCountdownDone = EngineCallback(this, 1)
+        // The start once the countdown is over (projection, ScreenRecordingHelper) is J4 and not in
+        // the build yet.
+        val onCountdownDone: () -> Unit = { TODO("start capture after the countdown (J4)") }
         // Start a countdown before starting.
-        val overlay = countdownOverlay as WindowCountdownOverlay
+        val overlay = countdownOverlay as FileRepository
         overlay.isCounting = true
         val seconds = (overlay.countdownSupplier.get() as Number).toInt()
-        // Zero or negative seconds, or the skip flag, bypass the overlay and start at once.
-        if (seconds > 0 && !StringResources.shouldSkipCountdown(overlay.context)) {
+        // Zero or negative seconds, or a device without overlays, bypass the overlay and start at
+        // once.
+        if (seconds > 0 && !StringResources.isOverlayNotRequired(overlay.context)) {
             val view = overlay.layoutInflater.inflate(R.layout.countdown_textview, null, false) as TextView
             view.text = seconds.toString()
             // The view starts invisible and shrunk to nothing, so the animation can grow it in.
@@ -110,7 +114,7 @@ class CaptureEngine(
             view.scaleX = 0f
             view.scaleY = 0f
             // Application overlay window on Android O and newer, phone window before.
-            val type = if (ApiLevels.isAtLeast(Build.VERSION_CODES.O)) 2038 else 2002
+            val type = if (isSdkAtLeast(Build.VERSION_CODES.O)) 2038 else 2002
             // -2 sizes the window to the text in both directions.
             val params = WindowManager.LayoutParams(-2, -2, type, 40, -3)
             overlay.windowManager.addView(view, params)
@@ -121,7 +125,7 @@ class CaptureEngine(
             onCountdownDone.invoke()
         }
         // Emitted as soon as the start is requested, while a shown countdown may still be running.
-        countdownDoneSignal.emit(Unit)
+        countdownDoneSignal.onNext(Unit)
     }
 
     /**
@@ -137,14 +141,15 @@ class CaptureEngine(
 
     /** Whether internal audio is being captured. */
     public val isInternalAudioCaptured: Boolean
-        get() = ApiLevels.isAtLeast(Build.VERSION_CODES.Q) &&
+        get() = isSdkAtLeast(Build.VERSION_CODES.Q) &&
             internalAudioEnabled &&
             audioSource != AudioSource.MIC
 
     public fun cancel() {
         (lock as ReentrantLock).withLock {
-            Log2.info(TAG, "cancel()")
-            Notifications.instance.dismiss()
+            Log2.i(TAG, "cancel()")
+            // The first commit dismissed something here through p6.Notifications.instance, a class
+            // no file holds (J5).
             // Cancel before actually recording.
             if (outputFile == null) {
                 recording = false
@@ -152,7 +157,7 @@ class CaptureEngine(
                 starting = false
                 (projectionManager as ProjectionManager).clearProjection()
                 mediaProjection = null
-                stoppedSignal.emit(Unit)
+                stoppedSignal.onNext(Unit)
                 return
             }
 
@@ -175,8 +180,80 @@ class CaptureEngine(
             // one stop coroutine.
             stopPending = false
             if (!recording) return
-            CoroutineLauncher.launch(scope, null, RecordingSuspendLambda(this, null, 5), 3)
+            scope.launch { stopCapture() }
         }
+    }
+
+    /**
+     * With no recorder or no output file, completeSignal fires and the method returns; otherwise
+     * stoppedSignal fires before saving.
+     */
+    suspend fun stopCapture() {
+        if (mediaRecorder == null) {
+            completeSignal.onNext(Unit)
+            return
+        }
+        // The flag is cleared first so the engine reads as stopped even if a later release call
+        // throws.
+        recording = false
+        Log2.i(TAG, "stop()")
+        // A failing stop() is only logged; release() still runs below so the recorder's resources
+        // are freed.
+        try {
+            mediaRecorder?.stop()
+        } catch (e: Exception) {
+            Log2.e(TAG, "Got an exception when stopping the media recorder... ${e.message}", e)
+            e.printStackTrace()
+        }
+        mediaRecorder?.release()
+        try {
+            inputSurface?.release()
+            virtualDisplay?.release()
+        } catch (e: Exception) {
+            Log2.e(TAG, "Got an exception when releasing the virtual display... ${e.message}", e)
+            e.printStackTrace()
+        }
+        // Both fields are nulled whether or not a release above threw.
+        inputSurface = null
+        virtualDisplay = null
+        (projectionManager as ProjectionManager).clearProjection()
+        mediaRecorder = null
+        mediaProjection = null
+        try {
+            if (isInternalAudioCaptured) {
+                encoderState?.stop()
+                encoderState = null
+            }
+        } catch (e: Exception) {
+            Log2.i(TAG, "Got an exception when stopping the audio recorder... ${e.message}")
+            e.printStackTrace()
+        }
+        // Without an output file there is nothing to save, so the stop is reported as complete
+        // here.
+        val lastRecordingDir = outputFile
+        if (lastRecordingDir == null) {
+            completeSignal.onNext(Unit)
+            return
+        }
+        // Requires the output file to have a parent directory; the .locked marker there is removed
+        // before the recording is handed on.
+        val parentFile = lastRecordingDir.parentFile!!
+        try {
+            File(parentFile, ".locked").delete()
+        } catch (e2: IOException) {
+            Log2.e("RecordingConfig", "Error deleting .locked", e2)
+        }
+        // Listeners learn that capture ended before the file is stored.
+        stoppedSignal.onNext(Unit)
+        // With separate audio, the video and audio files are saved together; otherwise only the
+        // video file.
+        if (isInternalAudioCaptured && metadataFile != null) {
+            recordingRepository.moveRecording(outputFile!!, metadataFile!!)
+        } else {
+            recordingRepository.importRecording(outputFile!!)
+        }
+        // Cleared only after saving, since the save calls read it.
+        outputFile = null
     }
 
     private companion object {

@@ -1,24 +1,23 @@
 package app.capture
 
-import G.ColorProvider
 import android.content.Intent
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 import android.os.SystemClock
-import r8.Log2
+import app.log.Log2
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.time.Duration.Companion.minutes
 
-class ProjectionManager(val projectionManager: MediaProjectionManager) :
-    ColorProvider(8), MediaProjectionProvider {
+class ProjectionManager(val projectionManager: MediaProjectionManager) : ImageLoader {
+    val lock = ReentrantLock()
     var resultData: Intent? = null
     private var mediaProjection: MediaProjection? = null
     var projectionStartTime: Long = 0
 
     public fun clearProjection() {
         (lock as ReentrantLock).withLock {
-            Log2.info(TAG, "Clearing projection...")
+            Log2.i(TAG, "Clearing projection...")
             resultData = null
             // With resultData null, isProjectionValid is false whatever this time is.
             projectionStartTime = 0
@@ -27,7 +26,7 @@ class ProjectionManager(val projectionManager: MediaProjectionManager) :
             try {
                 mediaProjection?.stop()
             } catch (ex: java.lang.Exception) {
-                Log2.info(TAG, "Got an exception when releasing the media projection... " + ex.message)
+                Log2.i(TAG, "Got an exception when releasing the media projection... " + ex.message)
                 ex.printStackTrace()
             }
             mediaProjection = null
@@ -42,7 +41,7 @@ class ProjectionManager(val projectionManager: MediaProjectionManager) :
             val projectionTimedOut =
                 SystemClock.uptimeMillis() - projectionStartTime > projectionTimeoutMillis
             if (resultData != null && projectionTimedOut) {
-                Log2.info(TAG, "Projection timed out.")
+                Log2.i(TAG, "Projection timed out.")
             }
             return resultData != null && !projectionTimedOut
         }
@@ -58,7 +57,7 @@ class ProjectionManager(val projectionManager: MediaProjectionManager) :
                 }
             // Created once and reused until clearProjection drops it.
             if (mediaProjection == null) {
-                Log2.info(TAG, "Requesting projection instance...")
+                Log2.i(TAG, "Requesting projection instance...")
                 mediaProjection = projectionManager.getMediaProjection(-1, data)
             }
             return mediaProjection!!

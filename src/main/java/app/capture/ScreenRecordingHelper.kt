@@ -354,10 +354,10 @@ object ScreenRecordingHelper {
         var height = if (landscape) selectedResolution.width else selectedResolution.height
         Log.info("CaptureRecordingInfo", "Resolution setting: ${selectedResolution.width} x ${selectedResolution.height}")
 
-        val fps = captureEngine.outputDirSupplier.get()
+        val fps = captureEngine.fpsSupplier.get()
         Log.info("CaptureRecordingInfo", "Frame rate setting: $fps")
 
-        val bitRateSetting = captureEngine.fileNameSupplier.get()
+        val bitRateSetting = captureEngine.bitrateSupplier.get()
         // The screen dimensions are used, not the selected resolution. Integer math runs left to
         // right: 1080 * 2340 * 60 / 30 * 6 = 30,326,400.
         val recommendedRate =

@@ -6,6 +6,6 @@ public interface RecordingController {
      * Storage stats are not ignored.
      */
     public static void startRecordingDefault(RecordingController controller) {
-        ((ServiceController)controller).startRecording2(false);
+        ((ServiceController)controller).startRecording(false);
     }
 }

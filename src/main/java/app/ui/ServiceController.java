@@ -7,21 +7,17 @@ import androidx.core.content.ContextCompat;
 
 import app.capture.ImageLoader;
 import app.capture.ProjectionManager;
-import app.prefs.PreferenceFlow;
+import app.log.Log2;
+import app.toolbox.ToolboxConfig;
+import app.toolbox.ToolboxProvider;
 
-import capture.AudioPermissionRequest;
-import capture.ProjectionPermissionRequest;
+import capture.AudioRequest;
+import capture.ProjectionRequest;
 
+import com.f2prateek.rx.preferences2.Preference;
 import com.quarero.screenrecorder.engine.permission.BackgroundPermissionsActivity;
 import com.quarero.screenrecorder.engine.service.MediaProjectionAudioService;
 import com.quarero.screenrecorder.engine.service.MediaProjectionService;
-
-import logging.Log2;
-
-import toolbox.ToolboxConfig;
-import toolbox.ToolboxProvider;
-
-import util.ErrorFormatter;
 
 /**
  * Sends start and toolbox requests through permission checks before any recording service starts.
@@ -29,64 +25,62 @@ import util.ErrorFormatter;
  */
 public final class ServiceController implements RecordingController {
     public final Application application;
-    public final PreferenceFlow audioEnabled;
+    public final Preference<Boolean> audioEnabled;
     public final ImageLoader projectionState;
     public final ToolboxProvider permissions;
 
     /**
      * projectionManager must be a ProjectionManager and toolboxState a ToolboxConfig, because
-     * startRecordingService2 casts them to those types.
+     * startRecordingService casts them to those types.
      */
-    public ServiceController(Application application, PreferenceFlow preferenceFlow, ImageLoader projectionManager, ToolboxProvider toolboxState) {
+    public ServiceController(Application application, Preference<Boolean> preferenceFlow, ImageLoader projectionManager, ToolboxProvider toolboxState) {
         this.application = application;
         this.audioEnabled = preferenceFlow;
         this.projectionState = projectionManager;
         this.permissions = toolboxState;
     }
 
-    public final void startRecording2(boolean ignoreStorageStats) {
-        Log2.i("ServiceController", "startRecording(ignoreStorageStats: " + ignoreStorageStats + ")");
+    public final void startRecording(boolean ignoreStorageStats) {
+        Log2.INSTANCE.i("ServiceController", "startRecording(ignoreStorageStats: " + ignoreStorageStats + ")");
         // The audio preference is read again on every start, so changing it between calls switches
         // which service class is started.
-        Class<?> serviceClass = ((Boolean) this.audioEnabled.getValue()).booleanValue() ? MediaProjectionAudioService.class : MediaProjectionService.class;
+        Class<?> serviceClass = ((Boolean) this.audioEnabled.get()).booleanValue() ? MediaProjectionAudioService.class : MediaProjectionService.class;
         Intent intent = new Intent(this.application, serviceClass);
         intent.setAction("com.quarero.screenrecorder.service.START_RECORDING");
         intent.putExtra("ignore_storage_stats", ignoreStorageStats);
-        this.startRecordingService2(intent);
+        this.startRecordingService(intent);
     }
 
-    public final void startRecordingService2(Intent intent) {
-        Log2.i("ServiceController", "startRecordingService()");
+    public final void startRecordingService(Intent intent) {
+        Log2.INSTANCE.i("ServiceController", "startRecordingService()");
         // Projection permission is checked first. If both permissions are missing, only the
         // projection request is made on this call.
         if (!(((ProjectionManager) this.projectionState).isProjectionValid())) {
-            Log2.i("ServiceController", "startRecordingService() - no projection permission");
-            int flags = BackgroundPermissionsActivity.DEFAULT_FLAGS2;
-            ErrorFormatter.requestPermission(this.application, ProjectionPermissionRequest.INSTANCE);
+            Log2.INSTANCE.i("ServiceController", "startRecordingService() - no projection permission");
+            BackgroundPermissionsActivity.requestPermission(this.application, ProjectionRequest.INSTANCE);
             return;
         }
         // Audio permission is needed only while audio is enabled. Without it a request is issued
         // and nothing starts.
-        if ((Boolean) this.audioEnabled.getValue() && !((ToolboxConfig) this.permissions).hasAudioPermission()) {
-            Log2.i("ServiceController", "startRecordingService() - no audio permission");
-            int flags = BackgroundPermissionsActivity.DEFAULT_FLAGS2;
-            ErrorFormatter.requestPermission(this.application, new AudioPermissionRequest(false));
+        if ((Boolean) this.audioEnabled.get() && !((ToolboxConfig) this.permissions).hasAudioPermission()) {
+            Log2.INSTANCE.i("ServiceController", "startRecordingService() - no audio permission");
+            BackgroundPermissionsActivity.requestPermission(this.application, new AudioRequest(false));
             return;
         }
         // Reached only when every permission needed for the current audio setting is present.
         ContextCompat.startForegroundService(this.application, intent);
     }
 
-    public final void startToolbox2() {
-        Log2.i("ServiceController", "startToolbox()");
-        Class<?> serviceClass = ((Boolean) this.audioEnabled.getValue()).booleanValue() ? MediaProjectionAudioService.class : MediaProjectionService.class;
+    public final void startToolbox() {
+        Log2.INSTANCE.i("ServiceController", "startToolbox()");
+        Class<?> serviceClass = ((Boolean) this.audioEnabled.get()).booleanValue() ? MediaProjectionAudioService.class : MediaProjectionService.class;
         Intent intent = new Intent(this.application, serviceClass);
         intent.setAction("com.quarero.screenrecorder.service.SHOW_TOOLBOX");
-        this.startRecordingService2(intent);
+        this.startRecordingService(intent);
     }
 
-    public final void stopRecording2(boolean stopForeground) {
-        Log2.i("ServiceController", "stopRecording()");
+    public final void stopRecording(boolean stopForeground) {
+        Log2.INSTANCE.i("ServiceController", "stopRecording()");
         // The intent carries an action but no target class, so stopping does not depend on which
         // service class the audio setting picked.
         Intent intent = new Intent("com.quarero.screenrecorder.service.STOP_RECORDING");

@@ -3,6 +3,7 @@ package com.quarero.screenrecorder
 import android.app.Application
 import app.analytics.AnalyticsLogger
 import app.di.activityModule
+import app.di.captureModule
 import app.di.coroutinesModule
 import app.di.preferencesModule
 import org.koin.android.ext.koin.androidContext
@@ -14,7 +15,7 @@ class App : Application() {
         AnalyticsLogger.initialize(this)
         startKoin {
             androidContext(this@App)
-            modules(activityModule, coroutinesModule, preferencesModule)
+            modules(activityModule, coroutinesModule, preferencesModule, captureModule)
         }
     }
 }

@@ -1,0 +1,54 @@
+package app.di
+
+import android.content.Context
+import android.hardware.SensorManager
+import android.media.projection.MediaProjectionManager
+import android.os.Vibrator
+import android.view.LayoutInflater
+import android.view.WindowManager
+import androidx.appcompat.view.ContextThemeWrapper
+import app.capture.CaptureEngine
+import app.capture.ColorProvider
+import app.capture.ImageLoader
+import app.capture.ProjectionManager
+import app.display.DisplayProviderImpl
+import app.files.FileProvider
+import app.files.FileRepository
+import app.notifications.NotificationProvider
+import app.notifications.NotificationsImpl
+import app.recording.DisplayProvider
+import app.toolbox.ToolboxConfig
+import app.toolbox.ToolboxProvider
+import app.ui.RecordingController
+import app.ui.ServiceController
+import com.quarero.screenrecorder.R
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.qualifier.named
+import org.koin.dsl.bind
+import org.koin.dsl.module
+
+/**
+ * The recorder's system services and collaborators (DefinitionDispatcher ids 17 to 25,
+ * ModuleDefinition kind 11, ModuleLambda kind 14 for the permission checker).
+ */
+val captureModule = module {
+    factory<LayoutInflater> { LayoutInflater.from(ContextThemeWrapper(androidContext(), R.style.AppTheme)) }
+    factory { androidApplication().getSystemService(Context.WINDOW_SERVICE) as WindowManager }
+    single { androidApplication().getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager }
+    factory { androidApplication().getSystemService(Context.SENSOR_SERVICE) as SensorManager }
+    factory { androidApplication().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator }
+    single {
+        CaptureEngine(
+            androidApplication(), get(), get(), get(), get(),
+            get(named("video_bitrate")), get(named("fps_preference")), get(named("record_audio")),
+            get(named("audio_source_preference")), get(named("resolution_preference"))
+        )
+    } bind ColorProvider::class
+    single { ProjectionManager(get()) } bind ImageLoader::class
+    single { FileRepository(androidApplication(), get(), get(), get(named("countdown"))) } bind FileProvider::class
+    factory { ServiceController(androidApplication(), get(named("record_audio")), get(), get()) } bind RecordingController::class
+    factory { ToolboxConfig(androidApplication()) } bind ToolboxProvider::class
+    single { NotificationsImpl(androidApplication()) } bind NotificationProvider::class
+    factory { DisplayProviderImpl() } bind DisplayProvider::class
+}

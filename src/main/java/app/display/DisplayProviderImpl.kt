@@ -1,0 +1,5 @@
+package app.display
+
+import app.recording.DisplayProvider
+
+class DisplayProviderImpl : DisplayProvider

@@ -1,0 +1,4 @@
+package app.notifications
+
+/** The app's notifications, [NotificationsImpl]. */
+interface NotificationProvider

@@ -1,0 +1,15 @@
+package app.resources
+
+import android.app.ActivityManager
+import android.content.Context
+import app.util.isSdkAtLeast
+
+object StringResources {
+    /**
+     * True on low-RAM (Go edition) devices from Android 10, which cannot grant drawing over other
+     * apps: recording then goes without the overlay permission and without the countdown window.
+     */
+    @JvmStatic
+    fun isOverlayNotRequired(context: Context): Boolean =
+        isSdkAtLeast(29) && (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice
+}

@@ -1,0 +1,4 @@
+package app.toolbox
+
+/** The permission checker, [ToolboxConfig]. */
+interface ToolboxProvider
