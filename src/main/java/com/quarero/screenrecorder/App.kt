@@ -4,6 +4,7 @@ import android.app.Application
 import app.analytics.AnalyticsLogger
 import app.di.activityModule
 import app.di.adsModule
+import app.di.captureModule
 import app.di.coroutinesModule
 import app.di.monetizationModule
 import app.di.preferencesModule
@@ -17,7 +18,7 @@ class App : Application() {
         AnalyticsLogger.initialize(this)
         startKoin {
             androidContext(this@App)
-            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule, adsModule)
+            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule, adsModule, captureModule)
         }
     }
 }
