@@ -1,11 +1,11 @@
 package app.player
 
-import Z1.D_2
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
 import app.log.Log2
 
-class PlayerEventLogger(val player: D_2) : Player.Listener {
+class PlayerEventLogger(val player: ExoPlayer) : Player.Listener {
     override fun onPlaybackStateChanged(playbackState: Int) {
         // Unknown state values are logged as "?" instead of throwing.
         val stateString: String = when (playbackState) {
@@ -15,13 +15,13 @@ class PlayerEventLogger(val player: D_2) : Player.Listener {
             Player.STATE_ENDED -> "STATE_ENDED"
             else -> "?"
         }
-        Log2.i(TAG, "playerStateChanged: $stateString, ${player.y()}")
+        Log2.i(TAG, "playerStateChanged: $stateString, ${player.playWhenReady}")
 
         // Only READY and ENDED get an extra line; IDLE and BUFFERING log only the state line
         // above.
         when (playbackState) {
             Player.STATE_READY -> {
-                when (player.y()) {
+                when (player.playWhenReady) {
                     true -> Log2.i(TAG, "playback started")
                     false -> Log2.i(TAG, "playback started")
                 }

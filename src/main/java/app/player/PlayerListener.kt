@@ -1,13 +1,10 @@
 package app.player
 
-import Z1.D_2
-import android.os.Handler
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import app.base.launch
-import app.log.Log2
 import kotlinx.coroutines.Job
 
 class PlayerListener(val viewModel: PlayerViewModel): Player.Listener {
@@ -30,30 +27,11 @@ class PlayerListener(val viewModel: PlayerViewModel): Player.Listener {
     }
 
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-        val player = viewModel.player
-        // Deferred through a Handler post instead of running inside this callback.
-        Handler((player as D_2).t).post {
-            player.U()
-        }
-        val currentSequence = (viewModel.player as D_2).r()
+        val currentSequence = viewModel.player.currentMediaItemIndex
         // An unset index or 0 leaves currentIndex at its previous value.
         if(currentSequence != C.INDEX_UNSET && currentSequence != 0) {
             viewModel.launch {
                 viewModel.uiState.value = viewModel.uiState.value.copy(currentIndex = currentSequence)
-            }
-        }
-        // Only automatic advances and repeats can trigger an ad; seeks and playlist changes never
-        // do.
-        if((reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO || reason == Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT)) {
-            if((viewModel.player as D_2).x() > AdTrigger.threshold) {
-                val exoPlayer = viewModel.player as D_2
-                exoPlayer.U()
-                exoPlayer.R(1, false)
-                Log2.i(TAG, "Ad opportunity triggered on media item transition with reason: $reason")
-                viewModel.launch {
-                    // Emitted from a coroutine because this callback cannot suspend.
-                    viewModel.adEvents.emit(reason)
-                }
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.player
 
-import app.recorder.coroutines.Recording
+import app.recording.Recording
 
 /**
  * Built by combining the view model's error, recordings and playback flows; error is null when

@@ -1,31 +1,28 @@
 package app.player
 
-import Z1.D_2
-import ads.AdTracker
-import ads.InterstitialAdManager
+import android.app.Activity
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.Player
 import app.base.BaseViewModel
 import app.base.launch
-import disposal.CompositeDisposable
-import app.flow.SharingDefaults
-import app.prefs.PreferenceFlow
-import app.recorder.coroutines.Recording
-import app.recording.DisplayProvider
+import app.log.Log2
+import app.recording.Recording
 import app.recording.RecordingRepository
+import com.f2prateek.rx.preferences2.Preference
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.withContext
 
 class PlayerViewModel(
-    val playerRepository: AdTracker,
     val serviceHolder: CoroutineDispatcher,
     val repository: RecordingRepository,
-    val coffee: DisplayProvider,
-    val prefs: PreferenceFlow
+    val prefs: Preference<Boolean>
 ) : BaseViewModel() {
 
     /**
@@ -49,17 +46,10 @@ class PlayerViewModel(
         PlayerUiState(playbackState, recordings, error)
     }.stateIn(
         viewModelScope,
-        SharingDefaults.started,
+        SharingStarted.Eagerly,
         PlayerUiState(PlaybackState(), emptyList(), null),
     )
     var adTracker: CompositeDisposable? = null
-    init {
-        launch {
-            (playerRepository as InterstitialAdManager).opportunityFlow.collect {
-                adEvents.emit(it)
-            }
-        }
-    }
     /**
      * Runs until its coroutine is cancelled. The time refreshes every 900 ms, so the shown
      * position can lag by up to 900 ms.
@@ -70,9 +60,60 @@ class PlayerViewModel(
             delay(900L)
             val currentPlayerState = uiState.value
             uiState.value = currentPlayerState.copy(
-                timeMillisFlow = (player as D_2).s()
+                position = player.currentPosition,
+                duration = player.duration
             )
         }
+    }
+
+    /** Follows the loop setting while the screen is resumed: looping repeats the current video. */
+    fun resume() {
+        // Each run installs a new tracker. pause releases it and sets it to null.
+        val tracker = CompositeDisposable()
+        adTracker = tracker
+        tracker.add(prefs.asObservable().subscribe { loop ->
+            uiState.value = uiState.value.copy(repeatMode = if (loop) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF)
+        })
+    }
+
+    fun pause() {
+        // The call is null-safe, so running this twice, or without resume first, does nothing.
+        adTracker?.dispose()
+        adTracker = null
+    }
+
+    fun toggleLoopVideo() {
+        prefs.set(!prefs.get())
+    }
+
+    suspend fun refreshRecordings() {
+        Log2.i("PlayerViewModel", "refreshRecordings()")
+        // Recordings load on the view model's dispatcher and are emitted only after that
+        // finishes.
+        val recordings = withContext(serviceHolder) { repository.listRecordings() }
+        recordingsState.value = recordings
+    }
+
+    /**
+     * Takes the screen's player, lists the recordings and then moves to the one with
+     * [recordingId]; an id that is not in the list (-1 when none was given) stays on the first.
+     * The list is emitted before the index, so the screen never has an index past its list.
+     */
+    fun load(recordingId: Long, player: Player) {
+        this.player = player
+        launch {
+            refreshRecordings()
+            val index = recordingsState.value.indexOfFirst { it.id == recordingId }
+            uiState.value = uiState.value.copy(currentIndex = maxOf(index, 0))
+        }
+    }
+
+    /**
+     * The listener follows the player's state, index and errors from here on; activity and source
+     * are not read.
+     */
+    fun onStart(activity: Activity?, source: RecordingRepository, player: Player) {
+        player.addListener(playerListener)
     }
 
 }

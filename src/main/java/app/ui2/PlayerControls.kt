@@ -8,6 +8,7 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.Crossfade
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
@@ -74,6 +75,8 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
@@ -86,16 +89,17 @@ import androidx.media3.ui.PlayerView
 import coil.compose.AsyncImage
 import com.quarero.screenrecorder.R
 import app.components.GradientBox
+import app.playback.togglePlayback
 import app.player.PlaybackState
-import app.player.PlayerListener
+import app.player.PlayerEventLogger
 import app.player.PlayerUiState
 import app.player.PlayerViewModel
-import app.recording.RecordingSource
+import app.recording.RecordingRepository
 import app.theme.PlayerControlBackground
 import app.theme.PlayerControlContent
 import app.theme.PlayerOverlayColor
 import app.util.OnLifecycleEvent
-import app.util.formatTime
+import app.util.formatDuration
 import app.util.openInExternalPlayer
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -116,7 +120,7 @@ fun SeekBar(modifier: Modifier, position: Long, duration: Long, onSeek: (Long) -
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Text(text = formatTime(position), color = PlayerControlContent)
+        Text(text = formatDuration(position), color = PlayerControlContent)
         // Each drag step seeks at once; 25f on a 120 000 ms duration maps back to 30 000 ms.
         Slider(
             value = progress,
@@ -132,7 +136,7 @@ fun SeekBar(modifier: Modifier, position: Long, duration: Long, onSeek: (Long) -
                 inactiveTrackColor = PlayerControlContent.copy(alpha = 0.5f)
             )
         )
-        Text(text = formatTime(duration), color = PlayerControlContent)
+        Text(text = formatDuration(duration), color = PlayerControlContent)
     }
 }
 
@@ -199,12 +203,13 @@ internal fun ErrorMessage(error: Exception, modifier: Modifier) {
         textAlign = TextAlign.Center)
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 internal fun VideoOverlay(
     index: Int, pagerState: PagerState, player: ExoPlayer, playerUiState: PlayerUiState,
     showControls: Boolean, modifier: Modifier, updateShowControls: (Boolean) -> Unit
 ) {
-    val playbackState = playerUiState.playbackState
+    val playbackState = playerUiState.playerPlaybackState
     // Resize mode and message survive recreation; message holds a string resource id or null.
     val resizeMode = rememberSaveable { mutableIntStateOf(AspectRatioFrameLayout.RESIZE_MODE_FIT) }
     val message = rememberSaveable { mutableStateOf<Int?>(null) }
@@ -253,7 +258,7 @@ internal fun VideoOverlay(
         AnimatedVisibility(visible = showControls, enter = fadeIn(), exit = fadeOut()) {
             PlayerContent(
                 playbackState = playbackState,
-                togglePlayback = { if (player.isPlaying) player.pause() else player.play() },
+                togglePlayback = { player.togglePlayback() },
                 seekTo = { player.seekTo(it) },
                 error = playerUiState.error
             )
@@ -266,7 +271,7 @@ internal fun VideoOverlay(
 
 @Composable
 fun PlayerScreen(
-    position: Long, viewModel: PlayerViewModel = koinViewModel(), recording: RecordingSource = koinInject(),
+    position: Long, viewModel: PlayerViewModel = koinViewModel(), recording: RecordingRepository = koinInject(),
     onBackClick: () -> Unit
 ) {
     OnLifecycleEvent(viewModel::resume, viewModel::pause)
@@ -293,7 +298,7 @@ fun PlayerScreen(
                 // Scales video to fill the surface, cropping whatever exceeds it.
                 videoScalingMode = C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
                 Log.d("ExoPlayer", "ExoPlayer created")
-                addListener(PlayerListener(this))
+                addListener(PlayerEventLogger(this))
             }
     }
     DisposableEffect(Unit) {
@@ -305,7 +310,7 @@ fun PlayerScreen(
     }
     val externalContext = LocalContext.current
     val activity = LocalActivity.current
-    val playerUiState = viewModel.uiState.collectAsStateWithLifecycle()
+    val playerUiState = viewModel.uiStateFlow.collectAsStateWithLifecycle()
     // Runs once; activity can be null when there is no hosting Activity.
     LaunchedEffect(Unit) {
         viewModel.onStart(activity, recording, player)
@@ -322,7 +327,7 @@ fun PlayerControlsLayout(
     openInExternalPlayer: (Uri) -> Unit,
     onBackClick: () -> Unit,
 ) {
-    val playbackState = playerUiState.playbackState
+    val playbackState = playerUiState.playerPlaybackState
     val hasError = playerUiState.error != null
     // Keyed on hasError, so an error appearing or clearing brings the controls back.
     val showControls = rememberSaveable(hasError) { mutableStateOf(true) }
@@ -344,7 +349,7 @@ fun PlayerControlsLayout(
     }
     LaunchedEffect(playbackState.repeatMode) {
         // A null repeat mode leaves the player's current mode unchanged.
-        playerUiState.playbackState.repeatMode?.let { player.repeatMode = it }
+        playerUiState.playerPlaybackState.repeatMode?.let { player.repeatMode = it }
     }
     val currentPage = rememberSaveable { mutableIntStateOf(currentIndex) }
     // The page count is read from the current recordings list each time it is asked.
@@ -370,7 +375,7 @@ fun PlayerControlsLayout(
             AnimatedVisibility(visible = showControls.value, enter = fadeIn(), exit = fadeOut()) {
                 val recording = playerUiState.recordings.getOrNull(currentPage.intValue)
                 PlayerScaffold(
-                    recording?.name, playerUiState.playbackState.repeatMode == Player.REPEAT_MODE_ONE,
+                    recording?.name, playerUiState.playerPlaybackState.repeatMode == Player.REPEAT_MODE_ONE,
                     toggleLoopVideo,
                     { recording?.let { openInExternalPlayer(it.uri) } }, onBackClick)
             }
@@ -381,7 +386,10 @@ fun PlayerControlsLayout(
         HorizontalPager(state = pagerState, userScrollEnabled = !hasError) { page ->
             VideoOverlay(
                 page, pagerState, player, playerUiState, showControls.value, Modifier.fillMaxSize()
-            ) { showControls.value = it }
+            ) {
+                // While there is an error the controls stay shown, whatever the tap asks.
+                showControls.value = it || hasError
+            }
         }
     }
 }
@@ -488,5 +496,21 @@ internal fun KeepScreenOn(keepScreenOn: Boolean) {
         onDispose {
             activity?.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
+    }
+    DisposableEffect(keepScreenOn) {
+        // The system bars follow the controls: shown with them, hidden without them until a swipe
+        // brings them back for a moment. Without a window nothing changes.
+        val window = (context as? Activity)?.window
+        val insetsController = window?.let { WindowInsetsControllerCompat(it, it.decorView) }
+        if (insetsController != null) {
+            if (keepScreenOn) {
+                insetsController.show(WindowInsetsCompat.Type.systemBars())
+                insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_DEFAULT
+            } else {
+                insetsController.hide(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
+                insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            }
+        }
+        onDispose { insetsController?.show(WindowInsetsCompat.Type.systemBars()) }
     }
 }

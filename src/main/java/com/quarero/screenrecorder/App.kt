@@ -5,6 +5,7 @@ import app.analytics.AnalyticsLogger
 import app.di.activityModule
 import app.di.coroutinesModule
 import app.di.monetizationModule
+import app.di.playerModule
 import app.di.preferencesModule
 import app.di.recordingModule
 import org.koin.android.ext.koin.androidContext
@@ -16,7 +17,7 @@ class App : Application() {
         AnalyticsLogger.initialize(this)
         startKoin {
             androidContext(this@App)
-            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule)
+            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule, playerModule)
         }
     }
 }
