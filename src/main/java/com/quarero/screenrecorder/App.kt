@@ -7,6 +7,7 @@ import app.di.adsModule
 import app.di.captureModule
 import app.di.coroutinesModule
 import app.di.monetizationModule
+import app.di.playerModule
 import app.di.preferencesModule
 import app.di.recordingModule
 import org.koin.android.ext.koin.androidContext
@@ -18,7 +19,7 @@ class App : Application() {
         AnalyticsLogger.initialize(this)
         startKoin {
             androidContext(this@App)
-            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule, adsModule, captureModule)
+            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule, adsModule, captureModule, playerModule)
         }
     }
 }
