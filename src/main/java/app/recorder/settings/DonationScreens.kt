@@ -1,6 +1,5 @@
 package app.recorder.settings
 
-import android.support.v4.media.session.b_2
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
@@ -18,15 +17,20 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewModelScope
+import app.analytics.AnalyticsLogger
+import app.util.findActivity
 import app.util.WhileUiSubscribed
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -38,6 +42,8 @@ import kotlinx.coroutines.flow.stateIn
 import org.koin.androidx.compose.koinViewModel
 
 val dialogWidth = 320f
+
+val purchaseContentHeight = 320.dp
 
 @Composable
 fun showConfetti(modifier: Modifier) {
@@ -89,7 +95,7 @@ fun showPremiumMessage(
             .padding(horizontal = 16.dp)
     ) {
         Icon(
-            imageVector = b_2.k(),
+            imageVector = ImageVector.vectorResource(R.drawable.ic_premium),
             contentDescription = null, // decorative element
             modifier = Modifier
                 .padding(vertical = 12.dp)
@@ -149,7 +155,7 @@ fun showDonationDialog(
     restore: () -> Unit
 ) {
     AnimatedContent(targetState = donationUiState, label = "") {
-        ThemeShapes(purchase, restore, dismiss)
+        PurchaseStateContent(purchase, restore, dismiss)(this, it)
     }
 }
 
@@ -183,6 +189,19 @@ fun showDonationRoute(
         sheetState = modalBottomSheetState,
         dragHandle = {}
     ) {
-        SettingsSheetContent(dismiss, viewModel, context, uiState)
+        // A new Context gives a new purchase handler; the restore handler is keyed on the view
+        // model alone.
+        val purchase = remember(viewModel, context) {
+            { productDetails: ProductDetails ->
+                // A Context not backed by an Activity fails this non-null assertion before the
+                // purchase-start event is tracked.
+                val activity = findActivity(context)!!
+                AnalyticsLogger.logEvent("purchase_started", null)
+                viewModel.purchase(activity, productDetails)
+                Unit
+            }
+        }
+        val restore = remember(viewModel) { { viewModel.restore(); Unit } }
+        showDonationDialog(uiState, dismiss, purchase, restore)
     }
 }

@@ -14,19 +14,20 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
+import com.android.billingclient.api.ProductDetails
 import com.quarero.screenrecorder.R
 
 /**
- * Purchase flow body with one branch per ProductsState. The three callbacks are passed straight
+ * Purchase flow body with one branch per DonationUiState. The three callbacks are passed straight
  * through.
  */
 class PurchaseStateContent(
-    private val onSelect: (Any?) -> Unit,
+    private val onSelect: (ProductDetails) -> Unit,
     private val onBack: () -> Unit,
     private val onConfirm: () -> Unit,
 ) {
     @Composable
-    operator fun invoke(animatedContentScope: AnimatedContentScope, productsState: ProductsState) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, productsState: DonationUiState) {
         // The navigation bar inset is converted from pixels to dp so the content sits above the
         // bar.
         val bottomInset = WindowInsets.navigationBars.getBottom(LocalDensity.current)
@@ -38,51 +39,51 @@ class PurchaseStateContent(
                 .fillMaxWidth()
                 .defaultMinSize(minHeight = purchaseContentHeight),
         ) {
-            val isSuccess = productsState is ProductsState.Success
+            val isSuccess = productsState is Success
             if (isSuccess) {
                 // Confetti is drawn first in the Box, so the Success text is placed over it.
                 showConfetti(modifier = Modifier.height(purchaseContentHeight).fillMaxWidth())
             }
             when (productsState) {
-                is ProductsState.Loading -> {
+                is Loading -> {
                     CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
                 }
 
-                is ProductsState.Products -> {
+                is Products -> {
                     showPremiumMessage(
-                        product = productsState.product,
-                        onSelect = onSelect,
-                        onBack = onBack,
+                        productDetails = productsState.product,
+                        purchaseClicked = onSelect,
+                        restoreClicked = onBack,
                     )
                 }
 
-                is ProductsState.Success -> {
+                is Success -> {
                     showDismissibleText(
                         text = stringResource(id = R.string.thank_you),
-                        onDismiss = onConfirm,
+                        dismiss = onConfirm,
                     )
                 }
 
-                is ProductsState.Cancelled -> {
+                is Cancelled -> {
                     // Cancelled and Error put a warning sign and a newline before the message;
                     // Success and Empty do not. Every result state dismisses through onConfirm.
                     showDismissibleText(
                         text = "\u26a0\ufe0f\n" + stringResource(id = R.string.purchase_cancelled),
-                        onDismiss = onConfirm,
+                        dismiss = onConfirm,
                     )
                 }
 
-                is ProductsState.Error -> {
+                is Error -> {
                     showDismissibleText(
                         text = "\u26a0\ufe0f\n" + stringResource(id = R.string.unknown_error),
-                        onDismiss = onConfirm,
+                        dismiss = onConfirm,
                     )
                 }
 
-                is ProductsState.Empty -> {
+                is Empty -> {
                     showDismissibleText(
                         text = stringResource(id = R.string.no_purchases_found),
-                        onDismiss = onConfirm,
+                        dismiss = onConfirm,
                     )
                 }
             }

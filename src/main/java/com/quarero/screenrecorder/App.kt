@@ -5,6 +5,7 @@ import app.analytics.AnalyticsLogger
 import app.di.activityModule
 import app.di.adsModule
 import app.di.coroutinesModule
+import app.di.donationModule
 import app.di.monetizationModule
 import app.di.preferencesModule
 import app.di.recordingModule
@@ -17,7 +18,7 @@ class App : Application() {
         AnalyticsLogger.initialize(this)
         startKoin {
             androidContext(this@App)
-            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule, adsModule)
+            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule, adsModule, donationModule)
         }
     }
 }

@@ -1,0 +1,14 @@
+package app.recorder.settings
+
+/** What the donation sheet shows: the product to buy ([Products]) or the outcome of a purchase or restore. */
+sealed interface DonationUiState
+
+data object Loading : DonationUiState
+
+data object Success : DonationUiState
+
+data object Cancelled : DonationUiState
+
+data object Error : DonationUiState
+
+data object Empty : DonationUiState
