@@ -3,6 +3,7 @@ package app.di
 import android.content.Context
 import android.os.Environment
 import com.f2prateek.rx.preferences2.RxSharedPreferences
+import app.home.HomeViewModel
 import com.quarero.screenrecorder.R
 import com.quarero.screenrecorder.ui.main.MainActivity
 import java.io.File
@@ -10,7 +11,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -69,4 +72,15 @@ val preferencesModule = module {
     long("last_review_dialog_time")
     long("last_prompt_time")
     bool("has_user_reviewed", false)
+}
+
+/** The home screen's view model (ModuleDefinition kind 1, DefinitionDispatcher id 3). */
+val homeModule = module {
+    viewModel {
+        HomeViewModel(
+            get(), androidApplication(), get(named("grid_view")), get(named("io_dispatcher")), get(), get(), get(),
+            get(), get(named("consume_purchase")), get(named("paid_user")), get(named("sorting_rule")), get(), get(),
+            get(named("record_audio")), get(), get(), get(), get()
+        )
+    }
 }

@@ -1,11 +1,13 @@
 package app.home
 
+import kotlinx.coroutines.CoroutineScope
+
 /**
- * Sets [HomeViewModel.permissionState] to the given value.
+ * Sets [HomeViewModel.permissionState], the grid_view preference, to the given value.
  */
-class DeferredFlagUpdate(private val target: HomeViewModel, private val enabled: Boolean) {
+class DeferredFlagUpdate(private val target: HomeViewModel, private val enabled: Boolean) : suspend (CoroutineScope) -> Unit {
     /**
      * Only assigns the flag; nothing here actually suspends.
      */
-    suspend fun run() { target.permissionState.value = enabled }
+    override suspend fun invoke(scope: CoroutineScope) { target.permissionState.set(enabled) }
 }

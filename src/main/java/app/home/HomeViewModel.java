@@ -1,9 +1,5 @@
 package app.home;
 
-import E8.d0_2;
-import E8.e0_2;
-import E8.n0_2;
-import E8.q0_2;
 import android.app.Application;
 import android.provider.Settings;
 import app.base.BaseViewModel;
@@ -12,22 +8,19 @@ import app.capture.CaptureEngine;
 import app.capture.ColorProvider;
 import app.capture.ImageLoader;
 import app.capture.ProjectionManager;
-import app.compat.ApiLevels;
 import app.config.SettingsFlows;
-import app.events.RecordingEventParser;
 import app.files.FileProvider;
 import app.files.FileRepository;
 import app.fling.FlingContinuation;
-import app.flow.DescriptorResolver;
-import app.flow.SharingDefaults;
-import app.logging.Log2;
+import app.log.Log2;
 import app.notifications.NotificationProvider;
-import app.preferences.PreferencesStore;
-import app.prefs.PreferenceFlow;
+import app.notifications.NotificationsImpl;
+import app.recording.Recording;
 import app.prompts.PromptCoordinator;
 import app.recording.DisplayProvider;
 import app.recording.RecordingRepository;
 import app.resources.StringResources;
+import app.storage.StorageInfo;
 import app.toolbox.ToolboxConfig;
 import app.toolbox.ToolboxProvider;
 import app.ui.RecordingController;
@@ -39,7 +32,20 @@ import capture.OverlayRequest;
 import capture.ProjectionRequest;
 import capture.RecordingItem;
 import capture.StorageRequest;
-import disposal.CompositeDisposable;
+import com.f2prateek.rx.preferences2.Preference;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * Home screen model. It owns the input flows, combines them into homeStateFlow and adsStateFlow,
@@ -48,39 +54,37 @@ import disposal.CompositeDisposable;
 public final class HomeViewModel extends BaseViewModel {
     public CompositeDisposable pendingAction;
     public boolean toolboxStarting;
-    public final PreferencesStore preferences;
     public final ColorProvider recorder;
     public final Application application;
-    public final PreferenceFlow permissionState;
-    public final B8.x_2 fabClicked;
+    public final Preference<Boolean> permissionState;
+    public final CoroutineDispatcher fabClicked;
     public final NotificationProvider currentState;
     public final FileProvider audioState;
     public final ApiService initAds;
     public final ToolboxProvider postEvent;
-    public final PreferenceFlow micPermission;
-    public final PreferenceFlow notifyPermission;
-    public final PreferenceFlow apiKey;
+    public final Preference<Boolean> micPermission;
+    public final Preference<Boolean> notifyPermission;
+    public final Preference<String> apiKey;
     public final ImageLoader projectionState;
     public final PromptCoordinator settingsRepo;
     public final RecordingRepository monetization;
     public final DisplayProvider billing;
     public final RecordingController toolboxController;
-    public final q0_2 recordingStatusFlow;
-    public final q0_2 sourceFlow;
-    public final q0_2 isSavingFlow;
-    public final q0_2 permissionFlow;
-    public final q0_2 stateFlow;
-    public final q0_2 listFlow;
-    public final q0_2 adsFlow;
-    public final q0_2 messageFlow;
-    public final q0_2 isPaidFlow;
-    public final d0_2 eventsFlow;
-    public final E8.Z_2 homeStateFlow;
-    public final E8.Z_2 adsStateFlow;
-    public final d0_2 eventsFlowCopy;
+    public final MutableStateFlow<Object> recordingStatusFlow;
+    public final MutableStateFlow<Boolean> sourceFlow;
+    public final MutableStateFlow<Boolean> isSavingFlow;
+    public final MutableStateFlow<RecordingItem> permissionFlow;
+    public final MutableStateFlow<RecorderState> stateFlow;
+    public final MutableStateFlow<List<Recording>> listFlow;
+    public final MutableStateFlow<Sorting> adsFlow;
+    public final MutableStateFlow<StorageInfo> messageFlow;
+    public final MutableStateFlow<Boolean> isPaidFlow;
+    public final MutableSharedFlow<Object> eventsFlow;
+    public final StateFlow<HomeUiState> homeStateFlow;
+    public final StateFlow<MonetizationState> adsStateFlow;
+    public final MutableSharedFlow<Object> eventsFlowCopy;
 
-    public HomeViewModel(PreferencesStore preferencesStore, ColorProvider colorProvider, Application application, PreferenceFlow preferenceFlow, B8.x_2 dispatcher, NotificationProvider notificationProvider, FileProvider fileProvider, ApiService apiService, ToolboxProvider toolboxProvider, PreferenceFlow preferenceFlow2, PreferenceFlow preferenceFlow3, PreferenceFlow preferenceFlow4, ImageLoader imageLoader, PromptCoordinator promptCoordinator, PreferenceFlow preferenceFlow5, RecordingRepository recordingRepository, DisplayProvider displayProvider, SettingsFlows settingsFlow, RecordingController recordingController) {
-        this.preferences = preferencesStore;
+    public HomeViewModel(ColorProvider colorProvider, Application application, Preference<Boolean> preferenceFlow, CoroutineDispatcher dispatcher, NotificationProvider notificationProvider, FileProvider fileProvider, ApiService apiService, ToolboxProvider toolboxProvider, Preference<Boolean> preferenceFlow2, Preference<Boolean> preferenceFlow3, Preference<String> preferenceFlow4, ImageLoader imageLoader, PromptCoordinator promptCoordinator, Preference<Boolean> preferenceFlow5, RecordingRepository recordingRepository, DisplayProvider displayProvider, SettingsFlows settingsFlow, RecordingController recordingController) {
         this.recorder = colorProvider;
         this.application = application;
         this.permissionState = preferenceFlow;
@@ -97,58 +101,57 @@ public final class HomeViewModel extends BaseViewModel {
         this.monetization = recordingRepository;
         this.billing = displayProvider;
         this.toolboxController = recordingController;
-        this.recordingStatusFlow = e0_2.c(null);
-        this.sourceFlow = e0_2.c(preferenceFlow.getValue());
-        this.isSavingFlow = e0_2.c(Boolean.FALSE);
+        this.recordingStatusFlow = StateFlowKt.MutableStateFlow(null);
+        this.sourceFlow = StateFlowKt.MutableStateFlow(preferenceFlow.get());
+        this.isSavingFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         NoRequest noRequest = NoRequest.INSTANCE;
-        this.permissionFlow = e0_2.c(noRequest);
+        this.permissionFlow = StateFlowKt.MutableStateFlow(noRequest);
         // Must run after recorder, audioState and monetization are assigned above, since
         // computeState reads all three.
-        this.stateFlow = e0_2.c(computeState());
-        this.listFlow = e0_2.c(d8.t_2.a);
-        String value = (String) preferenceFlow4.getValue();
+        this.stateFlow = StateFlowKt.MutableStateFlow(computeState());
+        this.listFlow = StateFlowKt.MutableStateFlow(CollectionsKt.emptyList());
+        String value = preferenceFlow4.get();
         // The initial event is parsed once from the stored preference string at construction.
-        this.adsFlow = e0_2.c(RecordingEventParser.parse(value));
-        this.messageFlow = e0_2.c(null);
-        this.isPaidFlow = e0_2.c(preferenceFlow3.getValue());
-        this.eventsFlow = e0_2.b(0, 1, 5);
+        this.adsFlow = StateFlowKt.MutableStateFlow(Sorting.fromValue(value));
+        this.messageFlow = StateFlowKt.MutableStateFlow(null);
+        this.isPaidFlow = StateFlowKt.MutableStateFlow(preferenceFlow3.get());
+        this.eventsFlow = SharedFlowKt.MutableSharedFlow(0, 1, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
         // The flow order (list, Boolean flag, event) must match the casts in HomeListCombiner.c.
         HomeListCombiner listCombiner = new HomeListCombiner(4, null);
-        E8.i_2[] flowArr = {this.listFlow, this.sourceFlow, this.adsFlow};
-        E8.F_2 flowSource = new E8.F_2(flowArr, listCombiner);
-        Q1.a_2 scope = androidx.lifecycle.U_2.h(this);
-        n0_2 started = SharingDefaults.started;
+        kotlinx.coroutines.flow.Flow<RecordingsState> flowSource = FlowKt.combine(this.listFlow, this.sourceFlow, this.adsFlow, listCombiner);
+        kotlinx.coroutines.CoroutineScope scope = ViewModelKt.getViewModelScope(this);
+        SharingStarted started = SharingStarted.Companion.getEagerly();
         // recordingsFlow feeds both homeStateFlow and adsStateFlow, starting from an empty
         // RecordingsState.
-        E8.Z_2 recordingsFlow = e0_2.r(flowSource, scope, started, new RecordingsState());
+        StateFlow<RecordingsState> recordingsFlow = FlowKt.stateIn(flowSource, scope, started, new RecordingsState());
         HomeStateCombiner stateCombiner = new HomeStateCombiner(null);
         // The order must match HomeStateCombiner.invoke: recorder state, permission request,
         // recordings, saving flag, message.
-        E8.i_2[] flowArr2 = {this.stateFlow, this.permissionFlow, recordingsFlow, this.isSavingFlow, this.messageFlow};
+
         // Seed state: flag false, no permission request, Idle, empty recordings.
-        this.homeStateFlow = e0_2.r(new E8.F_2(4, flowArr2, stateCombiner), androidx.lifecycle.U_2.h(this), started,
+        this.homeStateFlow = FlowKt.stateIn(FlowKt.combine(this.stateFlow, this.permissionFlow, recordingsFlow, this.isSavingFlow, this.messageFlow, stateCombiner), scope, started,
                 new HomeUiState(false, noRequest, RecorderState.Idle, new RecordingsState(), null));
-        E8.Z_2 appOpenAdsEnabled = settingsFlow.appOpenAdsEnabled;
-        E8.Z_2 bannerAdsEnabled = settingsFlow.bannerAdsEnabled;
+        StateFlow<Boolean> appOpenAdsEnabled = settingsFlow.appOpenAdsEnabled;
+        StateFlow<Boolean> bannerAdsEnabled = settingsFlow.bannerAdsEnabled;
         MonetizationCombiner monetizationCombiner = new MonetizationCombiner(5, null);
-        E8.i_2[] flowArr3 = {this.isPaidFlow, recordingsFlow, appOpenAdsEnabled, bannerAdsEnabled};
+
         // The seed is derived from the current paid flag and ad settings, so collectors get a
         // value before the combiner first runs.
-        this.adsStateFlow = e0_2.r(new E8.F_2(3, flowArr3, monetizationCombiner), androidx.lifecycle.U_2.h(this), started,
+        this.adsStateFlow = FlowKt.stateIn(FlowKt.combine(this.isPaidFlow, recordingsFlow, appOpenAdsEnabled, bannerAdsEnabled, monetizationCombiner), scope, started,
                 new MonetizationState((Boolean) this.isPaidFlow.getValue(),
-                        !(Boolean) this.isPaidFlow.getValue() && (Boolean) appOpenAdsEnabled.a.getValue(),
-                        !(Boolean) this.isPaidFlow.getValue() && (Boolean) bannerAdsEnabled.a.getValue(),
+                        !(Boolean) this.isPaidFlow.getValue() && (Boolean) appOpenAdsEnabled.getValue(),
+                        !(Boolean) this.isPaidFlow.getValue() && (Boolean) bannerAdsEnabled.getValue(),
                         !(Boolean) this.isPaidFlow.getValue()));
         this.eventsFlowCopy = this.eventsFlow;
         // Launched last, so every flow field is assigned before these tasks receive this instance.
         startFling(this);
-        BaseViewModel.launch(this, new HomeViewModelTask(this, null, 0));
-        BaseViewModel.launch(this, new HomeViewModelTask(this, null, 1));
-        BaseViewModel.launch(this, new HomeViewModelTask(this, null, 2));
+        BaseViewModel.launch(this, new HomeViewModelTask(this, 0));
+        BaseViewModel.launch(this, new HomeViewModelTask(this, 1));
+        BaseViewModel.launch(this, new HomeViewModelTask(this, 2));
     }
 
     public static void startFling(HomeViewModel homeViewModel) {
-        BaseViewModel.launch(homeViewModel, new FlingContinuation(homeViewModel, 0L, null, 2));
+        BaseViewModel.launch(homeViewModel, new FlingContinuation(homeViewModel, 0L));
     }
 
     /**
@@ -165,7 +168,7 @@ public final class HomeViewModel extends BaseViewModel {
             ((ServiceController) controller).stopRecording(true);
             return;
         }
-        if (((FileRepository) this.audioState).shouldResetFlingState) {
+        if (((FileRepository) this.audioState).isCounting) {
             ((ServiceController) controller).stopRecording(false);
             return;
         }
@@ -186,8 +189,8 @@ public final class HomeViewModel extends BaseViewModel {
         }
         // POST_NOTIFICATIONS is a runtime permission only from API 33. A result of 0 means
         // PERMISSION_GRANTED.
-        if (ApiLevels.isAtLeast(33)) {
-            if (ApiLevels.isAtLeast(33)) {
+        if (app.util.SdkLevelKt.isSdkAtLeast(33)) {
+            if (app.util.SdkLevelKt.isSdkAtLeast(33)) {
                 if (config.context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
                     Log2.i("HomeViewModel", "fabClicked() - requesting notification permission");
                     setPermissionState(new NotificationRequest(false));
@@ -218,13 +221,13 @@ public final class HomeViewModel extends BaseViewModel {
      * still recording reports Saving.
      */
     public final RecorderState computeState() {
-        if (this.monetization.isSaving()) {
+        if (this.monetization.isBusy()) {
             return RecorderState.Saving;
         }
         if (((CaptureEngine) this.recorder).isRecording()) {
             return RecorderState.Recording;
         }
-        if (((FileRepository) this.audioState).shouldResetFlingState) {
+        if (((FileRepository) this.audioState).isCounting) {
             return RecorderState.Counting;
         }
         return RecorderState.Idle;
@@ -234,15 +237,80 @@ public final class HomeViewModel extends BaseViewModel {
      * The saving flag is pushed before the recorder state; both flows feed homeStateFlow.
      */
     public final void refreshState() {
-        Boolean saving = this.monetization.isSaving();
-        DescriptorResolver.setValue(this.isSavingFlow, saving);
-        DescriptorResolver.setValue(this.stateFlow, computeState());
+        Boolean saving = this.monetization.isBusy();
+        this.isSavingFlow.setValue(saving);
+        this.stateFlow.setValue(computeState());
     }
 
     /**
      * NoRequest means nothing to ask. Any other item makes the UI prompt through homeStateFlow.
      */
     public final void setPermissionState(RecordingItem recordingItem) {
-        DescriptorResolver.setValue(this.permissionFlow, recordingItem);
+        this.permissionFlow.setValue(recordingItem);
+    }
+
+    /**
+     * The screen is shown: marks the app open, refreshes the recorder state and prompts, and
+     * follows the recorder and the saved recordings until pause.
+     */
+    public final void resume() {
+        Log2.i("HomeViewModel", "onResume()");
+        // Every run creates a new collector, so the subscriptions below go into a fresh one.
+        // pause() later empties it.
+        this.pendingAction = new CompositeDisposable();
+        Log2.i("Notifications", "Is app open? true");
+        ((NotificationsImpl) this.currentState).setAppOpen(true);
+        refreshState();
+        BaseViewModel.launch(this, new HomeViewModelTask(this, 5));
+        CaptureEngine engine = (CaptureEngine) this.recorder;
+        // The recorder starting, stopping or failing changes what the record button shows.
+        this.pendingAction.add(Observable.merge(engine.getCountdownDoneSignal(), engine.getStoppedSignal(), engine.getErrorSignal())
+                .subscribe(event -> refreshState()));
+        // A save that starts reloads the list; a save that ends also counts for the prompts.
+        this.pendingAction.add(this.monetization.getPendingChanges().subscribe(changed -> {
+            refreshState();
+            startFling(this);
+        }));
+        this.pendingAction.add(this.monetization.getResultFlow().subscribe(recordings -> {
+            refreshState();
+            startFling(this);
+            BaseViewModel.launch(this, new HomeViewModelTask(this, 8, "after_save"));
+        }));
+    }
+
+    public final void pause() {
+        Log2.i("HomeViewModel", "onPause()");
+        // Clears the collected subscriptions; the collector stays usable for the next resume.
+        if (this.pendingAction != null) {
+            this.pendingAction.clear();
+        }
+    }
+
+    public final void stop() {
+        Log2.i("HomeViewModel", "onStop()");
+        Log2.i("Notifications", "Is app open? false");
+        ((NotificationsImpl) this.currentState).setAppOpen(false);
+    }
+
+    /** Switches between list and grid, and keeps the choice in the grid_view preference. */
+    public final void toggleDisplayInGrid() {
+        // The task receives the same toggled value, so both agree even if the flag changes before
+        // the task runs.
+        boolean enabled = !this.sourceFlow.getValue();
+        this.sourceFlow.setValue(enabled);
+        BaseViewModel.launch(this, new DeferredFlagUpdate(this, enabled));
+    }
+
+    public final void sortBy(Sorting sorting) {
+        BaseViewModel.launch(this, new HomeViewModelTask(this, 6, sorting));
+    }
+
+    public final void deleteRecordings(List<Recording> recordings) {
+        BaseViewModel.launch(this, new HomeViewModelTask(this, 7, recordings));
+    }
+
+    /** Back from the player. */
+    public final void onActivityResult() {
+        BaseViewModel.launch(this, new HomeViewModelTask(this, 4));
     }
 }

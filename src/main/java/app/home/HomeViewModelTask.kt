@@ -1,47 +1,76 @@
 package app.home
 
 import app.billing.BillingRepository
-import app.player.tasks.SuspendTask
-import ads.InterstitialAdManager
-import kotlinx.coroutines.delay
 import android.util.Log
+import app.log.Log2
+import app.recording.Recording
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.withContext
 
 /**
- * Coroutine bodies started by [HomeViewModel]; [caseIndex] selects which one runs.
+ * Coroutine bodies started by [HomeViewModel]; [caseIndex] selects which one runs, [argument] is
+ * what cases 6 to 8 work on.
  */
-class HomeViewModelTask(private val viewModel: HomeViewModel, private val caseIndex: Int) {
+class HomeViewModelTask @JvmOverloads constructor(private val viewModel: HomeViewModel, private val caseIndex: Int, private val argument: Any? = null) : suspend (CoroutineScope) -> Unit {
     /**
      * Cases 0–2 suspend in collect and only return once their flow completes; cases 3 and 4 return
      * after one pass. Any index above 4, or negative, runs the prompt check.
      */
-    suspend fun run() {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (caseIndex) {
-            0 -> (viewModel.monetization as InterstitialAdManager).paidUserFlag.collect { viewModel.permissionState.value = it }
-            1 -> viewModel.settingsRepo.gridModeFlow.collect { viewModel.gridMode.value = it }
-            2 -> viewModel.settingsRepo.showBannerFlow.collect { viewModel.showBanner.value = it }
+            0 -> viewModel.notifyPermission.asObservable().asFlow().collect { viewModel.isPaidFlow.value = it }
+            1 -> viewModel.permissionState.asObservable().asFlow().collect { viewModel.sourceFlow.value = it }
+            2 -> viewModel.apiKey.asObservable().asFlow().collect { viewModel.adsFlow.value = Sorting.fromValue(it) }
             3 -> {
                 // Only consume old purchases once the billing connection is up
                 if ((viewModel.initAds as BillingRepository).connect()) {
                     try {
-                        val consumed = (viewModel.initAds as BillingRepository).consumePurchases(null)
+                        val consumed = (viewModel.initAds as BillingRepository).acknowledgePurchases(null)
                         if (consumed) {
-                            viewModel.notifyPermission.value = true
+                            viewModel.notifyPermission.set(true)
                             Log.i("HomeViewModel", "Consumed previous purchases.")
                         }
                         // True when nothing was consumed, and also set to true when consuming
                         // throws.
-                        viewModel.micPermission.value = !consumed
+                        viewModel.micPermission.set(!consumed)
                     } catch (e: Exception) {
                         Log.e("HomeViewModel", "Error consuming purchases", e)
-                        viewModel.micPermission.value = true
+                        viewModel.micPermission.set(true)
                     }
                 }
             }
             4 -> {
                 // Waits 16 ms before launching the "after_playback" task.
                 delay(16)
-                viewModel.launchInScope(SuspendTask(viewModel, "after_playback"))
+                viewModel.settingsRepo.evaluatePrompt("after_playback")
             }
+            6 -> withContext(viewModel.fabClicked) {
+                val sorting = argument as Sorting
+                // Order is persist, then publish the order, then reload the list in it.
+                viewModel.apiKey.set(sorting.value)
+                viewModel.adsFlow.value = sorting
+                HomeViewModel.startFling(viewModel)
+            }
+            7 -> {
+                val ids = (argument as List<*>).map { (it as Recording).id }
+                // Both lists are filtered from the current value. The remaining items are
+                // emitted before the IO work on the removed ones starts, so they leave the
+                // list right away.
+                val kept = viewModel.listFlow.value.filter { ids.contains(it.id) }
+                val rest = viewModel.listFlow.value.filter { !ids.contains(it.id) }
+                viewModel.listFlow.value = rest
+                withContext(viewModel.fabClicked) {
+                    try {
+                        viewModel.monetization.deleteRecordings(ArrayList(kept))
+                    } catch (exception: Exception) {
+                        // A failed delete is logged instead of escaping the coroutine.
+                        Log2.e("HomeViewModel", "deleteRecordings() failed", exception)
+                    }
+                }
+            }
+            8 -> viewModel.settingsRepo.evaluatePrompt(argument as String)
             else -> {
                 viewModel.settingsRepo.evaluatePrompt("after_session")
             }

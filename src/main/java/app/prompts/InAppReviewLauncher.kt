@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  * This class has zero prompt/eligibility logic — it only handles
  * the mechanics of requesting and showing the review dialog.
  */
-internal class InAppReviewLauncher {
+class InAppReviewLauncher {
 
     /**
      * Launch the in-app review dialog.

@@ -98,7 +98,7 @@ import app.recording.RecordingRepository
 import app.theme.PlayerControlBackground
 import app.theme.PlayerControlContent
 import app.theme.PlayerOverlayColor
-import app.util.OnLifecycleEvent
+import app.effects.ObserveLifecycle
 import app.util.formatDuration
 import app.util.openInExternalPlayer
 import kotlinx.coroutines.delay
@@ -274,7 +274,7 @@ fun PlayerScreen(
     position: Long, viewModel: PlayerViewModel = koinViewModel(), recording: RecordingRepository = koinInject(),
     onBackClick: () -> Unit
 ) {
-    OnLifecycleEvent(viewModel::resume, viewModel::pause)
+    ObserveLifecycle(viewModel::resume, viewModel::pause)
     val context = LocalContext.current
     // Built once per screen. Playback starts after 1 s is buffered, both at first and after a
     // rebuffer, with at most 5 s ahead and 1 s kept behind. Passing true lets the player handle

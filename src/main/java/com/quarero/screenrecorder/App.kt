@@ -7,6 +7,7 @@ import app.di.adsModule
 import app.di.captureModule
 import app.di.coroutinesModule
 import app.di.donationModule
+import app.di.homeModule
 import app.di.monetizationModule
 import app.di.playerModule
 import app.di.preferencesModule
@@ -20,7 +21,7 @@ class App : Application() {
         AnalyticsLogger.initialize(this)
         startKoin {
             androidContext(this@App)
-            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule, adsModule, captureModule, playerModule, donationModule)
+            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule, adsModule, captureModule, playerModule, donationModule, homeModule)
         }
     }
 }

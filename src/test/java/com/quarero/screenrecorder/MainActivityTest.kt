@@ -3,10 +3,10 @@ package com.quarero.screenrecorder
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.TextLayoutResult
@@ -29,7 +29,8 @@ class MainActivityTest {
     fun stopApp() = stopKoin()
 
     // The top bar's two buttons, without a selection: sort, then more options.
-    private fun topBarButton(index: Int) = rule.onAllNodes(hasClickAction())[index]
+    private val topBarButtons = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
+    private fun topBarButton(index: Int) = rule.onAllNodes(topBarButtons)[index]
 
     private fun SemanticsNodeInteraction.textColor() = fetchSemanticsNode().let { node ->
         val results = mutableListOf<TextLayoutResult>()
@@ -59,9 +60,9 @@ class MainActivityTest {
     @Test
     fun optionsMenuShowsItsItems() {
         topBarButton(1).performClick()
-        listOf("Refresh", "Display in grid", "Settings", "Help & feedback").forEach {
+        // Remove ads is offered while the user has not paid.
+        listOf("Refresh", "Display in grid", "Settings", "Remove ads", "Help & feedback").forEach {
             rule.onNodeWithText(it).assertExists()
         }
-        rule.onAllNodesWithText("Remove ads").assertCountEquals(0)
     }
 }

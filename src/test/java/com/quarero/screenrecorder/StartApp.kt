@@ -1,5 +1,6 @@
 package com.quarero.screenrecorder
 
+import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
 import android.os.Environment
@@ -27,6 +28,8 @@ class StartApp {
     fun start() {
         val context = ApplicationProvider.getApplicationContext<App>()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        // As on a device where the user has let the app read its videos.
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO)
         val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), context.getString(R.string.app_name))
         repeat(System.getProperty("recordings")?.toInt() ?: 0) { i ->
             context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
@@ -42,7 +45,8 @@ class StartApp {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activityClass = Class.forName(launch.component!!.className).asSubclass(android.app.Activity::class.java)
         val activity = Robolectric.buildActivity(activityClass, Intent(launch)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // Lets the recordings load on their IO thread and the screen settle.
+        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
         println("Started ${activity.javaClass.name}; on screen:")
         Screen.texts(activity).forEach { println("  $it") }
         println("Screenshot: ${Screen.png(activity, File("target/start.png"))}")

@@ -1,47 +1,68 @@
 package com.quarero.screenrecorder.ui.main
 
+import ads.AdRetryCoroutine
+import ads.ConsentInformationHolder
+import ads.InterstitialAdManager
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.isSystemInDarkTheme
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.res.stringResource
-import app.home.HomeTopBar
-import app.home.Sorting
+import androidx.compose.runtime.remember
+import app.log.Log2
+import app.navigation.HomeScreens
 import app.theme.AppTheme
-import com.quarero.screenrecorder.R
+import com.google.android.ump.ConsentRequestParameters
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
 
 class MainActivity : ComponentActivity() {
-    @OptIn(ExperimentalMaterial3Api::class)
+    private val consentManager: ConsentInformationHolder by inject()
+    private val adsManager: InterstitialAdManager by inject()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
             AppTheme(darkTheme = isSystemInDarkTheme(), dynamicColor = false) {
-                var sorting by rememberSaveable { mutableStateOf(Sorting.NewestFirst) }
-                var displayInGrid by rememberSaveable { mutableStateOf(false) }
-                HomeTopBar(
-                    title = stringResource(R.string.app_name),
-                    scrollBehavior = null,
-                    displayInGrid = displayInGrid,
-                    showRemoveAds = false,
-                    sorting = sorting,
-                    onSortBy = { sorting = it },
-                    onDisplayInGridClick = { displayInGrid = !displayInGrid },
-                    onRefreshClick = {},
-                    onSettingsClick = {},
-                    onRemoveAdsClick = {},
-                    onHelpAndFeedbackClick = {},
-                    onShareClick = {},
-                    onDeleteClick = {},
-                    onSelectAllClick = {},
-                    onDeselectAllClick = {},
-                    selectedCount = 0
-                )
+                val consentShown = remember { mutableStateOf(false) }
+                LaunchedEffect(this@MainActivity) { requestConsent(consentShown) }
+                HomeScreens.home()
             }
+        }
+    }
+
+    private fun requestConsent(consentShownState: MutableState<Boolean>) {
+        // The flag is set before the request, so the consent flow starts only while the value is
+        // still false.
+        if (!consentShownState.value) {
+            Log2.i("MainActivity", "Starting consent flow")
+            consentShownState.value = true
+            Log2.i("ConsentManager", "Requesting consent information update")
+            val parameters = ConsentRequestParameters.Builder().build()
+            // Both listeners end in the same step, so success and error finish through startAds.
+            consentManager.getConsentInformation().requestConsentInfoUpdate(
+                this,
+                parameters,
+                { startAds() },
+                { error ->
+                    Log2.w("ConsentManager", "Consent information update failed: ${error.message}")
+                    startAds()
+                }
+            )
+        }
+    }
+
+    private fun startAds() {
+        // Ads start only when consent allows requesting them. Both jobs launch on the manager's
+        // scope and run independently.
+        if (consentManager.getConsentInformation().canRequestAds()) {
+            Log2.i("MainActivity", "Consent granted - initializing ads")
+            adsManager.scope.launch { adsManager.initializeAds() }
+            adsManager.scope.launch { AdRetryCoroutine(adsManager).observeConsent() }
+        } else {
+            Log2.i("MainActivity", "Consent not granted - ads will not be initialized")
         }
     }
 }

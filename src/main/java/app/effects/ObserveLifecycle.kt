@@ -1,4 +1,4 @@
-package app.util
+package app.effects
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -8,17 +8,19 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 
-/** Calls [onResume] and [onPause] on the resume and pause events of the screen's lifecycle. */
+/** Calls the callbacks on the resume, pause and stop events of the screen's lifecycle. */
 @Composable
-fun OnLifecycleEvent(onResume: () -> Unit, onPause: () -> Unit) {
+fun ObserveLifecycle(onResume: () -> Unit, onPause: () -> Unit, onStop: () -> Unit = {}) {
     val lifecycleOwner = LocalLifecycleOwner.current
     val currentOnResume by rememberUpdatedState(onResume)
     val currentOnPause by rememberUpdatedState(onPause)
+    val currentOnStop by rememberUpdatedState(onStop)
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_RESUME -> currentOnResume()
                 Lifecycle.Event.ON_PAUSE -> currentOnPause()
+                Lifecycle.Event.ON_STOP -> currentOnStop()
                 else -> Unit
             }
         }

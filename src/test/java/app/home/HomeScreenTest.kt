@@ -1,0 +1,114 @@
+package app.home
+
+import android.Manifest
+import android.app.Application
+import android.content.ContentValues
+import android.os.Environment
+import android.provider.MediaStore
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.quarero.screenrecorder.R
+import com.quarero.screenrecorder.ui.main.MainActivity
+import devicestubs.MediaStoreProvider
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The home screen as the app starts it: MainActivity, its NavHost, HomeViewModel and RecordingManager. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class HomeScreenTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    // The top bar's icon buttons, without a selection: sort, then more options.
+    private val topBarButtons = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun device() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS
+        )
+    }
+
+    @After
+    fun stopApp() = stopKoin()
+
+    private fun addRecording(name: String, daysAgo: Int, seconds: Long) {
+        val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), app.getString(R.string.app_name))
+        app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Video.Media.DATA, File(folder, name).path)
+            put(MediaStore.Video.Media.DISPLAY_NAME, name)
+            put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000 - daysAgo * 86400L)
+            put(MediaStore.Video.Media.DURATION, seconds * 1000)
+            put(MediaStore.Video.Media.SIZE, 1_000_000L)
+            put(MediaStore.Video.Media.WIDTH, 1080)
+            put(MediaStore.Video.Media.HEIGHT, 1920)
+        })
+    }
+
+    private fun shownNames() = rule.onAllNodesWithText("clip_", substring = true, useUnmergedTree = true).fetchSemanticsNodes()
+        .map { it.config[androidx.compose.ui.semantics.SemanticsProperties.Text].first().text }
+
+    private fun top(name: String) = rule.onNodeWithText(name, useUnmergedTree = true).fetchSemanticsNode().boundsInRoot.top
+
+    @Test
+    fun recordingsShowInTheChosenOrder() {
+        addRecording("clip_new_short.mp4", daysAgo = 1, seconds = 5)
+        addRecording("clip_old_long.mp4", daysAgo = 3, seconds = 90)
+        ActivityScenario.launch(MainActivity::class.java)
+        rule.waitUntil(5_000) { shownNames().size == 2 }
+        assertEquals(listOf("clip_new_short.mp4", "clip_old_long.mp4"), shownNames())
+
+        rule.onAllNodes(topBarButtons)[0].performClick()
+        rule.onNodeWithText("Duration").performClick()
+        rule.waitUntil(5_000) { shownNames().firstOrNull() == "clip_old_long.mp4" }
+        assertEquals(listOf("clip_old_long.mp4", "clip_new_short.mp4"), shownNames())
+    }
+
+    @Test
+    fun gridChoiceIsKeptAfterARestart() {
+        addRecording("clip_a.mp4", daysAgo = 1, seconds = 5)
+        addRecording("clip_b.mp4", daysAgo = 2, seconds = 5)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.waitUntil(5_000) { shownNames().size == 2 }
+            assertNotEquals(top("clip_a.mp4"), top("clip_b.mp4"))
+            rule.onAllNodes(topBarButtons)[1].performClick()
+            rule.onNodeWithText("Display in grid").performClick()
+            rule.waitUntil(5_000) { top("clip_a.mp4") == top("clip_b.mp4") }
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+        rule.waitUntil(5_000) { shownNames().size == 2 }
+        assertEquals(top("clip_a.mp4"), top("clip_b.mp4"))
+    }
+
+    @Test
+    fun noRecordingsShowsTheEmptyState() {
+        ActivityScenario.launch(MainActivity::class.java)
+        rule.waitForIdle()
+        rule.onNodeWithTag("recordings").assertDoesNotExist()
+        rule.onNodeWithTag("fab").assertExists()
+    }
+}
