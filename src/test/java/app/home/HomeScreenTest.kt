@@ -2,8 +2,11 @@ package app.home
 
 import android.Manifest
 import android.app.Application
+import android.app.usage.StorageStatsManager
 import android.content.ContentValues
 import android.os.Environment
+import android.os.Process
+import android.os.storage.StorageManager
 import android.provider.MediaStore
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.StorageVolumeBuilder
 
 /** The home screen as the app starts it: MainActivity, its NavHost, HomeViewModel and RecordingManager. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +106,20 @@ class HomeScreenTest {
         ActivityScenario.launch(MainActivity::class.java)
         rule.waitUntil(5_000) { shownNames().size == 2 }
         assertEquals(top("clip_a.mp4"), top("clip_b.mp4"))
+    }
+
+    @Test
+    fun lowStorageShowsTheStorageWarning() {
+        val storage = app.getSystemService(StorageManager::class.java)
+        shadowOf(storage).addStorageVolume(
+            StorageVolumeBuilder("primary", app.getExternalFilesDir(null)!!, "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).build()
+        )
+        // 2 GiB free is the most that still warns.
+        shadowOf(app.getSystemService(StorageStatsManager::class.java))
+            .setStorageDeviceFreeAndTotalBytes(StorageManager.UUID_DEFAULT, 2L shl 30, 64L shl 30)
+        ActivityScenario.launch(MainActivity::class.java)
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Storage is almost full").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

@@ -6,7 +6,10 @@ import android.content.Intent
 import android.os.Environment
 import android.provider.MediaStore
 import devicestubs.MediaStoreProvider
-import android.os.Looper
+import android.app.Activity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import org.junit.Rule
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +27,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
     @Test
     fun start() {
         val context = ApplicationProvider.getApplicationContext<App>()
@@ -44,11 +50,18 @@ class StartApp {
         }
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activityClass = Class.forName(launch.component!!.className).asSubclass(android.app.Activity::class.java)
-        val activity = Robolectric.buildActivity(activityClass, Intent(launch)).setup().get()
-        // Lets the recordings load on their IO thread and the screen settle.
-        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
-        println("Started ${activity.javaClass.name}; on screen:")
-        Screen.texts(activity).forEach { println("  $it") }
-        println("Screenshot: ${Screen.png(activity, File("target/start.png"))}")
+        // The screen's clock runs by hand, as the empty state's animation never ends.
+        rule.mainClock.autoAdvance = false
+        ActivityScenario.launch<Activity>(Intent(launch)).onActivity { activity ->
+            check(activityClass.isInstance(activity))
+        }.also { scenario ->
+            // Lets the recordings load on their IO thread and the screen settle.
+            repeat(20) { Thread.sleep(50); rule.mainClock.advanceTimeBy(100) }
+            scenario.onActivity { activity ->
+                println("Started ${activity.javaClass.name}; on screen:")
+                Screen.texts(activity).forEach { println("  $it") }
+                println("Screenshot: ${Screen.png(activity, File("target/start.png"))}")
+            }
+        }
     }
 }
