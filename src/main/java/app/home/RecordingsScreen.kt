@@ -78,12 +78,12 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.core.os.bundleOf
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.AnalyticsLogger
+import app.components.GradientBox
 import app.animation.LostCatAnimation
 import app.base.BaseViewModel
 import app.base.ShowInterstitialAd
 import app.base.ShowPurchaseDialog
 import app.base.ShowReviewDialog
-import app.design.GradientOverlay
 import app.effects.ObserveLifecycle
 import app.fling.FlingContinuation
 import app.log.Log2
@@ -474,8 +474,8 @@ fun HomeContent(
                         openVideoPlayer,
                     )
                     // Fades the bottom of the list into the surface colour.
-                    GradientOverlay(
-                        Modifier.fillMaxWidth().height(84.dp).align(Alignment.BottomCenter),
+                    GradientBox(
+                        Modifier.height(84.dp).align(Alignment.BottomCenter),
                         listOf(Color.Transparent, MaterialTheme.colorScheme.surface),
                     )
                 }
