@@ -20,7 +20,10 @@ for d in $t/aar/*/; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
+# Debian's framework-res (API 29) predates the microphone foreground service type: aapt links the
+# manifest without it, while Robolectric reads the whole manifest (test_config below).
+mkdir -p $t/aapt-manifest; sed 's/|microphone"/"/' src/main/AndroidManifest.xml > $t/aapt-manifest/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay -M $t/aapt-manifest/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J $t/generated-sources/r -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<EOT

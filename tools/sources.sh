@@ -13,5 +13,6 @@ done
 comm -23 target/all-sources.txt target/excluded.txt | while read -r f; do
   mkdir -p "$out/$(dirname "$f")"; cp "src/main/java/$f" "$out/$f"
 done
-[ -d stubs ] && cp -r stubs/. $out/
+# stubs/shadows/ holds Robolectric shadows, compiled with the tests only (pom.xml).
+[ -d stubs ] && cp -r stubs/. $out/ && rm -rf $out/shadows
 exit 0

@@ -43,8 +43,9 @@ class CaptureEngine(
     val lock = ReentrantLock()
     var recording = false
     var starting = false
+    var paused = false
     /**
-     * Read once at construction, so later preference changes do not reach this field.
+     * Read at construction and again at every start, so a change reaches the next recording.
      */
     var internalAudioEnabled = internalAudioEnabledSupplier.get() as Boolean
 
@@ -83,9 +84,14 @@ class CaptureEngine(
      */
     var audioSource = resolveAudioSource()
 
-    // What a projection stop does (J4/J5) is not in the build yet: the callback only registers.
+    /** The system or the user ended the screen capture: the recording stops and is saved. */
     val projectionCallback =
-        object : MediaProjection.Callback() {}
+        object : MediaProjection.Callback() {
+            override fun onStop() {
+                Log2.i(TAG, "Projection stopped")
+                stopRecording()
+            }
+        }
 
     public fun resolveAudioSource(): AudioSource =
         try {
@@ -99,9 +105,7 @@ class CaptureEngine(
 
     /** Start recording. */
     public fun startWithCountdown() {
-        // The start once the countdown is over (projection, ScreenRecordingHelper) is J4 and not in
-        // the build yet.
-        val onCountdownDone: () -> Unit = { TODO("start capture after the countdown (J4)") }
+        val onCountdownDone: () -> Unit = { start() }
         // Start a countdown before starting.
         val overlay = countdownOverlay as FileRepository
         overlay.isCounting = true
@@ -131,6 +135,43 @@ class CaptureEngine(
     }
 
     /**
+     * Starts the capture once the countdown is over: the projection, then the recorder and its
+     * virtual display (ScreenRecordingHelper). A failure goes to errorSignal and leaves the engine
+     * stopped.
+     */
+    fun start() {
+        (lock as ReentrantLock).withLock {
+            if (recording) {
+                Log2.i(TAG, "start() - already started! No-op")
+                return
+            }
+            stopPending = true
+            paused = false
+            try {
+                val projection = (projectionManager as ProjectionManager).getMediaProjection()
+                // The callback is registered before capture begins, so the end of the projection
+                // is observed from the start.
+                projection.registerCallback(projectionCallback, null)
+                mediaProjection = projection
+                // The audio setting is read at every start, so a change reaches the next recording.
+                internalAudioEnabled = internalAudioEnabledSupplier.get()
+                Log2.i(TAG, "start()")
+                if (ScreenRecordingHelper.prepareRecorder(this, application)) {
+                    ScreenRecordingHelper.startCapture(this, application)
+                } else {
+                    stopPending = false
+                    stoppedSignal.onNext(Unit)
+                }
+            } catch (e: Exception) {
+                Log2.e(TAG, "Unable to start recording", e)
+                stopPending = false
+                stoppedSignal.onNext(Unit)
+                errorSignal.onNext(e)
+            }
+        }
+    }
+
+    /**
      * These getters take the same reentrant lock as cancel and stopRecording, so reads never see a
      * half-updated state.
      */
@@ -141,6 +182,10 @@ class CaptureEngine(
     public val isRecording: Boolean
         get() = (lock as ReentrantLock).withLock { recording }
 
+    /** Whether the recording in progress is paused. */
+    public val isPaused: Boolean
+        get() = (lock as ReentrantLock).withLock { paused }
+
     /** Whether internal audio is being captured. */
     public val isInternalAudioCaptured: Boolean
         get() = isSdkAtLeast(Build.VERSION_CODES.Q) &&
@@ -150,8 +195,8 @@ class CaptureEngine(
     public fun cancel() {
         (lock as ReentrantLock).withLock {
             Log2.i(TAG, "cancel()")
-            // The first commit dismissed something here through p6.Notifications.instance, a class
-            // no file holds (J5).
+            // The recorder's notification is brought up to date by the service, which follows
+            // stoppedSignal.
             // Cancel before actually recording.
             if (outputFile == null) {
                 recording = false
@@ -195,9 +240,10 @@ class CaptureEngine(
             completeSignal.onNext(Unit)
             return
         }
-        // The flag is cleared first so the engine reads as stopped even if a later release call
+        // The flags are cleared first so the engine reads as stopped even if a later release call
         // throws.
         recording = false
+        paused = false
         Log2.i(TAG, "stop()")
         // A failing stop() is only logged; release() still runs below so the recorder's resources
         // are freed.

@@ -17,7 +17,9 @@ import app.files.FileRepository
 import app.notifications.NotificationProvider
 import app.notifications.NotificationsImpl
 import app.recording.DisplayProvider
+import app.toolbox.DefaultToolboxOverlay
 import app.toolbox.ToolboxConfig
+import app.toolbox.ToolboxOverlay
 import app.toolbox.ToolboxProvider
 import app.ui.RecordingController
 import app.ui.ServiceController
@@ -30,7 +32,8 @@ import org.koin.dsl.module
 
 /**
  * The recorder's system services and collaborators (DefinitionDispatcher ids 17 to 25,
- * ModuleDefinition kind 11, ModuleLambda kind 14 for the permission checker).
+ * ModuleDefinition kind 11, ModuleLambda kind 14 for the permission checker), and the floating
+ * toolbox that the recorder service shows.
  */
 val captureModule = module {
     factory<LayoutInflater> { LayoutInflater.from(ContextThemeWrapper(androidContext(), R.style.AppTheme)) }
@@ -51,4 +54,5 @@ val captureModule = module {
     factory { ToolboxConfig(androidApplication()) } bind ToolboxProvider::class
     single { NotificationsImpl(androidApplication()) } bind NotificationProvider::class
     factory { DisplayProviderImpl() } bind DisplayProvider::class
+    single { DefaultToolboxOverlay(androidApplication(), get(), get(), get()) } bind ToolboxOverlay::class
 }

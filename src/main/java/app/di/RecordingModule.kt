@@ -2,12 +2,13 @@ package app.di
 
 import app.recording.RecordingManager
 import app.recording.RecordingRepository
+import app.recording.RecordingScanner
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
-/** The saved recordings (DefinitionDispatcher id 26). */
+/** The saved recordings (DefinitionDispatcher id 26) and their media scanner (id 16). */
 val recordingModule = module {
     single {
         RecordingManager(
@@ -18,4 +19,5 @@ val recordingModule = module {
             get(named("recordings_saved_count"))
         )
     } bind RecordingRepository::class
+    single { RecordingScanner(androidApplication(), get()) }
 }

@@ -22,12 +22,15 @@ class FileRepository(
 
     /**
      * Shows [seconds] down to 1 in [view], each number growing in over a second, then removes the
-     * window, clears [isCounting] and calls [onDone].
+     * window, clears [isCounting] and calls [onDone]. A countdown whose [isCounting] was cleared
+     * meanwhile (cancelled) removes the window at the next number and does not call [onDone].
      */
     fun animateCountdown(view: TextView, seconds: Int, onDone: () -> Unit) {
         view.text = seconds.toString()
         view.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(1000L).withEndAction {
-            if (seconds > 1) {
+            if (!isCounting) {
+                windowManager.removeView(view)
+            } else if (seconds > 1) {
                 view.alpha = 0f
                 view.scaleX = 0f
                 view.scaleY = 0f

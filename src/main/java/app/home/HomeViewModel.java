@@ -261,10 +261,13 @@ public final class HomeViewModel extends BaseViewModel {
         Log2.i("Notifications", "Is app open? true");
         ((NotificationsImpl) this.currentState).setAppOpen(true);
         refreshState();
+        // Recordings saved while the screen was away (the save events below reach it only while
+        // it is shown) are listed on return.
+        startFling(this);
         BaseViewModel.launch(this, new HomeViewModelTask(this, 5));
         CaptureEngine engine = (CaptureEngine) this.recorder;
         // The recorder starting, stopping or failing changes what the record button shows.
-        this.pendingAction.add(Observable.merge(engine.getCountdownDoneSignal(), engine.getStoppedSignal(), engine.getErrorSignal())
+        this.pendingAction.add(Observable.merge(engine.getCountdownDoneSignal(), engine.getRecordingSignal(), engine.getStoppedSignal(), engine.getErrorSignal())
                 .subscribe(event -> refreshState()));
         // A save that starts reloads the list; a save that ends also counts for the prompts.
         this.pendingAction.add(this.monetization.getPendingChanges().subscribe(changed -> {

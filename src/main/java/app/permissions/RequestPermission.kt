@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.projection.MediaProjectionManager
 import android.net.Uri
+import android.os.SystemClock
 import android.provider.Settings
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -26,6 +27,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
+import app.capture.ImageLoader
+import app.capture.ProjectionManager
 import app.log.Log2
 import app.util.isSdkAtLeast
 import capture.AudioRequest
@@ -44,10 +47,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
 import org.koin.core.qualifier.named
+import kotlin.concurrent.withLock
 
 /**
  * Asks the user for [permission], the request the home screen holds, and reports the answer through
- * [onResult]. The three flags tell whether the user refused a permission for good before.
+ * [onResult]. The three flags tell whether the user refused a permission for good before;
+ * [projection] holds the screen-capture permission.
  */
 @Composable
 fun RequestPermission(
@@ -57,6 +62,7 @@ fun RequestPermission(
     storageDenied: Preference<Boolean> = koinInject(named("storage_denied")),
     audioDenied: Preference<Boolean> = koinInject(named("audio_denied")),
     notificationDenied: Preference<Boolean> = koinInject(named("notification_denied")),
+    projection: ImageLoader = koinInject(),
     onResult: (Boolean) -> Unit,
 ) {
     val coroutineScope = rememberCoroutineScope { Dispatchers.IO }
@@ -82,7 +88,7 @@ fun RequestPermission(
     val updateNotification: (Boolean) -> Unit = remember(coroutineScope, notificationDenied) {
         { denied -> coroutineScope.launch { notificationDenied.set(denied) } }
     }
-    RequestPermission(resolvedPermission, updateStorage, updateAudio, updateNotification, onResult)
+    RequestPermission(resolvedPermission, updateStorage, updateAudio, updateNotification, projection, onResult)
 }
 
 @OptIn(ExperimentalPermissionsApi::class)
@@ -92,6 +98,7 @@ private fun RequestPermission(
     updateStorageDeniedPermanently: (Boolean) -> Unit,
     updateAudioDeniedPermanently: (Boolean) -> Unit,
     updateNotificationDeniedPermanently: (Boolean) -> Unit,
+    projection: ImageLoader,
     onResult: (Boolean) -> Unit,
 ) {
     // 33 asks for READ_MEDIA_VIDEO, 30 for READ_EXTERNAL_STORAGE, and older levels for read and
@@ -137,10 +144,8 @@ private fun RequestPermission(
         // The overlay setting is read during composition, so it is queried again on every pass
         // that reaches this branch.
         RequestOverlayPermission(onResult)
-    } else if (permission is ProjectionRequest) {
-        // The compiled body asks only while the projection holder (ProjectionManager, resolved with
-        // koinInject()) reports isProjectionValid() false; that holder is not in the build yet.
-        RequestProjection(onResult)
+    } else if (permission is ProjectionRequest && !(projection as ProjectionManager).isProjectionValid()) {
+        RequestProjection(projection, onResult)
     } else {
         Log2.i("RequestPermission", "All permissions granted.")
         // This runs during composition, so onResult(true) fires again on every recomposition that
@@ -243,13 +248,21 @@ fun RequestOverlayPermission(onResult: (Boolean) -> Unit) {
     )
 }
 
-/** Asks the system for screen capture and reports whether the user allowed it. */
+/**
+ * Asks the system for screen capture and reports whether the user allowed it; the granted result
+ * goes to the projection holder, which the recorder takes its projection from.
+ */
 @Composable
-fun RequestProjection(onResult: (Boolean) -> Unit) {
+fun RequestProjection(projection: ImageLoader = koinInject(), onResult: (Boolean) -> Unit) {
     val context = LocalContext.current
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        // The granted result.data belongs to the projection holder (ProjectionManager.resultData,
-        // with projectionStartTime = SystemClock.uptimeMillis()); that holder is not in the build yet.
+        if (result.resultCode == Activity.RESULT_OK) {
+            val holder = projection as ProjectionManager
+            holder.lock.withLock {
+                holder.resultData = result.data
+                holder.projectionStartTime = SystemClock.uptimeMillis()
+            }
+        }
         onResult(result.resultCode == Activity.RESULT_OK)
     }
     LaunchedEffect(Unit) {

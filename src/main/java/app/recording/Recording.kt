@@ -3,6 +3,8 @@ package app.recording
 import android.content.ContentUris
 import android.database.Cursor
 import android.net.Uri
+import android.os.Parcel
+import android.os.Parcelable
 import android.provider.MediaStore
 
 /**
@@ -18,12 +20,54 @@ data class Recording(
     val dateAdded: Long,
     val durationMillis: Long,
     val size: Long
-) {
+) : Parcelable {
     /** The content Uri of the MediaStore row. */
     val uri: Uri
         get() = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
 
+    override fun describeContents() = 0
+
+    /** The order that [CREATOR] reads: id, path, name, date, duration, size, width, height. */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeLong(id)
+        parcel.writeString(path)
+        parcel.writeString(name)
+        parcel.writeLong(dateAdded)
+        parcel.writeLong(durationMillis)
+        parcel.writeLong(size)
+        parcel.writeInt(width)
+        parcel.writeInt(height)
+    }
+
     companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<Recording> {
+            override fun createFromParcel(parcel: Parcel): Recording {
+                // Wire order is long, string, string, three longs, int, int. The constructor takes
+                // them in a different order, so the mapping is by position. A null string throws.
+                val firstLong = parcel.readLong()
+                val firstString = parcel.readString()
+                val secondString = parcel.readString()
+                val secondLong = parcel.readLong()
+                val thirdLong = parcel.readLong()
+                val fourthLong = parcel.readLong()
+                val firstInt = parcel.readInt()
+                val secondInt = parcel.readInt()
+                return Recording(
+                    firstInt,
+                    firstString!!,
+                    secondString!!,
+                    secondInt,
+                    firstLong,
+                    secondLong,
+                    thirdLong,
+                    fourthLong
+                )
+            }
+
+            override fun newArray(size: Int) = arrayOfNulls<Recording>(size)
+        }
+
         /** Reads the row the cursor is on; MediaStore keeps DATE_ADDED in seconds. */
         fun fromCursor(cursor: Cursor): Recording {
             fun column(name: String) = cursor.getColumnIndexOrThrow(name)

@@ -60,6 +60,8 @@ class RecordingManager(
 
     private val pendingChanges: PublishSubject<Boolean> = PublishSubject.create()
     private val resultFlow: PublishSubject<List<Recording>> = PublishSubject.create()
+    private val recordingAdded: PublishSubject<Uri> = PublishSubject.create()
+    private val recordingFailed: PublishSubject<Unit> = PublishSubject.create()
 
     private fun listUnsavedRecordings(): List<File> {
         val unsavedDir = File(app.filesDir, "recordings")
@@ -185,6 +187,14 @@ class RecordingManager(
         return resultFlow
     }
 
+    override fun observeRecordingAdded(): PublishSubject<Uri> {
+        return recordingAdded
+    }
+
+    override fun observeRecordingFailed(): PublishSubject<Unit> {
+        return recordingFailed
+    }
+
     override fun listRecordings(): List<Recording> {
         val uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 
@@ -244,6 +254,8 @@ class RecordingManager(
     override suspend fun importRecording(file: File) = run {
         // Set before switching dispatchers, so syncRecordings sees the flag at once.
         busy.set(true)
+        // Screens that follow the saving state hear of it before the file is copied.
+        pendingChanges.onNext(true)
         withContext(dispatcher) {
             importRecordingInternal(file)
         }
@@ -299,13 +311,14 @@ class RecordingManager(
 
     /**
      * Saves the file to the gallery: moves it into the recordings folder and adds it to MediaStore.
-     * Counts the saved recording, clears the busy flag and publishes the new list.
+     * Counts the saved recording and clears the busy flag; then tells of the new recording
+     * (observeRecordingAdded), or of the failure (observeRecordingFailed).
      *
      * @return the saved recording, or null when saving failed.
      */
     private fun importRecordingInternal(file: File): Recording? {
         Log2.i("RecordingManager", "saveToGallery(${file.absolutePath})")
-        try {
+        val uri = try {
             val target = File(pathSupplier.get(), file.name)
             target.parentFile?.mkdirs()
             file.copyTo(target, overwrite = true)
@@ -326,18 +339,22 @@ class RecordingManager(
             } finally {
                 retriever.release()
             }
-            val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+            val inserted = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
                 ?: throw CaptureException("Unable to add ${target.absolutePath} to the gallery")
             settingSupplier.set(settingSupplier.get() + 1)
-            val recording = getRecording(uri)
-            resultFlow.onNext(listRecordings())
-            return recording
+            inserted
         } catch (e: Exception) {
             Log2.e("RecordingManager", "Saving recording: ${e.message}", e)
-            return null
+            null
         } finally {
             busy.set(false)
         }
+        if (uri == null) {
+            recordingFailed.onNext(Unit)
+            return null
+        }
+        recordingAdded.onNext(uri)
+        return getRecording(uri)
     }
 
     /** Deletes the unsaved recording directories and everything in them. */
@@ -359,6 +376,7 @@ class RecordingManager(
             // insufficient_storage, and false is returned without muxing.
             busy.set(false)
             AnalyticsLogger.logEvent("recording_error", bundleOf("error_message" to "insufficient_storage"))
+            recordingFailed.onNext(Unit)
             return false
         }
         // pendingChanges fires only after the storage check passes and before muxing starts.

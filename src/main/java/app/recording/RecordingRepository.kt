@@ -10,6 +10,12 @@ interface RecordingRepository {
 
     fun getResultFlow(): PublishSubject<List<Recording>>
 
+    /** The MediaStore Uri of each recording that has just been saved. */
+    fun observeRecordingAdded(): PublishSubject<Uri>
+
+    /** Emits when a recording could not be saved. */
+    fun observeRecordingFailed(): PublishSubject<Unit>
+
     /** True while a recording is being imported or moved into the recordings folder. */
     fun isBusy(): Boolean
 

@@ -25,9 +25,9 @@ class RecordingScanListener(private val resultRef: Ref.ObjectRef<Recording?>, pr
 
         val found = resultRef.element
         if (found != null) {
-            // The callback runs before the event is posted.
+            // The callback runs before the home screen gets the list with the new recording.
             callback(found)
-            manager.recordingEvents.post(resultRef.element!!)
+            manager.repository.getResultFlow().onNext(manager.repository.listRecordings())
             return
         }
         Log2.i("RecordingScanner", "Unable to get recording for uri: ${newResultUri ?: targetUri}")

@@ -1,14 +1,13 @@
 package com.quarero.screenrecorder.engine.service
 
-import android.app.Service
-import android.content.Intent
-import android.os.IBinder
+import android.content.pm.ServiceInfo
+import app.ui.RecorderService
 
 /**
- * The recorder service that ServiceController starts for recording with sound (the record_audio setting).
- * Only the class is here: the recorder service itself (J4) is not in the build yet, nor in the
- * manifest.
+ * The recorder service that ServiceController starts for recording with sound (the record_audio
+ * setting): the screen capture and the microphone.
  */
-class MediaProjectionAudioService : Service() {
-    override fun onBind(intent: Intent?): IBinder? = null
+class MediaProjectionAudioService : RecorderService() {
+    override val foregroundType =
+        ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION or ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
 }

@@ -1,14 +1,9 @@
 package com.quarero.screenrecorder.engine.service
 
-import android.app.Service
-import android.content.Intent
-import android.os.IBinder
+import android.content.pm.ServiceInfo
+import app.ui.RecorderService
 
-/**
- * The recorder service that ServiceController starts for recording without sound.
- * Only the class is here: the recorder service itself (J4) is not in the build yet, nor in the
- * manifest.
- */
-class MediaProjectionService : Service() {
-    override fun onBind(intent: Intent?): IBinder? = null
+/** The recorder service that ServiceController starts for recording without sound. */
+class MediaProjectionService : RecorderService() {
+    override val foregroundType = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION
 }

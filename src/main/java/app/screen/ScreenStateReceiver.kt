@@ -1,0 +1,14 @@
+package app.screen
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import app.receivers.IntentReceiverScope
+
+/** Calls [onScreenOff] each time the screen turns off, for as long as [owner] lives. */
+class ScreenStateReceiver<T>(owner: T, onScreenOff: () -> Unit) where T : Context, T : LifecycleOwner {
+    init {
+        IntentReceiverScope(owner) {
+            on("android.intent.action.SCREEN_OFF", onScreenOff)
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.toolbox
+
+/** The floating toolbox, [DefaultToolboxOverlay]. */
+interface ToolboxOverlay

@@ -1,0 +1,120 @@
+package app.ui
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.provider.MediaStore
+import android.widget.RemoteViews
+import android.widget.TextView
+import android.widget.FrameLayout
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.capture.CaptureEngine
+import app.capture.ColorProvider
+import com.quarero.screenrecorder.Device
+import com.quarero.screenrecorder.R
+import com.quarero.screenrecorder.engine.service.MediaProjectionAudioService
+import com.quarero.screenrecorder.ui.main.MainActivity
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowMediaRecorder
+
+/** Recording as a user runs it: the home's record button, the toolbox, the recorder service and its notifications. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class RecorderServiceTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val device = Device(app)
+
+    @Before
+    fun setUp() = device.setUp()
+
+    @After
+    fun stopApp() = stopKoin()
+
+    private fun engine() = GlobalContext.get().get<ColorProvider>() as CaptureEngine
+
+    private fun text(views: RemoteViews) = views.apply(app, FrameLayout(app)).findViewById<TextView>(R.id.notification_text)!!.text
+
+    /** Start recording on the home screen, allow the screen capture, then record from the toolbox. */
+    private fun startRecording(): ActivityScenario<MainActivity> {
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        rule.onNodeWithTag("fab").performClick()
+        rule.waitForIdle()
+        scenario.onActivity { activity ->
+            val consent = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
+        }
+        rule.waitForIdle()
+        device.pass()
+        device.overlayView(R.id.toolbox_record)!!.performClick()
+        device.pass()
+        // The countdown of 3 seconds.
+        device.pass(4)
+        return scenario
+    }
+
+    @Test
+    fun startRecordsIntoAFileWithTheServiceInTheForeground() {
+        startRecording()
+        val service = device.service(MediaProjectionAudioService::class.java)!!
+        assertEquals(77, shadowOf(service).lastForegroundNotificationId)
+        assertEquals("Recording your screen", text(device.notification(77)!!.bigContentView))
+        val recorder = Shadow.extract<ShadowMediaRecorder>(engine().mediaRecorder)
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.state)
+        assertTrue(File(recorder.outputPath).exists())
+    }
+
+    @Test
+    fun stopFromTheNotificationSavesTheRecordingIntoTheHomeList() {
+        val scenario = startRecording()
+        val name = engine().outputFile!!.name
+        // The user leaves the app while recording, then stops from the notification.
+        scenario.moveToState(Lifecycle.State.CREATED)
+        device.tapNotification(77, R.id.action_stop)
+        device.waitFor { device.notification(33) != null }
+        val saved = app.contentResolver.query(
+            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.DISPLAY_NAME + " = ?", arrayOf(name), null
+        )!!.use { it.count }
+        assertEquals(1, saved)
+        assertEquals(listOf("Share", "Delete"), device.notification(33)!!.actions.map { it.title.toString() })
+
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(name, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun pauseAndResumeFromTheNotification() {
+        startRecording()
+        device.tapNotification(77, R.id.action_pause)
+        assertTrue(engine().isPaused)
+        assertEquals("Recording paused", text(device.notification(77)!!.bigContentView))
+        assertFalse(device.notification(77)!!.extras.getBoolean("android.showChronometer"))
+
+        device.tapNotification(77, R.id.action_resume)
+        assertFalse(engine().isPaused)
+        assertTrue(engine().isRecording)
+        assertEquals("Recording your screen", text(device.notification(77)!!.bigContentView))
+    }
+}
