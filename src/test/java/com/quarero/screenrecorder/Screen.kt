@@ -27,8 +27,10 @@ object Screen {
         return out
     }
 
-    fun png(activity: Activity, file: File): File {
-        val view = activity.window.decorView
+    fun png(activity: Activity, file: File): File = png(activity.window.decorView, file)
+
+    /** A window of its own, such as a dialog's. */
+    fun png(view: View, file: File): File {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         file.absoluteFile.parentFile.mkdirs()
