@@ -5,18 +5,27 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.lifecycleScope
+import app.capture.CaptureEngine
+import app.capture.ColorProvider
+import app.recording.RecordingRepository
 import app.storage.ConfirmDialog
 import app.storage.manageInternalStorage
 import app.storage.rememberStorageViewModel
 import app.theme.AppTheme
 import app.util.formatFileSize
 import com.quarero.screenrecorder.R
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
 
 /**
  * Tells the user that a recording cannot be saved until the bytes passed in the
  * "required_space_in_bytes" extra are freed, over the storage usage.
  */
 class StorageRequiredActivity : ComponentActivity() {
+    val captureController: ColorProvider by inject()
+    val recordingRepository: RecordingRepository by inject()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
@@ -39,12 +48,20 @@ class StorageRequiredActivity : ComponentActivity() {
                         positiveLabel = stringResource(R.string.cancel_recording),
                         // The free-up label shows the required size.
                         negativeLabel = stringResource(R.string.free_up, formatFileSize(requiredSpace, true)),
-                        onPositiveClicked = { finish() },
+                        onPositiveClicked = { lifecycleScope.launch { finishIfNoStorage() } },
                         onNegativeClicked = { manageInternalStorage() },
                         onDismiss = { finish() },
                     )
                 }
             }
         }
+    }
+
+    /** Drops the unsaved recordings unless a recording is running, and closes. */
+    suspend fun finishIfNoStorage() {
+        if (!(captureController as CaptureEngine).isRecording) {
+            recordingRepository.moveToTrash()
+        }
+        finish()
     }
 }
