@@ -2,11 +2,15 @@ package app.navigation
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.home.HomeScreen
+import app.settings.SettingsScreen
+import app.settings.openLanguageSettings
+import app.ui.about.AboutScreen
 
 /** The app's screens, one route each; the app starts at "home". */
 object HomeScreens {
@@ -19,6 +23,21 @@ object HomeScreens {
                     openSettings = { navController.navigate("settings") },
                     openHelpAndFeedback = { navController.navigate("helpandfeedback") }
                 )
+            }
+            composable("settings") {
+                val context = LocalContext.current
+                SettingsScreen(
+                    openHelpAndFeedback = { navController.navigate("helpandfeedback") },
+                    openLanguageSettings = { openLanguageSettings(context) },
+                    // The back action pops only when a screen lies below this one, and otherwise
+                    // navigates home.
+                    onBackClick = {
+                        if (navController.previousBackStackEntry == null) navController.navigate("home") else navController.popBackStack()
+                    }
+                )
+            }
+            composable("helpandfeedback") {
+                AboutScreen(onBackClick = { navController.popBackStack() })
             }
         }
     }

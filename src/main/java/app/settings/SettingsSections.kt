@@ -39,13 +39,18 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.quarero.screenrecorder.BuildConfig
 import com.quarero.screenrecorder.R
 
-import components.settingsSection
-import dialogs.settingsDialog
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined._4k
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import app.capture.AudioSource
+import app.components.Elevations
+import app.components.settingsDialog
+import app.components.settingsSection
+import app.resources.StringResources
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import toolbox.ToolboxProvider
-import u1.v0_2
-import ui.Elevations
+import app.toolbox.ToolboxConfig
+import app.toolbox.ToolboxProvider
 
 @Composable
 fun aboutSection(
@@ -94,6 +99,7 @@ fun aboutSection(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 @Suppress("UNUSED_PARAMETER")
 fun audioSection(
@@ -115,8 +121,8 @@ fun audioSection(
             // Plain remember: the menu closes again if the activity is recreated. Each tile keeps
             // its own flag, so menus open independently.
             var expanded by remember { mutableStateOf(value = false) }
-            // Any source other than MICROPHONE is labelled as device audio.
-            val selectedText = if (audioSource == AudioSource.MICROPHONE) {
+            // Any source other than MIC is labelled as device audio.
+            val selectedText = if (audioSource == AudioSource.MIC) {
                 stringResource(R.string.microphone)
             } else {
                 stringResource(R.string.device_audio)
@@ -139,7 +145,7 @@ fun audioSection(
                     // wait for the new audioSource to arrive.
                     DropdownMenuItem(
                         onClick = {
-                            updateAudioSource(AudioSource.DEVICE)
+                            updateAudioSource(AudioSource.INTERNAL)
                             expanded = false
                         },
                         text = {
@@ -147,7 +153,7 @@ fun audioSection(
                         },
                         contentPadding = ExposedDropdownMenuDefaults.ItemContentPadding,
                         leadingIcon = {
-                            val deviceAudioIcon = if (audioSource == AudioSource.DEVICE) {
+                            val deviceAudioIcon = if (audioSource == AudioSource.INTERNAL) {
                                 // The currently selected source swaps its usual icon for
                                 // round_ephesis_24. This is what marks the selection inside the
                                 // open menu.
@@ -165,7 +171,7 @@ fun audioSection(
 
                     DropdownMenuItem(
                         onClick = {
-                            updateAudioSource(AudioSource.MICROPHONE)
+                            updateAudioSource(AudioSource.MIC)
                             expanded = false
                         },
                         text = {
@@ -173,7 +179,7 @@ fun audioSection(
                         },
                         contentPadding = ExposedDropdownMenuDefaults.ItemContentPadding,
                         leadingIcon = {
-                            val microphoneIcon = if (audioSource == AudioSource.MICROPHONE) {
+                            val microphoneIcon = if (audioSource == AudioSource.MIC) {
                                 // Same marking as the device item; at most one of the two items
                                 // shows round_ephesis_24 at a time.
                                 R.drawable.round_ephesis_24
@@ -229,8 +235,9 @@ fun countdownSection(
     toolboxProvider: ToolboxProvider = koinInject(),
     updateCountdown: (Int) -> Unit
 ) {
-    // Evaluated once; the section stays hidden for the lifetime of this composition otherwise
-    val isSubscriber by remember { mutableStateOf(!v0_2.u(toolboxProvider.subscriberStatus)) }
+    // Evaluated once: the countdown is an overlay window, which devices that cannot draw over other
+    // apps do not show, so the section stays hidden there for the lifetime of this composition.
+    val isSubscriber by remember { mutableStateOf(!StringResources.isOverlayNotRequired((toolboxProvider as ToolboxConfig).context)) }
     if (isSubscriber) {
         settingsSection(stringResource(R.string.recorder)) {
             // steps = 6 puts six stops between the ends of 3f..10f. That gives eight positions, 3,
@@ -252,73 +259,98 @@ fun countdownSection(
 @Composable
 @Suppress("UNUSED_PARAMETER")
 fun videoSection(
-    videoQuality: BufferEntry,
-    updateVideoQuality: (BufferEntry) -> Unit,
+    videoQuality: OptionGroups,
+    updateVideoQuality: (Int) -> Unit,
     updateBitrate: (Int) -> Unit,
     updateFrameRate: (Int) -> Unit,
     onLockedSelection: () -> Unit
 ) {
     settingsSection(stringResource(R.string.video)) {
         Column {
+            // The resolution shows its own label, and none of its options is locked.
+            var isQualityExpanded by remember { mutableStateOf(value = false) }
+            val qualityIcon = rememberVectorPainter(Icons.Outlined._4k)
+            ExpressiveListTile(
+                visible = true,
+                label = videoQuality.quality.selected.label!!,
+                headline = stringResource(R.string.video_quality),
+                icon = qualityIcon,
+                expanded = isQualityExpanded,
+                onExpandedChange = { isQualityExpanded = it },
+                onExpandClick = { isQualityExpanded = !isQualityExpanded }
+            ) {
+                PresetSelectionMenu(
+                    expanded = isQualityExpanded,
+                    onDismissRequest = { isQualityExpanded = false },
+                    selectedValue = videoQuality.quality.selected.value,
+                    presets = videoQuality.quality.options,
+                    onValueChange = {
+                        updateVideoQuality(it)
+                        isQualityExpanded = false
+                    },
+                    icon = qualityIcon,
+                    contentDescription = stringResource(R.string.video_quality),
+                    onLockedSelection = onLockedSelection
+                )
+            }
             // Bitrate and frame rate each hold a separate expanded flag, so opening one menu never
             // opens the other.
             var expanded by remember { mutableStateOf(value = false) }
             ExpressiveListTile(
                 visible = true,
-                label = videoQuality.bitrate.toString() + " Kbps",
+                label = stringResource(videoQuality.bitRate.selected.labelRes!!),
                 headline = stringResource(R.string.bitrate),
                 icon = painterResource(R.drawable.ic_speed),
                 expanded = expanded,
                 onExpandedChange = { expanded = it },
                 onExpandClick = { expanded = !expanded }
             ) {
-                // Choices come only from videoQuality.bitrateValues, while the tile label shows
-                // videoQuality.bitrate directly with a " Kbps" suffix.
+                // Choices come from the bitrate options; the locked ones offer the upgrade instead.
                 PresetSelectionMenu(
                     expanded = expanded,
                     onDismissRequest = { expanded = false },
-                    selectedValue = videoQuality.bitrate,
-                    presets = videoQuality.bitrateValues,
+                    selectedValue = videoQuality.bitRate.selected.value,
+                    presets = videoQuality.bitRate.options,
                     onValueChange = {
                         updateBitrate(it)
                         expanded = false
                     },
-                    suffix = "Kbps",
                     icon = painterResource(R.drawable.ic_speed),
-                    contentDescription = stringResource(R.string.bitrate)
+                    contentDescription = stringResource(R.string.bitrate),
+                    onLockedSelection = onLockedSelection
                 )
             }
             // Kept apart from the bitrate flag; sharing one would open both menus at once.
             var isFrameRateExpanded by remember { mutableStateOf(value = false) }
             ExpressiveListTile(
                 visible = true,
-                label = videoQuality.frameRate.toString() + " fps",
+                label = stringResource(videoQuality.frameRate.selected.labelRes!!),
                 headline = stringResource(R.string.frame_rate),
                 icon = painterResource(R.drawable.ic_speed),
                 expanded = isFrameRateExpanded,
                 onExpandedChange = { isFrameRateExpanded = it },
                 onExpandClick = { isFrameRateExpanded = !isFrameRateExpanded }
             ) {
-                // Same pattern as bitrate: presets from frameRateValues, label from frameRate with
-                // " fps".
+                // Same pattern as bitrate: presets and label from the frame rate options.
                 PresetSelectionMenu(
                     expanded = isFrameRateExpanded,
                     onDismissRequest = { isFrameRateExpanded = false },
-                    selectedValue = videoQuality.frameRate,
-                    presets = videoQuality.frameRateValues,
+                    selectedValue = videoQuality.frameRate.selected.value,
+                    presets = videoQuality.frameRate.options,
                     onValueChange = {
                         updateFrameRate(it)
                         isFrameRateExpanded = false
                     },
-                    suffix = "fps",
                     icon = painterResource(R.drawable.ic_speed),
-                    contentDescription = stringResource(R.string.frame_rate)
+                    contentDescription = stringResource(R.string.frame_rate),
+                    onLockedSelection = onLockedSelection
                 )
             }
         }
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 @Suppress("UNUSED_PARAMETER")
 fun generalSection(
@@ -584,7 +616,7 @@ fun helpScreen(
     // Otherwise list scrolls never reach scrollBehavior and the top bar keeps its unscrolled
     // colour.
     Scaffold(
-        modifier = v0_2.l(Modifier.nestedScroll(scrollBehavior.nestedScrollConnection)),
+        modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
         topBar = {
             settingsScaffold(
                 title = stringResource(R.string.help_centre_title),

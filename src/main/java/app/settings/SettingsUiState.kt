@@ -1,11 +1,13 @@
 package app.settings
 
+import app.capture.AudioSource
+
 /**
  * videoQuality may be null, so readers must handle its absence.
  */
 data class SettingsUiState(
     val dynamicColor: Boolean,
-    val theme: ThemeMode,
+    val theme: Theme,
     val countdown: Int,
     val stopRecordingOnScreenOff: Boolean,
     val stopRecordingOnShake: Boolean,

@@ -1,7 +1,9 @@
 package app.ui.about
 
-import android.support.v4.media.session.b_2
+import android.content.res.Configuration
+import android.os.Build
 import android.webkit.WebView
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -16,6 +18,7 @@ import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.BasicAlertDialog
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -43,20 +46,25 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import app.core.ContextProvider
 import com.quarero.screenrecorder.R
 import org.koin.compose.koinInject
 
-/** Privacy policy / help screen: a top bar with an options menu over a web view. */
+/**
+ * The help & feedback screen (route "helpandfeedback"): a top bar with an options menu over the help
+ * page's web view, whose links lead on to the privacy policy.
+ */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AboutScreen(onBackClick: () -> Unit) {
   val ctx = LocalContext.current
   // Saveable state keeps the dialog, the title and the loading flag across configuration changes.
   val showVersionInfo = rememberSaveable { mutableStateOf(false) }
-  // Holds a string resource id, not text. It starts on the privacy policy title until the web
-  // client reports another page.
-  val titleRes = rememberSaveable { mutableIntStateOf(R.string.privacy_policy) }
+  // Holds a string resource id, not text. It starts on the help and feedback title, the page the
+  // web view opens, until the web client reports another page.
+  val titleRes = rememberSaveable { mutableIntStateOf(R.string.help_and_feedback) }
   // Starts true so the progress bar shows before the first onPageStarted callback arrives.
   val busy = rememberSaveable { mutableStateOf(true) }
   val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior()
@@ -122,20 +130,20 @@ fun ScreenWithMenu(
               onDismissRequest = { menuExpanded.value = false }) {
                 // Every item closes the menu before running its action, so the menu is not left
                 // open behind a dialog or another screen.
-                b_2.c(
-                    R.string.send_feedback,
+                DropdownMenuItem(
+                    text = { Text(stringResource(R.string.send_feedback)) },
                     onClick = {
                       menuExpanded.value = false
                       onSendFeedbackClick()
                     })
-                b_2.c(
-                    R.string.view_in_google_play_store,
+                DropdownMenuItem(
+                    text = { Text(stringResource(R.string.view_in_google_play_store)) },
                     onClick = {
                       menuExpanded.value = false
                       onViewInGooglePlay()
                     })
-                b_2.c(
-                    R.string.version_info,
+                DropdownMenuItem(
+                    text = { Text(stringResource(R.string.version_info)) },
                     onClick = {
                       menuExpanded.value = false
                       onVersionInfoClick()
@@ -164,7 +172,22 @@ fun PrivacyPolicyWebView(
   val webViewState = remember { mutableStateOf<WebView?>(null) }
   AndroidView(
       factory = { context ->
-        WebView(context).apply { webViewClient = client }.also { webViewState.value = it }
+        // The help page, with its scripts and the app's bridge, darkened by the web view in night
+        // mode.
+        WebView(context).apply {
+          settings.javaScriptEnabled = true
+          webViewClient = client
+          addJavascriptInterface(HelpJsBridge(context), "Android")
+          loadUrl("https://support.example/screenrecorder-help")
+          // Algorithmic darkening is allowed exactly when the system is in night mode.
+          val isDark = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+          if (Build.VERSION.SDK_INT >= 33 && WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+            WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, isDark)
+          } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+            @Suppress("DEPRECATION")
+            WebSettingsCompat.setForceDark(settings, if (isDark) WebSettingsCompat.FORCE_DARK_ON else WebSettingsCompat.FORCE_DARK_OFF)
+          }
+        }.also { webViewState.value = it }
       },
       modifier =
           Modifier.verticalScroll(rememberScrollState()).onKeyEvent { event ->
@@ -183,7 +206,7 @@ fun PrivacyPolicyWebView(
             }
           },
       update = { webViewState.value = it })
-  b_2.a(true) {
+  BackHandler(true) {
     val webView = webViewState.value
     // Back steps through the page history first. It leaves the screen only when there is no
     // history or the view does not exist yet.

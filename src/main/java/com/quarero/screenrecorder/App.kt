@@ -12,6 +12,7 @@ import app.di.monetizationModule
 import app.di.playerModule
 import app.di.preferencesModule
 import app.di.recordingModule
+import app.di.settingsModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -21,7 +22,7 @@ class App : Application() {
         AnalyticsLogger.initialize(this)
         startKoin {
             androidContext(this@App)
-            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule, adsModule, captureModule, playerModule, donationModule, homeModule)
+            modules(activityModule, coroutinesModule, preferencesModule, recordingModule, monetizationModule, adsModule, captureModule, playerModule, donationModule, homeModule, settingsModule)
         }
     }
 }

@@ -9,23 +9,37 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.log.Log2
 import app.navigation.HomeScreens
+import app.settings.Theme
 import app.theme.AppTheme
+import app.theme.Logger
 import com.google.android.ump.ConsentRequestParameters
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MainActivity : ComponentActivity() {
     private val consentManager: ConsentInformationHolder by inject()
     private val adsManager: InterstitialAdManager by inject()
+    private val theme: Logger by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme(darkTheme = isSystemInDarkTheme(), dynamicColor = false) {
+            // The theme follows the settings at once; the system theme unless one is chosen.
+            val themeMode by theme.theme.collectAsState()
+            val dynamicColor by theme.dynamicColor.collectAsState()
+            val darkTheme = when (themeMode) {
+                Theme.SYSTEM -> isSystemInDarkTheme()
+                Theme.LIGHT -> false
+                Theme.DARK -> true
+            }
+            AppTheme(darkTheme = darkTheme, dynamicColor = dynamicColor) {
                 val consentShown = remember { mutableStateOf(false) }
                 LaunchedEffect(this@MainActivity) { requestConsent(consentShown) }
                 HomeScreens.home()

@@ -1,0 +1,157 @@
+package app.settings
+
+import android.app.Application
+import android.content.Intent
+import android.webkit.WebSettings
+import android.webkit.WebView
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.webkit.WebSettingsCompat
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
+import com.quarero.screenrecorder.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/** Settings and Help & feedback as a user reaches them: MainActivity, the home menu, the NavHost. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp", shadows = [SettingsScreenTest.DeviceWebView::class], instrumentedPackages = ["androidx.webkit"])
+class SettingsScreenTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @After
+    fun stopApp() = stopKoin()
+
+    /** A device's WebView takes the darkening choice; Robolectric has no WebView package that would. */
+    @Implements(WebSettingsCompat::class)
+    class DeviceWebView {
+        companion object {
+            var darkeningAllowed: Boolean? = null
+
+            @JvmStatic
+            @Implementation
+            fun setAlgorithmicDarkeningAllowed(settings: WebSettings, allow: Boolean) {
+                darkeningAllowed = allow
+            }
+        }
+    }
+
+    private fun openFromHomeMenu(item: String) {
+        rule.waitForIdle()
+        rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))[1].performClick()
+        rule.onNodeWithText(item).performClick()
+        rule.waitForIdle()
+    }
+
+    private fun openSettings() {
+        openFromHomeMenu("Settings")
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("General").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun showing(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private fun SemanticsNodeInteraction.textColor() = fetchSemanticsNode().let { node ->
+        val results = mutableListOf<TextLayoutResult>()
+        node.config[SemanticsActions.GetTextLayoutResult].action!!(results)
+        results.single().layoutInput.style.color
+    }
+
+    private fun settingsRow(text: String) = rule.onNodeWithTag("settings").performScrollToNode(hasText(text)).let { rule.onNodeWithText(text) }
+
+    @Test
+    fun homeMenuOpensSettingsWithItsSectionsAndBackReturnsHome() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openSettings()
+            listOf("General", "Recorder", "Controls", "Audio", "About").forEach { settingsRow(it).assertExists() }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            rule.waitForIdle()
+            rule.onNodeWithText("General").assertDoesNotExist()
+            rule.onNodeWithText("Screen Recorder").assertExists()
+        }
+    }
+
+    @Test
+    fun countdownAndThemeAreKeptAfterARestartAndTheThemeReachesTheScreen() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSettings()
+            assertEquals(lightColorScheme().onSurface, rule.onNodeWithText("Settings").textColor())
+            rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
+                .performSemanticsAction(SemanticsActions.SetProgress) { it(5f) }
+            rule.onNodeWithText("Theme").performClick()
+            rule.onNodeWithText("Dark").performClick()
+            rule.waitUntil(5_000) { showing("5") && showing("Dark") }
+            assertEquals(darkColorScheme().onSurface, rule.onNodeWithText("Settings").textColor())
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.waitForIdle()
+            assertEquals(darkColorScheme().onSurface, rule.onNodeWithText("Screen Recorder").textColor())
+            openSettings()
+            rule.onNodeWithText("Dark").assertExists()
+            rule.onNodeWithText("5").assertExists()
+        }
+    }
+
+    @Test
+    fun helpAndFeedbackOpensTheHelpPageAndBackReturnsHome() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openFromHomeMenu("Help & feedback")
+            rule.onNodeWithText("Help & feedback").assertExists()
+            scenario.onActivity { activity ->
+                val webView = generateSequence(listOf(activity.window.decorView)) { views ->
+                    views.flatMap { v -> if (v is android.view.ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.ifEmpty { null }
+                }.flatten().filterIsInstance<WebView>().single()
+                assertEquals("https://support.example/screenrecorder-help", shadowOf(webView).lastLoadedUrl)
+                assertTrue(shadowOf(webView).getJavascriptInterface("Android") is app.ui.about.HelpJsBridge)
+                // Light mode: the page is not darkened.
+                assertEquals(false, DeviceWebView.darkeningAllowed)
+                activity.onBackPressedDispatcher.onBackPressed()
+            }
+            rule.waitForIdle()
+            rule.onNodeWithText("Help & feedback").assertDoesNotExist()
+            rule.onNodeWithText("Screen Recorder").assertExists()
+        }
+    }
+
+    @Test
+    fun privacyPolicyAndLicencesOpenWhatTheCodeOpens() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSettings()
+            settingsRow("Privacy policy").performClick()
+            val policy = shadowOf(app).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, policy.action)
+            assertEquals("https://policy.example/app", policy.dataString)
+            // A Custom Tab: the intent carries the custom tabs session extra.
+            assertTrue(policy.hasExtra("android.support.customtabs.extra.SESSION"))
+            settingsRow("Open source licenses").performClick()
+            assertEquals(OssLicensesMenuActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
+    }
+}
