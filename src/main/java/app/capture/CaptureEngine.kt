@@ -60,7 +60,8 @@ class CaptureEngine(
     val mainHandler = Handler(Looper.getMainLooper())
     val scope = CoroutineScope(Dispatchers.IO)
 
-    val errorSignal = PublishSubject.create<Unit>()
+    /** Emits what went wrong when the recorder cannot be prepared or started. */
+    val errorSignal = PublishSubject.create<Throwable>()
 
     /** Emits when a start with countdown has been requested. */
     val countdownDoneSignal = PublishSubject.create<Unit>()
@@ -74,7 +75,8 @@ class CaptureEngine(
 
     val completeSignal = PublishSubject.create<Unit>()
 
-    val frameSignal = PublishSubject.create<Unit>()
+    /** Emits once the recorder has been asked to start, whether or not it started. */
+    val recordingSignal = PublishSubject.create<Unit>()
 
     /**
      * Also resolved once here; a new source takes effect only if this is reassigned.

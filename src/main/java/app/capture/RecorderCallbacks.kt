@@ -5,4 +5,8 @@ interface RecorderCallbacks {
     fun start()
 
     fun stop()
+
+    fun pause()
+
+    fun resume()
 }

@@ -10,11 +10,11 @@ import android.os.Build
 import app.common.ErrorFormatter
 import app.compat.RecorderCompat
 import app.display.VideoResolution
+import app.display.getDisplayInfo
 import app.errors.PrepareFailure
-import app.logging.Log
+import app.log.Log2
 import app.math.roundTo
-import app.platform.ApiLevels
-import app.tracking.Tracker
+import app.util.isSdkAtLeast
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -122,20 +122,20 @@ object ScreenRecordingHelper {
                     } catch (ignored: Exception) {
                         setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION)
                     }
-                    Log.info(TAG, "Recording audio from the mic")
+                    Log2.i(TAG, "Recording audio from the mic")
                 }
                 setVideoSource(MediaRecorder.VideoSource.SURFACE)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setVideoEncoder(MediaRecorder.VideoEncoder.H264)
-                if (ApiLevels.isAtLeast(Build.VERSION_CODES.O)) {
+                if (isSdkAtLeast(Build.VERSION_CODES.O)) {
                     RecorderCompat.applyApi26Settings(this)
                 }
                 setVideoSize(width, height)
-                Log.info(TAG, "Video resolution set to $width x $height")
+                Log2.i(TAG, "Video resolution set to $width x $height")
                 setVideoFrameRate(fps)
-                Log.info(TAG, "Frame rate set to $fps")
+                Log2.i(TAG, "Frame rate set to $fps")
                 setVideoEncodingBitRate(bitRate)
-                Log.info(TAG, "Video bit rate set to $bitRate")
+                Log2.i(TAG, "Video bit rate set to $bitRate")
                 // 12 hours
                 setMaxDuration(12 * 60 * 60 * 1000)
                 // 50,000,000,000 bytes.
@@ -160,15 +160,15 @@ object ScreenRecordingHelper {
                 captureEngine.outputFile = outputFile
                 setOutputFile(outputFile.absolutePath)
 
-                if (ApiLevels.isAtLeast(Build.VERSION_CODES.O)) {
+                if (isSdkAtLeast(Build.VERSION_CODES.O)) {
                     setOutputFile(outputFile)
                 } else {
                     setOutputFile(outputFile.absolutePath)
                 }
-                Log.info(TAG, "Recording video to $outputFile")
+                Log2.i(TAG, "Recording video to $outputFile")
 
-                Log.info(TAG, "Preferred audio source is " + captureEngine.audioSource.name)
-                if (captureEngine.canCaptureInternalAudio()) {
+                Log2.i(TAG, "Preferred audio source is " + captureEngine.audioSource.name)
+                if (captureEngine.isInternalAudioCaptured) {
                     val metadataFile = File.createTempFile("audio_", ".aac", targetDir)
                     captureEngine.metadataFile = metadataFile
                     val metadataFilePath = metadataFile.absolutePath
@@ -184,25 +184,25 @@ object ScreenRecordingHelper {
                             EncoderCallback(captureEngine),
                         )
 
-                    Log.info(TAG, "Recording audio to $metadataFile")
+                    Log2.i(TAG, "Recording audio to $metadataFile")
                 }
                 try {
-                    Log.info(TAG, "Preparing the media recorder...")
+                    Log2.i(TAG, "Preparing the media recorder...")
                     prepare()
-                    Log.info(TAG, "Media recorder prepared.")
+                    Log2.i(TAG, "Media recorder prepared.")
                 } catch (ex: FileNotFoundException) {
-                    Log.info(TAG, "Failed to prepare the media recorder. ${ex.message}")
+                    Log2.i(TAG, "Failed to prepare the media recorder. ${ex.message}")
                     captureEngine.mediaRecorder = null
-                    captureEngine.pausedSignal.dispatch(PrepareFailure(ex))
+                    captureEngine.errorSignal.onNext(PrepareFailure(ex))
                     // This is a non-local return out of the apply lambda: prepareRecorder returns
                     // false and the recorder is never stored.
                     return false
                 } catch (t: Throwable) {
-                    Log.info(TAG, "Failed to prepare the media recorder. ${t.message}")
+                    Log2.i(TAG, "Failed to prepare the media recorder. ${t.message}")
                     t.printStackTrace()
                     captureEngine.mediaRecorder = null
 
-                    captureEngine.pausedSignal.dispatch(
+                    captureEngine.errorSignal.onNext(
                         CaptureException(
                             "Screen Recorder was unable to prepare for recording. ${ErrorFormatter.describe(t)}. Try changing resolution",
                             t,
@@ -226,13 +226,13 @@ object ScreenRecordingHelper {
         // video size.
         val info = getRecordingInfo(captureEngine, context)
 
-        Log.info("CaptureVirtualDisplay", "createVirtualDisplay - recorder = ${captureEngine.mediaRecorder}")
+        Log2.i("CaptureVirtualDisplay", "createVirtualDisplay - recorder = ${captureEngine.mediaRecorder}")
         val mediaRecorder = captureEngine.mediaRecorder ?: throw Exception("Recorder is unexpectedly null, this appears to be a device-specific issue.")
         // MediaRecorder only provides its input surface after prepare.
         captureEngine.inputSurface = mediaRecorder.surface ?: throw Exception("Recorder Surface is unexpectedly null.")
         val width = info.width
         val height = info.height
-        Log.info("CaptureVirtualDisplay", "Virtual display dimensions: $width x $height")
+        Log2.i("CaptureVirtualDisplay", "Virtual display dimensions: $width x $height")
 
         val virtualDisplay =
             captureEngine.mediaProjection?.createVirtualDisplay(
@@ -250,23 +250,22 @@ object ScreenRecordingHelper {
         captureEngine.recording = true
 
         try {
-            Log.info("CaptureVirtualDisplay", "createVirtualDisplayAndStart - recorder = ${captureEngine.mediaRecorder}")
+            Log2.i("CaptureVirtualDisplay", "createVirtualDisplayAndStart - recorder = ${captureEngine.mediaRecorder}")
             captureEngine.mediaRecorder
                 ?.start() ?: throw Exception("Recorder is unexpectedly null, this appears to be a device-specific issue.")
 
-            if (captureEngine.canCaptureInternalAudio()) {
+            if (captureEngine.isInternalAudioCaptured) {
                 captureEngine.encoderState?.start()
             }
         } catch (ex: RuntimeException) {
             captureEngine.recording = false
             captureEngine.stopPending = false
-            captureEngine.stoppedSignal.dispatch(Unit)
-            captureEngine.pausedSignal.dispatch(CaptureException("Screen Recorder was unable to begin recording. ${ErrorFormatter.describe(ex)}", ex))
+            captureEngine.stoppedSignal.onNext(Unit)
+            captureEngine.errorSignal.onNext(CaptureException("Screen Recorder was unable to begin recording. ${ErrorFormatter.describe(ex)}", ex))
         }
         // This is dispatched whether or not start succeeded.
-        captureEngine.errorSignal.dispatch(Unit)
-        Tracker.instance.flush()
-        Log.info("CaptureVirtualDisplay", "Media recorder started")
+        captureEngine.recordingSignal.onNext(Unit)
+        Log2.i("CaptureVirtualDisplay", "Media recorder started")
     }
 
     @JvmStatic
@@ -333,11 +332,11 @@ object ScreenRecordingHelper {
         context: Context,
     ): RecordingInfo {
         val windowManager = captureEngine.windowManager
-        val size = com.bumptech.glide.c_2.i(windowManager, context)
+        val size = windowManager.getDisplayInfo(context)
         val screenHeight = size.height
         val screenWidth = size.width
         val landscape = context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-        Log.info("CaptureRecordingInfo", "Display: $screenWidth x $screenHeight, landscape: $landscape")
+        Log2.i("CaptureRecordingInfo", "Display: $screenWidth x $screenHeight, landscape: $landscape")
 
         val resolutions = findResolutions(size)
         val selectedResolution =
@@ -352,10 +351,10 @@ object ScreenRecordingHelper {
         // orientation.
         var width = if (landscape) selectedResolution.height else selectedResolution.width
         var height = if (landscape) selectedResolution.width else selectedResolution.height
-        Log.info("CaptureRecordingInfo", "Resolution setting: ${selectedResolution.width} x ${selectedResolution.height}")
+        Log2.i("CaptureRecordingInfo", "Resolution setting: ${selectedResolution.width} x ${selectedResolution.height}")
 
         val fps = captureEngine.fpsSupplier.get()
-        Log.info("CaptureRecordingInfo", "Frame rate setting: $fps")
+        Log2.i("CaptureRecordingInfo", "Frame rate setting: $fps")
 
         val bitRateSetting = captureEngine.bitrateSupplier.get()
         // The screen dimensions are used, not the selected resolution. Integer math runs left to
@@ -366,9 +365,9 @@ object ScreenRecordingHelper {
                 size.fps / fps * 6
         // A setting of 0 selects the computed rate.
         val bitRate = if (bitRateSetting == 0) recommendedRate else bitRateSetting
-        Log.info("CaptureRecordingInfo", "Bitrate setting: $bitRate")
+        Log2.i("CaptureRecordingInfo", "Bitrate setting: $bitRate")
 
-        Log.info("CaptureRecordingInfo", "Final recording info: $width x $height @ ${fps}FPS")
+        Log2.i("CaptureRecordingInfo", "Final recording info: $width x $height @ ${fps}FPS")
         return RecordingInfo(width, height, bitRate, fps, size.dpi)
     }
 
@@ -392,7 +391,7 @@ object ScreenRecordingHelper {
         }
         //If no sizes found, add the screen size, scaled down if the codec can't handle it
         if (screenSizes.isEmpty()) {
-            Log.info("VideoCapabilities", "Failed to find resolutions using device capabilities.")
+            Log2.i("VideoCapabilities", "Failed to find resolutions using device capabilities.")
             val capabilities = getAvcVideoCapabilities()
             capabilities?.run {
                 val maxWidth = supportedWidths.upper
@@ -405,7 +404,7 @@ object ScreenRecordingHelper {
                     maxWidth >= roundedWidth && maxHeight >= roundedHeight && isSizeSupported(roundedWidth, roundedHeight) -> {
                         val rate = getSupportedFrameRatesFor(roundedWidth, roundedHeight)
                         fps = minOf(rate.upper.toInt(), screenFps)
-                        Log.info("VideoCapabilities", "Screen size supported at rate $fps")
+                        Log2.i("VideoCapabilities", "Screen size supported at rate $fps")
                         screenSizes.add(VideoResolution(roundedWidth, roundedHeight, screenDpi, fps))
                     }
 
@@ -427,7 +426,7 @@ object ScreenRecordingHelper {
                         }
                         val rate = getSupportedFrameRatesFor(scaledWidth, scaledHeight)
                         fps = minOf(rate.upper.toInt(), screenFps)
-                        Log.info("VideoCapabilities", "Resized by $scalingFactor: $scaledWidth, $scaledHeight, $fps")
+                        Log2.i("VideoCapabilities", "Resized by $scalingFactor: $scaledWidth, $scaledHeight, $fps")
                         screenSizes.add(
                             VideoResolution(scaledWidth, scaledHeight, screenDpi, fps),
                         )
@@ -437,7 +436,7 @@ object ScreenRecordingHelper {
         }
         //endregion
 
-        Log.info("VideoCapabilities", "Possible resolutions: $screenSizes")
+        Log2.i("VideoCapabilities", "Possible resolutions: $screenSizes")
         /* Keep the resolutions whose aspect ratio matches the screen's to 3 decimals, then sort them */
         val screenRatio: Float = (screenHeight.toFloat() / screenWidth.toFloat()).roundTo(3)
         // Rounding to the codec alignment shifts the ratio, so many candidates drop out here. For
@@ -452,7 +451,7 @@ object ScreenRecordingHelper {
         if (filteredSizes.isEmpty()) {
             // This path does not consult the codec. Every width up to the screen width is kept,
             // heights are not aligned, and fps is the screen fps.
-            Log.info("VideoCapabilities", "Using legacy logic to find supported resolutions")
+            Log2.i("VideoCapabilities", "Using legacy logic to find supported resolutions")
             val ratio = screenHeight.toFloat() / screenWidth.toFloat()
             val mergedSizes = commonSizes + extendedSizes + screenWidth
             val sort: List<Int> = mergedSizes.filter { value -> value <= screenWidth }.distinct().sorted()
@@ -463,7 +462,7 @@ object ScreenRecordingHelper {
                         VideoResolution(sizeW, sizeH, screenDpi, screenFps)
                     }.toCollection(ArrayList())
         }
-        Log.info("VideoCapabilities", "Supported resolutions: $filteredSizes")
+        Log2.i("VideoCapabilities", "Supported resolutions: $filteredSizes")
 
         //Put the resolution whose width is closest to the screen width first
         val targetValue = screenWidth
@@ -498,7 +497,7 @@ object ScreenRecordingHelper {
                     ?.getCapabilitiesForType(mime)
                     ?.videoCapabilities
         } catch (e: IOException) {
-            Log.error(TAG, "Failed to create decoder: " + e.message, e)
+            Log2.e(TAG, "Failed to create decoder: " + e.message, e)
         }
 
         codec?.release()
