@@ -9,7 +9,10 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.capture.AudioSource
+import app.capture.ScreenRecordingHelper
 import app.components.SettingOption
+import app.display.VideoResolution
+import app.display.getDisplayInfo
 import com.f2prateek.rx.preferences2.Preference
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.quarero.screenrecorder.R
@@ -105,8 +108,43 @@ class SettingsViewModel(
             // A stored bitrate of 0 is exempt from the cap and left as is.
             if (videoBitrate.get() > 10_000_000) videoBitrate.set(10_000_000)
         }
+        // The recorder's resolutions for this screen, by index, the first relabelled as the
+        // device default; findResolutions never returns an empty list.
+        val displayInfos = ScreenRecordingHelper.findResolutions(windowManager.getDisplayInfo(context))
+        val qualityLabels = displayInfos.map { "Quality ${it.height}P (${it.resolutionText()})" }.toMutableList()
+        qualityLabels[0] = context.getString(R.string.device_default) + " (" + displayInfos[0].resolutionText() + ")"
+        val resolutionOptions = qualityLabels.mapIndexed { index, label -> SettingOption(label = label, value = index) }
+
         val premiumUnlocked = premium.get()
-        val groups: OptionGroups? = null
+        var highestBitrate = maxBitrate.get()
+        // Look up the encoder's highest bitrate once and remember it.
+        if (highestBitrate == 0) {
+            highestBitrate = ScreenRecordingHelper.getAvcVideoCapabilities()?.bitrateRange?.upper ?: 0
+            // A 0 is also stored when no capabilities are found, so the lookup runs again next
+            // time.
+            maxBitrate.set(highestBitrate)
+        }
+        // Fall back to an estimate from the display when the encoder reports too little.
+        if (highestBitrate <= 2_000_000) {
+            val display = displayInfos.first()
+            // Integer arithmetic, multiplying before dividing by 60. For example, 1920 x 1080 at
+            // 60 Hz gives 1920*1080*60/60*6 = 12,441,600.
+            highestBitrate = display.height * display.width * display.fps / 60 * 6
+        }
+        val bitrateOptions = VideoBitrate.entries.filter { it.bitrate <= highestBitrate }.map {
+            // Without premium, anything over 10,000,000 stays listed but locked, matching the cap
+            // above; the 0 entry is never locked.
+            SettingOption(labelRes = it.labelRes, value = it.bitrate, locked = !premiumUnlocked && it.bitrate > 10_000_000)
+        }
+        // Rates above 30 are locked without premium, matching the fps cap above.
+        val frameRateOptions = FrameRate.entries.map {
+            SettingOption(labelRes = it.labelRes, value = it.fps, locked = !premiumUnlocked && it.fps > 30)
+        }
+        val groups = OptionGroups(
+            OptionGroup(resolutionOptions, select(resolution.get(), resolutionOptions)),
+            OptionGroup(bitrateOptions, select(videoBitrate.get(), bitrateOptions)),
+            OptionGroup(frameRateOptions, select(frameRate.get(), frameRateOptions))
+        )
         uiState.value = SettingsUiState(
             dynamicColor.get(), Theme.of(themeMode.get()), countdown.get(), stopOnScreenOff.get(), stopOnShake.get(),
             groups, recordAudio.get(),
@@ -115,6 +153,8 @@ class SettingsViewModel(
             premiumUnlocked
         )
     }
+
+    private fun VideoResolution.resolutionText() = "${width}x$height"
 
     companion object {
         /** The option that holds [value], else the first one. */

@@ -1,11 +1,13 @@
 package app.settings
 
+import android.app.ActivityManager
 import android.app.Application
 import android.content.Intent
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,15 +25,22 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.webkit.WebSettingsCompat
+import app.capture.AudioSource
+import app.capture.CaptureEngine
+import app.capture.ScreenRecordingHelper
+import com.f2prateek.rx.preferences2.Preference
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.quarero.screenrecorder.ui.main.MainActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -46,6 +55,9 @@ class SettingsScreenTest {
     val rule = createEmptyComposeRule()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun device() = addAvcDecoder()
 
     @After
     fun stopApp() = stopKoin()
@@ -116,6 +128,57 @@ class SettingsScreenTest {
             openSettings()
             rule.onNodeWithText("Dark").assertExists()
             rule.onNodeWithText("5").assertExists()
+        }
+    }
+
+    @Test
+    fun aLockedFrameRateOpensTheDonationSheetAndIsNotChosen() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSettings()
+            settingsRow("Frame rate").performClick()
+            rule.onNodeWithText("60 fps").performClick()
+            rule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.ProgressBarRangeInfo, ProgressBarRangeInfo.Indeterminate)).assertExists()
+            assertEquals(30, GlobalContext.get().get<Preference<Int>>(named("fps_preference")).get())
+        }
+    }
+
+    @Test
+    fun videoAndAudioChoicesAreWhatTheRecorderReads() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSettings()
+            settingsRow("Frame rate").performClick()
+            rule.onNodeWithText("24 fps").performClick()
+            settingsRow("Microphone").performClick()
+            rule.onNodeWithText("Device audio").performClick()
+            rule.waitUntil(5_000) { showing("24 fps") && !showing("Microphone") }
+            val engine = GlobalContext.get().get<CaptureEngine>()
+            assertEquals(24, ScreenRecordingHelper.getRecordingInfo(engine, app).fps)
+            assertEquals(AudioSource.INTERNAL, engine.resolveAudioSource())
+            // Without recorded audio there is no source to choose.
+            settingsRow("Record audio").performClick()
+            rule.waitUntil(5_000) { !showing("Device audio") }
+            assertEquals(false, GlobalContext.get().get<Preference<Boolean>>(named("record_audio")).get())
+        }
+    }
+
+    @Test
+    fun aDeviceThatCannotDrawOverAppsHasNoCountdown() {
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setIsLowRamDevice(true)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSettings()
+            rule.onNodeWithText("Start countdown").assertDoesNotExist()
+            settingsRow("Controls").assertExists()
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "+night")
+    fun theSystemThemeAndTheHelpPageFollowNightMode() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.waitForIdle()
+            assertEquals(darkColorScheme().onSurface, rule.onNodeWithText("Screen Recorder").textColor())
+            openFromHomeMenu("Help & feedback")
+            assertEquals(true, DeviceWebView.darkeningAllowed)
         }
     }
 
