@@ -73,8 +73,8 @@ fun SettingsScreen(
                 // With a null videoQuality, the video section is skipped.
                 state.videoQuality?.let { videoSection(it, viewModel::updateVideoQuality, viewModel::updateBitrate, viewModel::updateFrameRate, openDonation) }
                 audioSection(state.recordAudio, state.audioSource, viewModel::updateRecordAudio) { viewModel.updateAudioSource(it.ordinal) }
-                // aboutSection receives the negation of isPaidUser.
-                aboutSection(!state.isPaidUser, viewModel::openPrivacyPolicy, viewModel::openSourceLicenses, openDonation)
+                // A paid user is the subscriber: the upgrade lock is shown to the others.
+                aboutSection(state.isPaidUser, viewModel::openPrivacyPolicy, viewModel::openSourceLicenses, openDonation)
             }
         }
     }

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -139,6 +140,22 @@ class SettingsScreenTest {
             rule.onNodeWithText("60 fps").performClick()
             rule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.ProgressBarRangeInfo, ProgressBarRangeInfo.Indeterminate)).assertExists()
             assertEquals(30, GlobalContext.get().get<Preference<Int>>(named("fps_preference")).get())
+        }
+    }
+
+    @Test
+    fun theUpgradeLockOpensTheDonationSheetForAnUnpaidUserAndIsGoneOncePaid() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSettings()
+            rule.onNodeWithTag("settings").performScrollToNode(hasText("Open source licenses"))
+            rule.onNodeWithContentDescription("Premium").performClick()
+            rule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.ProgressBarRangeInfo, ProgressBarRangeInfo.Indeterminate)).assertExists()
+        }
+        GlobalContext.get().get<Preference<Boolean>>(named("paid_user")).set(true)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSettings()
+            settingsRow("Open source licenses").assertExists()
+            rule.onNodeWithContentDescription("Premium").assertDoesNotExist()
         }
     }
 
