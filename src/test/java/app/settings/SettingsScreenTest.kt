@@ -6,6 +6,7 @@ import android.content.Intent
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.dynamicDarkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.Role
@@ -14,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
@@ -112,7 +114,7 @@ class SettingsScreenTest {
     }
 
     @Test
-    fun countdownAndThemeAreKeptAfterARestartAndTheThemeReachesTheScreen() {
+    fun countdownThemeAndDynamicColourAreKeptAfterARestartAndTheThemeReachesTheScreen() {
         ActivityScenario.launch(MainActivity::class.java).use {
             openSettings()
             assertEquals(lightColorScheme().onSurface, rule.onNodeWithText("Settings").textColor())
@@ -122,13 +124,17 @@ class SettingsScreenTest {
             rule.onNodeWithText("Dark").performClick()
             rule.waitUntil(5_000) { showing("5") && showing("Dark") }
             assertEquals(darkColorScheme().onSurface, rule.onNodeWithText("Settings").textColor())
+            rule.onNodeWithText("Use dynamic colors").performClick()
+            rule.waitUntil(5_000) { GlobalContext.get().get<Preference<Boolean>>(named("dynamic_theme")).get() }
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForIdle()
-            assertEquals(darkColorScheme().onSurface, rule.onNodeWithText("Screen Recorder").textColor())
+            // Dark, in the wallpaper's colours.
+            assertEquals(dynamicDarkColorScheme(app).onSurface, rule.onNodeWithText("Screen Recorder").textColor())
             openSettings()
             rule.onNodeWithText("Dark").assertExists()
             rule.onNodeWithText("5").assertExists()
+            rule.onNodeWithText("Use dynamic colors").assertIsOn()
         }
     }
 
