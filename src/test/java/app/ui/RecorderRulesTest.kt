@@ -2,11 +2,15 @@ package app.ui
 
 import android.app.ActivityManager
 import android.app.Application
+import android.app.usage.StorageStatsManager
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.os.Environment
+import android.os.Process
 import android.os.SystemClock
+import android.os.storage.StorageManager
 import android.provider.MediaStore
 import android.widget.FrameLayout
 import android.widget.RemoteViews
@@ -19,7 +23,9 @@ import app.capture.ProjectionManager
 import com.f2prateek.rx.preferences2.Preference
 import com.quarero.screenrecorder.Device
 import com.quarero.screenrecorder.R
+import com.quarero.screenrecorder.engine.service.ErrorDialogActivity
 import com.quarero.screenrecorder.engine.service.MediaProjectionService
+import com.quarero.screenrecorder.engine.storage.StorageWarningActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,6 +44,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.StorageVolumeBuilder
 
 /**
  * The recorder service's rules, started as the home screen starts it once every permission is
@@ -86,6 +93,37 @@ class RecorderRulesTest {
         device.pass()
         assertNull(device.overlayView(R.id.toolbox_record))
         assertTrue(engine().isRecording)
+    }
+
+    @Test
+    fun lowStorageWarnsBeforeRecordingAndRecordAnywayStartsIt() {
+        val storage = app.getSystemService(StorageManager::class.java)
+        shadowOf(storage).addStorageVolume(
+            StorageVolumeBuilder("primary", app.getExternalFilesDir(null)!!, "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).build()
+        )
+        // 2 GiB free is the most that still warns.
+        shadowOf(app.getSystemService(StorageStatsManager::class.java))
+            .setStorageDeviceFreeAndTotalBytes(StorageManager.UUID_DEFAULT, 2L shl 30, 64L shl 30)
+        record()
+        assertEquals(StorageWarningActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertFalse(engine().isRecording)
+
+        // "Continue anyway" in the warning.
+        controller().startRecording(true)
+        device.pass(4)
+        assertTrue(engine().isRecording)
+    }
+
+    @Test
+    fun aRecorderFailureShowsTheErrorDialog() {
+        // The recorder cannot create its file: where the recordings' folder goes, a file is.
+        File(app.filesDir, "recordings").writeText("")
+        record()
+        assertFalse(engine().isRecording)
+        val dialog = shadowOf(app).nextStartedActivity
+        assertEquals(ErrorDialogActivity::class.java.name, dialog.component!!.className)
+        assertTrue(dialog.getSerializableExtra("error") is Exception)
     }
 
     @Test

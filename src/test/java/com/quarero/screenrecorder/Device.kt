@@ -8,18 +8,15 @@ import android.app.Service
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
-import android.media.MediaCodecInfo
-import android.media.MediaFormat
 import android.os.Looper
 import android.provider.MediaStore
+import app.settings.addAvcDecoder
 import devicestubs.MediaStoreProvider
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
@@ -32,15 +29,7 @@ class Device(private val app: Application) {
 
     fun setUp(allowed: Boolean = true) {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
-        val avc = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-            .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) })
-            .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply {
-                profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
-                level = MediaCodecInfo.CodecProfileLevel.AVCLevel52
-            }))
-            .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface))
-            .build()
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.avc.decoder").setCapabilities(avc).build())
+        addAvcDecoder()
         if (allowed) {
             shadowOf(app).grantPermissions(
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS,
