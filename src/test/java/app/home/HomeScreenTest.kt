@@ -2,11 +2,8 @@ package app.home
 
 import android.Manifest
 import android.app.Application
-import android.app.usage.StorageStatsManager
 import android.content.ContentValues
 import android.os.Environment
-import android.os.Process
-import android.os.storage.StorageManager
 import android.provider.MediaStore
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -18,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.quarero.screenrecorder.Device
 import com.quarero.screenrecorder.R
 import com.quarero.screenrecorder.ui.main.MainActivity
 import devicestubs.MediaStoreProvider
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.StorageVolumeBuilder
 
 /** The home screen as the app starts it: MainActivity, its NavHost, HomeViewModel and RecordingManager. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,14 +107,8 @@ class HomeScreenTest {
 
     @Test
     fun lowStorageShowsTheStorageWarning() {
-        val storage = app.getSystemService(StorageManager::class.java)
-        shadowOf(storage).addStorageVolume(
-            StorageVolumeBuilder("primary", app.getExternalFilesDir(null)!!, "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
-                .setIsPrimary(true).build()
-        )
         // 2 GiB free is the most that still warns.
-        shadowOf(app.getSystemService(StorageStatsManager::class.java))
-            .setStorageDeviceFreeAndTotalBytes(StorageManager.UUID_DEFAULT, 2L shl 30, 64L shl 30)
+        Device(app).setFreeStorage(2L shl 30)
         ActivityScenario.launch(MainActivity::class.java)
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Storage is almost full").fetchSemanticsNodes().isNotEmpty() }
     }

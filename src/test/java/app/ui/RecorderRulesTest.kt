@@ -2,15 +2,12 @@ package app.ui
 
 import android.app.ActivityManager
 import android.app.Application
-import android.app.usage.StorageStatsManager
+import android.app.Notification
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.os.Environment
-import android.os.Process
 import android.os.SystemClock
-import android.os.storage.StorageManager
 import android.provider.MediaStore
 import android.widget.FrameLayout
 import android.widget.RemoteViews
@@ -24,6 +21,7 @@ import com.f2prateek.rx.preferences2.Preference
 import com.quarero.screenrecorder.Device
 import com.quarero.screenrecorder.R
 import com.quarero.screenrecorder.engine.service.ErrorDialogActivity
+import com.quarero.screenrecorder.engine.service.MediaProjectionAudioService
 import com.quarero.screenrecorder.engine.service.MediaProjectionService
 import com.quarero.screenrecorder.engine.storage.StorageWarningActivity
 import java.io.File
@@ -44,7 +42,6 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowSensor
-import org.robolectric.shadows.StorageVolumeBuilder
 
 /**
  * The recorder service's rules, started as the home screen starts it once every permission is
@@ -75,6 +72,9 @@ class RecorderRulesTest {
 
     private fun text(views: RemoteViews) = views.apply(app, FrameLayout(app)).findViewById<TextView>(R.id.notification_text)!!.text
 
+    /** The recording is saved: the "video recorded" notification has got its picture, the last step. */
+    private fun saved() = device.notification(33)?.extras?.getString(Notification.EXTRA_TEMPLATE)?.endsWith("BigPictureStyle") == true
+
     private fun savedRecordings() =
         app.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.count }
 
@@ -97,14 +97,8 @@ class RecorderRulesTest {
 
     @Test
     fun lowStorageWarnsBeforeRecordingAndRecordAnywayStartsIt() {
-        val storage = app.getSystemService(StorageManager::class.java)
-        shadowOf(storage).addStorageVolume(
-            StorageVolumeBuilder("primary", app.getExternalFilesDir(null)!!, "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
-                .setIsPrimary(true).build()
-        )
         // 2 GiB free is the most that still warns.
-        shadowOf(app.getSystemService(StorageStatsManager::class.java))
-            .setStorageDeviceFreeAndTotalBytes(StorageManager.UUID_DEFAULT, 2L shl 30, 64L shl 30)
+        device.setFreeStorage(2L shl 30)
         record()
         assertEquals(StorageWarningActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertFalse(engine().isRecording)
@@ -177,7 +171,7 @@ class RecorderRulesTest {
         setting("stop_on_shake").set(true)
         device.pass()
         shake()
-        device.waitFor { savedRecordings() == 1 }
+        device.waitFor { saved() }
         assertFalse(engine().isRecording)
     }
 
@@ -190,7 +184,7 @@ class RecorderRulesTest {
 
         setting("stop_recording_on_screen_off").set(true)
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
-        device.waitFor { savedRecordings() == 1 }
+        device.waitFor { saved() }
         assertFalse(engine().isRecording)
     }
 
@@ -198,7 +192,17 @@ class RecorderRulesTest {
     fun theEndOfTheScreenCaptureStopsAndSavesTheRecording() {
         record()
         engine().mediaProjection!!.stop()
-        device.waitFor { savedRecordings() == 1 }
+        device.waitFor { saved() }
+        assertFalse(engine().isRecording)
+    }
+
+    @Test
+    fun exitInTheNotificationEndsTheServiceAndSavesTheRecording() {
+        record()
+        device.tapNotification(77, R.id.action_exit)
+        // The service is gone before the save ends, so no "video recorded" notification follows.
+        device.waitFor { savedRecordings() == 1 && engine().outputFile == null }
+        assertNull(device.service(MediaProjectionAudioService::class.java))
         assertFalse(engine().isRecording)
     }
 
@@ -206,7 +210,7 @@ class RecorderRulesTest {
     fun deleteInTheVideoRecordedNotificationDeletesTheRecording() {
         record()
         controller().stopRecording(true)
-        device.waitFor { device.notification(33) != null }
+        device.waitFor { saved() }
         assertEquals(1, savedRecordings())
         device.notification(33)!!.actions.first { it.title == "Delete" }.actionIntent.send()
         device.pass()
@@ -220,7 +224,8 @@ class RecorderRulesTest {
         leftover.mkdirs()
         File(leftover, "video_1.mp4").writeText("video")
         controller().startToolbox()
-        device.waitFor { savedRecordings() == 1 && device.notification(33) != null }
+        device.waitFor { saved() }
+        assertEquals(1, savedRecordings())
         assertFalse(leftover.exists())
     }
 }

@@ -2,6 +2,7 @@ package app.ui
 
 import android.app.Activity
 import android.app.Application
+import android.app.Notification
 import android.content.Intent
 import android.provider.MediaStore
 import android.widget.RemoteViews
@@ -24,6 +25,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -93,7 +95,7 @@ class RecorderServiceTest {
         // The user leaves the app while recording, then stops from the notification.
         scenario.moveToState(Lifecycle.State.CREATED)
         device.tapNotification(77, R.id.action_stop)
-        device.waitFor { device.notification(33) != null }
+        device.waitFor { device.notification(33)?.extras?.getString(Notification.EXTRA_TEMPLATE)?.endsWith("BigPictureStyle") == true }
         val saved = app.contentResolver.query(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.DISPLAY_NAME + " = ?", arrayOf(name), null
         )!!.use { it.count }
@@ -102,6 +104,19 @@ class RecorderServiceTest {
 
         scenario.moveToState(Lifecycle.State.RESUMED)
         rule.waitUntil(5_000) { rule.onAllNodesWithText(name, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun stopOnTheOpenHomeScreenListsTheRecordingAtOnceAndEndsTheService() {
+        startRecording()
+        val name = engine().outputFile!!.name
+        // The record button, now "Stop recording", takes no second tap within half a second of the first.
+        Thread.sleep(600)
+        rule.onNodeWithTag("fab").performClick()
+        device.waitFor { device.service(MediaProjectionAudioService::class.java) == null && engine().outputFile == null }
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(name, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        // The app is open: no "video recorded" notification.
+        assertNull(device.notification(33))
     }
 
     @Test

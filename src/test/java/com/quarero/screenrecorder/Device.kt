@@ -5,6 +5,10 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
+import android.app.usage.StorageStatsManager
+import android.os.Environment
+import android.os.Process
+import android.os.storage.StorageManager
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -19,6 +23,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadows.StorageVolumeBuilder
 
 /**
  * The device around the app: what it provides (the MediaStore, an AVC codec, the permissions the
@@ -36,6 +41,17 @@ class Device(private val app: Application) {
             )
             ShadowSettings.setCanDrawOverlays(true)
         }
+    }
+
+    /** The primary storage with [freeBytes] free of 64 GiB. */
+    fun setFreeStorage(freeBytes: Long) {
+        val storage = app.getSystemService(StorageManager::class.java)
+        shadowOf(storage).addStorageVolume(
+            StorageVolumeBuilder("primary", app.getExternalFilesDir(null)!!, "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).build()
+        )
+        shadowOf(app.getSystemService(StorageStatsManager::class.java))
+            .setStorageDeviceFreeAndTotalBytes(StorageManager.UUID_DEFAULT, freeBytes, 64L shl 30)
     }
 
     /** Hands the intents that the app started services with to them, creating a service at its first. */

@@ -3,12 +3,8 @@ package com.quarero.screenrecorder.engine.storage
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.app.usage.StorageStatsManager
 import android.content.Intent
-import android.os.Environment
-import android.os.Process
 import android.os.SystemClock
-import android.os.storage.StorageManager
 import android.provider.Settings
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -18,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.capture.ImageLoader
 import app.capture.ProjectionManager
+import com.quarero.screenrecorder.Device
 import com.quarero.screenrecorder.Screen
 import com.quarero.screenrecorder.engine.service.MediaProjectionAudioService
 import java.io.File
@@ -36,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.StorageVolumeBuilder
 
 /** The storage screens: the warning at the start of a recording, and the one when a save lacks space. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,12 +46,7 @@ class StorageActivitiesTest {
     @Before
     fun lowStorageAndRecordingAllowed() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
-            StorageVolumeBuilder("primary", app.getExternalFilesDir(null)!!, "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
-                .setIsPrimary(true).build()
-        )
-        shadowOf(app.getSystemService(StorageStatsManager::class.java))
-            .setStorageDeviceFreeAndTotalBytes(StorageManager.UUID_DEFAULT, 1L shl 30, 64L shl 30)
+        Device(app).setFreeStorage(1L shl 30)
         projection().resultData = Intent()
         projection().projectionStartTime = SystemClock.uptimeMillis()
     }
