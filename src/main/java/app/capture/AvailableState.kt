@@ -99,26 +99,24 @@ class AvailableState(
                 var samples = 0L
                 var ended = false
                 while (!ended) {
-                    ended = !running
-                    var count = playback.read(sound, 0, sound.size).coerceAtLeast(0)
-                    if (mic != null) {
-                        val micCount = mic.read(micSound, 0, count).coerceAtLeast(0)
-                        for (i in 0 until micCount) {
-                            sound[i] = (sound[i] + micSound[i]).coerceIn(Short.MIN_VALUE.toInt(), Short.MAX_VALUE.toInt()).toShort()
-                        }
-                    }
-                    if (paused && !ended) count = 0
                     val input = codec.dequeueInputBuffer(TIMEOUT_US)
                     if (input >= 0) {
-                        val buffer = codec.getInputBuffer(input)!!
+                        val buffer = codec.getInputBuffer(input)!!.order(ByteOrder.nativeOrder())
                         buffer.clear()
-                        buffer.order(ByteOrder.nativeOrder()).asShortBuffer().put(sound, 0, count)
+                        ended = !running
+                        // No more sound is read than the encoder's buffer takes.
+                        var count = playback.read(sound, 0, minOf(sound.size, buffer.remaining() / 2)).coerceAtLeast(0)
+                        if (mic != null) {
+                            val micCount = mic.read(micSound, 0, count).coerceAtLeast(0)
+                            for (i in 0 until micCount) {
+                                sound[i] = (sound[i] + micSound[i]).coerceIn(Short.MIN_VALUE.toInt(), Short.MAX_VALUE.toInt()).toShort()
+                            }
+                        }
+                        if (paused && !ended) count = 0
+                        buffer.asShortBuffer().put(sound, 0, count)
                         val flags = if (ended) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0
                         codec.queueInputBuffer(input, 0, count * 2, samples * 1_000_000 / SAMPLE_RATE, flags)
                         samples += count
-                    } else {
-                        // No input buffer came free; the end is marked on the next pass.
-                        ended = false
                     }
                     drain(codec, out, ended)
                 }

@@ -80,7 +80,7 @@ class CaptureEngine(
     val recordingSignal = PublishSubject.create<Unit>()
 
     /**
-     * Also resolved once here; a new source takes effect only if this is reassigned.
+     * Also resolved here and again at every start.
      */
     var audioSource = resolveAudioSource()
 
@@ -153,8 +153,10 @@ class CaptureEngine(
                 // is observed from the start.
                 projection.registerCallback(projectionCallback, null)
                 mediaProjection = projection
-                // The audio setting is read at every start, so a change reaches the next recording.
+                // The audio settings are read at every start, so a change reaches the next
+                // recording.
                 internalAudioEnabled = internalAudioEnabledSupplier.get()
+                audioSource = resolveAudioSource()
                 Log2.i(TAG, "start()")
                 if (ScreenRecordingHelper.prepareRecorder(this, application)) {
                     ScreenRecordingHelper.startCapture(this, application)

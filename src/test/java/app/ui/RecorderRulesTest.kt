@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.RemoteViews
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.capture.AudioSource
 import app.capture.CaptureEngine
 import app.capture.ColorProvider
 import app.capture.ImageLoader
@@ -150,6 +151,20 @@ class RecorderRulesTest {
         assertEquals(0, recorder.audioEncoder)
         val service = device.service(MediaProjectionService::class.java)!!
         assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, service.foregroundServiceType)
+    }
+
+    @Test
+    fun theSoundOfOtherAppsGoesIntoAFileBesideTheVideo() {
+        engine()
+        // The audio source chosen in the settings once the recorder is there.
+        setting("audio_source_preference").set(AudioSource.INTERNAL.ordinal)
+        record()
+        assertTrue(engine().metadataFile!!.name.startsWith("audio_"))
+        // The recorder of the video takes no sound then.
+        assertEquals(0, Shadow.extract<ShadowMediaRecorder>(engine().mediaRecorder).audioEncoder)
+        // The sound recorder ends with the recording.
+        controller().stopRecording(true)
+        device.waitFor { engine().outputFile == null }
     }
 
     @Test
