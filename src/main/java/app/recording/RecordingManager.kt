@@ -312,7 +312,7 @@ class RecordingManager(
     /**
      * Saves the file to the gallery: moves it into the recordings folder and adds it to MediaStore.
      * Counts the saved recording and clears the busy flag; then tells of the new recording
-     * (observeRecordingAdded), or of the failure (observeRecordingFailed).
+     * (observeRecordingAdded, getResultFlow), or of the failure (observeRecordingFailed).
      *
      * @return the saved recording, or null when saving failed.
      */
@@ -354,7 +354,10 @@ class RecordingManager(
             return null
         }
         recordingAdded.onNext(uri)
-        return getRecording(uri)
+        val recording = getRecording(uri)
+        // The home screen reloads the list and counts the save for its prompts.
+        resultFlow.onNext(listRecordings())
+        return recording
     }
 
     /** Deletes the unsaved recording directories and everything in them. */

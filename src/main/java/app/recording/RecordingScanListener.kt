@@ -25,9 +25,8 @@ class RecordingScanListener(private val resultRef: Ref.ObjectRef<Recording?>, pr
 
         val found = resultRef.element
         if (found != null) {
-            // The callback runs before the home screen gets the list with the new recording.
+            // The home screen has the new recording from the repository's save event already.
             callback(found)
-            manager.repository.getResultFlow().onNext(manager.repository.listRecordings())
             return
         }
         Log2.i("RecordingScanner", "Unable to get recording for uri: ${newResultUri ?: targetUri}")

@@ -6,10 +6,7 @@ import android.net.Uri
 import app.log.Log2
 import kotlin.jvm.internal.Ref
 
-/**
- * Has the media scanner look at a saved recording; then the recording goes to the callback and to
- * the home screen, which reloads the list ([RecordingScanListener]).
- */
+/** Has the media scanner look at a saved recording; then the recording goes to the callback ([RecordingScanListener]). */
 class RecordingScanner(val context: Application, val repository: RecordingRepository) {
     fun scan(uri: Uri, onScanFinished: (Recording) -> Unit) {
         Log2.i("RecordingScanner", "Scanning $uri...")
