@@ -151,6 +151,26 @@ class RemoteConfigRepository {
         }
     }
     
+    /**
+     * Values are published even when nothing changed. Any failure in fetch, await or publish is
+     * logged and reported as false, the same as no update.
+     */
+    suspend fun refreshRemoteConfig(): Boolean {
+        try {
+            val updated: Boolean = fetchAndActivate()
+            if (updated) {
+                Log2.i("RemoteConfigRepository", "Remote config parameters updated")
+            } else {
+                Log2.i("RemoteConfigRepository", "No updates to remote config parameters")
+            }
+            refreshValues(this)
+            return updated
+        } catch (e2: Exception) {
+            Log2.e("RemoteConfigRepository", "Failed to fetch remote config", e2)
+            return false
+        }
+    }
+
     companion object {
         /**
          * Updates the local StateFlow values with the latest values from Firebase.
