@@ -80,7 +80,7 @@ val homeModule = module {
         HomeViewModel(
             get(), androidApplication(), get(named("grid_view")), get(named("io_dispatcher")), get(), get(), get(),
             get(), get(named("consume_purchase")), get(named("paid_user")), get(named("sorting_rule")), get(), get(),
-            get(named("record_audio")), get(), get(), get(), get()
+            get(named("record_audio")), get(), get(), get(), get(), get()
         )
     }
 }

@@ -1,5 +1,8 @@
 package app.home;
 
+import ads.AdState;
+import ads.FailedState;
+import ads.InterstitialAdManager;
 import android.app.Application;
 import android.provider.Settings;
 import app.base.BaseViewModel;
@@ -70,6 +73,7 @@ public final class HomeViewModel extends BaseViewModel {
     public final RecordingRepository monetization;
     public final DisplayProvider billing;
     public final RecordingController toolboxController;
+    public final InterstitialAdManager adManager;
     public final MutableStateFlow<Object> recordingStatusFlow;
     public final MutableStateFlow<Boolean> sourceFlow;
     public final MutableStateFlow<Boolean> isSavingFlow;
@@ -84,7 +88,7 @@ public final class HomeViewModel extends BaseViewModel {
     public final StateFlow<MonetizationState> adsStateFlow;
     public final MutableSharedFlow<Object> eventsFlowCopy;
 
-    public HomeViewModel(ColorProvider colorProvider, Application application, Preference<Boolean> preferenceFlow, CoroutineDispatcher dispatcher, NotificationProvider notificationProvider, FileProvider fileProvider, ApiService apiService, ToolboxProvider toolboxProvider, Preference<Boolean> preferenceFlow2, Preference<Boolean> preferenceFlow3, Preference<String> preferenceFlow4, ImageLoader imageLoader, PromptCoordinator promptCoordinator, Preference<Boolean> preferenceFlow5, RecordingRepository recordingRepository, DisplayProvider displayProvider, SettingsFlows settingsFlow, RecordingController recordingController) {
+    public HomeViewModel(ColorProvider colorProvider, Application application, Preference<Boolean> preferenceFlow, CoroutineDispatcher dispatcher, NotificationProvider notificationProvider, FileProvider fileProvider, ApiService apiService, ToolboxProvider toolboxProvider, Preference<Boolean> preferenceFlow2, Preference<Boolean> preferenceFlow3, Preference<String> preferenceFlow4, ImageLoader imageLoader, PromptCoordinator promptCoordinator, Preference<Boolean> preferenceFlow5, RecordingRepository recordingRepository, DisplayProvider displayProvider, SettingsFlows settingsFlow, RecordingController recordingController, InterstitialAdManager adManager) {
         this.recorder = colorProvider;
         this.application = application;
         this.permissionState = preferenceFlow;
@@ -101,6 +105,7 @@ public final class HomeViewModel extends BaseViewModel {
         this.monetization = recordingRepository;
         this.billing = displayProvider;
         this.toolboxController = recordingController;
+        this.adManager = adManager;
         this.recordingStatusFlow = StateFlowKt.MutableStateFlow(null);
         this.sourceFlow = StateFlowKt.MutableStateFlow(preferenceFlow.get());
         this.isSavingFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
@@ -148,6 +153,7 @@ public final class HomeViewModel extends BaseViewModel {
         BaseViewModel.launch(this, new HomeViewModelTask(this, 0));
         BaseViewModel.launch(this, new HomeViewModelTask(this, 1));
         BaseViewModel.launch(this, new HomeViewModelTask(this, 2));
+        BaseViewModel.launch(this, new HomeViewModelTask(this, 10));
     }
 
     public static void startFling(HomeViewModel homeViewModel) {
@@ -261,6 +267,17 @@ public final class HomeViewModel extends BaseViewModel {
         Log2.i("Notifications", "Is app open? true");
         ((NotificationsImpl) this.currentState).setAppOpen(true);
         refreshState();
+        // Paid users never trigger an interstitial load.
+        if (this.isPaidFlow.getValue()) {
+            Log2.i("HomeViewModel", "loadInterstitialAd() - user is paid, skipping ad load");
+        } else {
+            AdState adState = this.adManager.getAdLoadState().getValue();
+            // A load starts only when nothing is loaded or the last attempt failed. An ad
+            // that is loading or already loaded is not requested again.
+            if (adState == AdState.Idle.INSTANCE || adState instanceof FailedState) {
+                this.adManager.loadInterstitial(false);
+            }
+        }
         BaseViewModel.launch(this, new HomeViewModelTask(this, 5));
         CaptureEngine engine = (CaptureEngine) this.recorder;
         // The recorder starting, stopping or failing changes what the record button shows.

@@ -1,17 +1,21 @@
 package app.home
 
+import app.analytics.AnalyticsLogger
+import app.base.BaseViewModel
 import app.billing.BillingRepository
 import android.util.Log
+import androidx.core.os.bundleOf
 import app.log.Log2
 import app.recording.Recording
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.withContext
 
 /**
  * Coroutine bodies started by [HomeViewModel]; [caseIndex] selects which one runs, [argument] is
- * what cases 6 to 8 work on.
+ * what cases 6 to 9 work on.
  */
 class HomeViewModelTask @JvmOverloads constructor(private val viewModel: HomeViewModel, private val caseIndex: Int, private val argument: Any? = null) : suspend (CoroutineScope) -> Unit {
     /**
@@ -44,7 +48,7 @@ class HomeViewModelTask @JvmOverloads constructor(private val viewModel: HomeVie
             4 -> {
                 // Waits 16 ms before launching the "after_playback" task.
                 delay(16)
-                viewModel.settingsRepo.evaluatePrompt("after_playback")
+                BaseViewModel.launch(viewModel, HomeViewModelTask(viewModel, 9, "after_playback"))
             }
             6 -> withContext(viewModel.fabClicked) {
                 val sorting = argument as Sorting
@@ -71,6 +75,29 @@ class HomeViewModelTask @JvmOverloads constructor(private val viewModel: HomeVie
                 }
             }
             8 -> viewModel.settingsRepo.evaluatePrompt(argument as String)
+            9 -> {
+                val name = argument as String
+                // Only the Idle state may show an ad. Any other state logs a skip and returns,
+                // even when analytics is not set.
+                if (viewModel.stateFlow.value != RecorderState.Idle) {
+                    AnalyticsLogger.logEvent("interstitial_opportunity_skipped", bundleOf("reason" to "not_idle"))
+                    return
+                }
+                // The interstitial is shown only when no purchase dialog was shown. Otherwise
+                // the skip is logged with its reason.
+                if (!viewModel.settingsRepo.evaluatePrompt(name)) {
+                    viewModel.adManager.onEndOfChapterReached(name)
+                } else {
+                    AnalyticsLogger.logEvent("interstitial_opportunity_skipped", bundleOf("reason" to "purchase_dialog_shown"))
+                }
+            }
+            10 -> {
+                // The opportunities of the interstitial manager and of the prompt coordinator
+                // reach the screen as events of eventsFlow.
+                scope.launch { viewModel.adManager.interstitialAdOpportunityFlow.collect(HomeEventCollector(viewModel, 0)) }
+                scope.launch { viewModel.settingsRepo.purchaseOpportunityFlow.collect(HomeEventCollector(viewModel, 1)) }
+                viewModel.settingsRepo.reviewOpportunityFlow.collect(HomeEventCollector(viewModel, 2))
+            }
             else -> {
                 viewModel.settingsRepo.evaluatePrompt("after_session")
             }
