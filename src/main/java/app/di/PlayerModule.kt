@@ -9,5 +9,5 @@ import org.koin.dsl.module
 /** The video player: the activity that plays recordings (DefinitionDispatcher id 1) and its view model. */
 val playerModule = module {
     single<Class<*>>(named("video_activity_class")) { PlayerActivity::class.java }
-    viewModel { PlayerViewModel(get(named("io_dispatcher")), get(), get(named("loop_player"))) }
+    viewModel { PlayerViewModel(get(), get(named("io_dispatcher")), get(), get(named("loop_player"))) }
 }

@@ -5,6 +5,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import app.base.launch
+import app.log.Log2
 import kotlinx.coroutines.Job
 
 class PlayerListener(val viewModel: PlayerViewModel): Player.Listener {
@@ -32,6 +33,18 @@ class PlayerListener(val viewModel: PlayerViewModel): Player.Listener {
         if(currentSequence != C.INDEX_UNSET && currentSequence != 0) {
             viewModel.launch {
                 viewModel.uiState.value = viewModel.uiState.value.copy(currentIndex = currentSequence)
+            }
+        }
+        // Only automatic advances and repeats can trigger an ad; seeks and playlist changes never
+        // do.
+        if((reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO || reason == Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT)) {
+            if(viewModel.player.duration > AdTrigger.threshold) {
+                viewModel.player.playWhenReady = false
+                Log2.i(TAG, "Ad opportunity triggered on media item transition with reason: $reason")
+                viewModel.launch {
+                    // Emitted from a coroutine because this callback cannot suspend.
+                    viewModel.adEvents.emit(reason)
+                }
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.player
 
+import ads.InterstitialAdManager
 import android.app.Activity
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.Player
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
 
 class PlayerViewModel(
+    val playerRepository: InterstitialAdManager,
     val serviceHolder: CoroutineDispatcher,
     val repository: RecordingRepository,
     val prefs: Preference<Boolean>
@@ -36,7 +38,7 @@ class PlayerViewModel(
      * One extra buffer slot lets an emit return at once while one event waits for a collector;
      * further emits suspend.
      */
-    val adEvents = MutableSharedFlow<Int>(extraBufferCapacity = 1)
+    val adEvents = MutableSharedFlow<Any>(extraBufferCapacity = 1)
     val playerListener = PlayerListener(this)
     val adOpportunities = adEvents
     /**
@@ -50,6 +52,13 @@ class PlayerViewModel(
         PlayerUiState(PlaybackState(), emptyList(), null),
     )
     var adTracker: CompositeDisposable? = null
+    init {
+        launch {
+            playerRepository.opportunityFlow.collect {
+                adEvents.emit(it)
+            }
+        }
+    }
     /**
      * Runs until its coroutine is cancelled. The time refreshes every 900 ms, so the shown
      * position can lag by up to 900 ms.

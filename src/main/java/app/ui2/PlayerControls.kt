@@ -315,6 +315,11 @@ fun PlayerScreen(
     LaunchedEffect(Unit) {
         viewModel.onStart(activity, recording, player)
     }
+    // An ad opportunity, of the player or of the interstitial manager, shows the interstitial over
+    // the player; without an activity there is nothing to show it on.
+    LaunchedEffect(Unit) {
+        viewModel.adOpportunities.collect { if (activity != null) viewModel.playerRepository.showInterstitial(activity) }
+    }
     PlayerControlsLayout(
         player, playerUiState.value, viewModel::toggleLoopVideo, externalContext::openInExternalPlayer, onBackClick
     )
