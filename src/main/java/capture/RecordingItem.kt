@@ -1,10 +1,13 @@
 package capture
 
+import java.io.Serializable
+
 /**
  * The permission that the home screen asks for before recording can start; [denied] tells whether
- * the user has refused it before.
+ * the user has refused it before. Serializable, as BackgroundPermissionsActivity gets its requests
+ * in an intent.
  */
-sealed class RecordingItem
+sealed class RecordingItem : Serializable
 
 object NoRequest : RecordingItem()
 
