@@ -3,8 +3,11 @@ package com.quarero.screenrecorder
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.app.Notification
+import android.content.ComponentName
 import android.content.Intent
 import android.os.SystemClock
+import android.service.quicksettings.Tile
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,7 +22,10 @@ import app.ui.ServiceController
 import capture.AudioRequest
 import capture.ProjectionRequest
 import com.quarero.screenrecorder.engine.permission.BackgroundPermissionsActivity
+import com.quarero.screenrecorder.engine.quicksetting.QuickTileService
+import com.quarero.screenrecorder.engine.quicksetting.RecorderActivity
 import com.quarero.screenrecorder.shortcuts.ShortcutRelay
+import devicestubs.ShadowQuickSettings
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,13 +37,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Recording started from outside the app: a launcher shortcut, the permission screen it leads to. */
+/** Recording started from outside the app: the quick-settings tile, a launcher shortcut, the permission screen they lead to. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OutsideStartsTest {
@@ -68,6 +75,31 @@ class OutsideStartsTest {
             shadowOf(activity).receiveResult(consent.intent, if (allowed) Activity.RESULT_OK else Activity.RESULT_CANCELED, Intent())
         }
         rule.waitForIdle()
+    }
+
+    @Test
+    fun aTileTapWhileIdleAsksForTheCaptureAndRecordsATapWhileRecordingStops() {
+        device.setUp()
+        val tile = Robolectric.buildService(QuickTileService::class.java).create().get()
+        tile.onStartListening()
+        assertEquals(Tile.STATE_INACTIVE, tile.qsTile.state)
+
+        tile.onClick()
+        val asking = launchStarted<RecorderActivity>()
+        answerCapture(asking, allowed = true)
+        asking.onActivity { assertTrue(it.isFinishing) }
+        // The countdown of 3 seconds.
+        device.pass(4)
+        assertTrue(engine().isRecording)
+        // The recorder service asked the panel to refresh the tile, which shows the recording.
+        assertTrue(ComponentName(app, QuickTileService::class.java) in ShadowQuickSettings.listeningRequests)
+        tile.onStartListening()
+        assertEquals(Tile.STATE_ACTIVE, tile.qsTile.state)
+
+        tile.onClick()
+        // Saved: the "video recorded" notification has got its picture, the save's last step.
+        device.waitFor { device.notification(33)?.extras?.getString(Notification.EXTRA_TEMPLATE)?.endsWith("BigPictureStyle") == true }
+        assertFalse(engine().isRecording)
     }
 
     @Test
@@ -106,5 +138,18 @@ class OutsideStartsTest {
         permissions.onActivity { assertTrue(it.isFinishing) }
         assertNull(shadowOf(app).nextStartedService)
         assertFalse(engine().isRecording)
+    }
+
+    @Test
+    fun aCaptureDeniedFromTheTileTellsTheRecorderAndStartsNothing() {
+        device.setUp()
+        Robolectric.buildService(QuickTileService::class.java).create().get().onClick()
+        val asking = launchStarted<RecorderActivity>()
+        asking.onActivity { println("Screenshot: " + Screen.png(it, File("target/tile-recorder-activity.png"))) }
+        answerCapture(asking, allowed = false)
+        assertEquals(1, permissionDenials())
+        assertEquals(app.getString(R.string.permission_denied_note), ShadowToast.getTextOfLatestToast())
+        asking.onActivity { assertTrue(it.isFinishing) }
+        assertNull(shadowOf(app).nextStartedService)
     }
 }
