@@ -502,6 +502,9 @@ fun HomeContent(
             showDeleteDialog.value = false
             scope.launch {
                 deleteRecordings(rememberSelectionState.map { recordings[it] })
+                // The selection holds positions in the list, which no longer name the same
+                // recordings once the deleted ones leave it.
+                rememberSelectionState.clear()
             }
         },
     )

@@ -3,11 +3,17 @@ package app.home
 import android.Manifest
 import android.app.Application
 import android.content.ContentValues
+import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsNotSelected
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -103,6 +109,79 @@ class HomeScreenTest {
         ActivityScenario.launch(MainActivity::class.java)
         rule.waitUntil(5_000) { shownNames().size == 2 }
         assertEquals(top("clip_a.mp4"), top("clip_b.mp4"))
+    }
+
+    private fun selectedTitle(count: Int) = rule.onNodeWithText("$count selected")
+
+    /** Starts the app with three recordings. */
+    private fun startWithThree(): ActivityScenario<MainActivity> {
+        addRecording("clip_a.mp4", daysAgo = 1, seconds = 5)
+        addRecording("clip_b.mp4", daysAgo = 2, seconds = 5)
+        addRecording("clip_c.mp4", daysAgo = 3, seconds = 5)
+        return ActivityScenario.launch(MainActivity::class.java).also { rule.waitUntil(5_000) { shownNames().size == 3 } }
+    }
+
+    /** A long press on the first recording starts a selection, a tap adds the second. */
+    private fun startAndSelectTwo(): ActivityScenario<MainActivity> = startWithThree().also {
+        rule.onNodeWithText("clip_a.mp4").performTouchInput { longClick() }
+        rule.onNodeWithText("clip_b.mp4").performClick()
+        selectedTitle(2).assertExists()
+    }
+
+    private fun uriOf(name: String): Uri = app.contentResolver.query(
+        MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Video.Media._ID), "_display_name = ?", arrayOf(name), null,
+    )!!.use { if (it.moveToFirst()) Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, it.getString(0)) else Uri.EMPTY }
+
+    @Test
+    fun longPressSelectsSelectAllAndBackClears() {
+        val scenario = startAndSelectTwo()
+        rule.onNodeWithText("clip_a.mp4").assertIsSelected()
+        rule.onNodeWithText("clip_c.mp4").assertIsNotSelected()
+        // In selection mode the top bar holds close, select all, share and delete.
+        rule.onAllNodes(topBarButtons)[1].performClick()
+        selectedTitle(3).assertExists()
+        rule.onNodeWithText("clip_c.mp4").assertIsSelected()
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText(app.getString(R.string.app_name)).assertExists()
+        rule.onNodeWithText("clip_a.mp4").assertIsNotSelected()
+    }
+
+    @Test
+    fun longPressWhileSelectingSelectsTheRangeAndTapDeselects() {
+        startWithThree()
+        rule.onNodeWithText("clip_a.mp4").performTouchInput { longClick() }
+        rule.onNodeWithText("clip_c.mp4").performTouchInput { longClick() }
+        selectedTitle(3).assertExists()
+        rule.onNodeWithText("clip_b.mp4").assertIsSelected().performClick()
+        selectedTitle(2).assertExists()
+        rule.onNodeWithText("clip_b.mp4").assertIsNotSelected()
+    }
+
+    @Test
+    fun shareSendsTheSelectedRecordings() {
+        startAndSelectTwo()
+        rule.onAllNodes(topBarButtons)[2].performClick()
+        rule.waitForIdle()
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
+        assertEquals("video/*", send.type)
+        @Suppress("DEPRECATION")
+        assertEquals(listOf(uriOf("clip_a.mp4"), uriOf("clip_b.mp4")), send.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun deleteAfterConfirmingRemovesTheRecordings() {
+        startAndSelectTwo()
+        rule.onAllNodes(topBarButtons)[3].performClick()
+        rule.onNodeWithText("Delete 2 recordings?").assertExists()
+        rule.onNodeWithText(app.getString(R.string.delete)).performClick()
+        rule.waitUntil(5_000) { shownNames() == listOf("clip_c.mp4") }
+        rule.waitUntil(5_000) { uriOf("clip_a.mp4") == Uri.EMPTY && uriOf("clip_b.mp4") == Uri.EMPTY }
+        assertNotEquals(Uri.EMPTY, uriOf("clip_c.mp4"))
+        rule.onNodeWithText("clip_c.mp4").assertIsNotSelected()
     }
 
     @Test
