@@ -7,12 +7,14 @@ import androidx.test.core.app.ApplicationProvider
 import com.f2prateek.rx.preferences2.Preference
 import com.quarero.screenrecorder.App
 import com.quarero.screenrecorder.R
+import com.quarero.screenrecorder.engine.recordings.DeleteRecordingActivity
 import devicestubs.MediaStoreProvider
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,7 @@ import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The recordings repository that Koin creates in the started app, over the MediaStore stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,8 +42,9 @@ class RecordingManagerTest {
 
     private fun repository() = GlobalContext.get().get<RecordingRepository>()
 
-    private fun addVideo(file: File, dateAddedSeconds: Long, durationMillis: Long) {
+    private fun addVideo(file: File, dateAddedSeconds: Long, durationMillis: Long, owner: String = app.packageName) {
         app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Video.Media.OWNER_PACKAGE_NAME, owner)
             put(MediaStore.Video.Media.DATA, file.path)
             put(MediaStore.Video.Media.DISPLAY_NAME, file.name)
             put(MediaStore.Video.Media.DATE_ADDED, dateAddedSeconds)
@@ -76,6 +80,27 @@ class RecordingManagerTest {
         repository.deleteRecordings(arrayListOf(recording))
         assertNull(repository.getRecording(recording.uri))
         assertEquals(listOf("b.mp4"), repository.listRecordings().map { it.name })
+    }
+
+    /** A video the app doesn't own (one recorded before a reinstall) needs the user's consent through the system. */
+    @Test
+    fun recordingsOfAnotherOwnerGoToTheSystemDeleteRequest() {
+        addVideo(File(folder, "a.mp4"), 100, 2000)
+        addVideo(File(folder, "b.mp4"), 200, 3000, owner = "com.example.earlier.install")
+        addVideo(File(folder, "c.mp4"), 300, 3000, owner = "com.example.earlier.install")
+        val repository = repository()
+        repository.deleteRecordings(ArrayList(repository.listRecordings()))
+        assertEquals(listOf("c.mp4", "b.mp4"), repository.listRecordings().map { it.name })
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(DeleteRecordingActivity::class.java.name, started.component!!.className)
+        val uris = repository.listRecordings().map { it.uri.toString() }
+        assertEquals(uris, started.getStringArrayListExtra("recordings"))
+        val activity = Robolectric.buildActivity(DeleteRecordingActivity::class.java, started).create().get()
+        val confirmation = shadowOf(app).nextStartedActivity
+        assertEquals("create_delete_request", confirmation.action)
+        assertEquals(uris, List(confirmation.clipData!!.itemCount) { confirmation.clipData!!.getItemAt(it).uri.toString() })
+        assertTrue(activity.isFinishing)
     }
 
     @Test
