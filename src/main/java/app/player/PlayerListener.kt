@@ -19,7 +19,7 @@ class PlayerListener(val viewModel: PlayerViewModel): Player.Listener {
             // cancellation is the only way it stops; this keeps one polling loop.
             pendingRequest?.cancel()
             pendingRequest = viewModel.launch {
-                viewModel.uiState.value = viewModel.uiState.value.copy(isPlaying = player.isPlaying)
+                viewModel.uiState.value = viewModel.uiState.value.copy(isPlaying = player.isPlaying, playerState = player.playbackState)
                 if (player.isPlaying) {
                     viewModel.pollPlayerPosition()
                 }
@@ -29,8 +29,8 @@ class PlayerListener(val viewModel: PlayerViewModel): Player.Listener {
 
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
         val currentSequence = viewModel.player.currentMediaItemIndex
-        // An unset index or 0 leaves currentIndex at its previous value.
-        if(currentSequence != C.INDEX_UNSET && currentSequence != 0) {
+        // An unset index leaves currentIndex at its previous value.
+        if(currentSequence != C.INDEX_UNSET) {
             viewModel.launch {
                 viewModel.uiState.value = viewModel.uiState.value.copy(currentIndex = currentSequence)
             }
