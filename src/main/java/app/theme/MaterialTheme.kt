@@ -6,8 +6,12 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.dynamicDarkColorScheme
 import androidx.compose.material3.dynamicLightColorScheme
 import androidx.compose.material3.lightColorScheme
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.LocalContext
+import app.settings.Theme
 
 /** The app's Material 3 theme: dark or light, with the wallpaper's colours where the system has them. */
 @Composable
@@ -21,4 +25,18 @@ fun AppTheme(darkTheme: Boolean, dynamicColor: Boolean, content: @Composable () 
         else -> lightColorScheme()
     }
     MaterialTheme(colorScheme = colorScheme, content = content)
+}
+
+/** The theme that the settings choose, through the theme holder: it follows a change at once. */
+@Composable
+fun AppTheme(holder: Logger, content: @Composable () -> Unit) {
+    val themeMode by holder.theme.collectAsState()
+    val dynamicColor by holder.dynamicColor.collectAsState()
+    // The system theme unless one is chosen.
+    val darkTheme = when (themeMode) {
+        Theme.SYSTEM -> isSystemInDarkTheme()
+        Theme.LIGHT -> false
+        Theme.DARK -> true
+    }
+    AppTheme(darkTheme, dynamicColor, content)
 }

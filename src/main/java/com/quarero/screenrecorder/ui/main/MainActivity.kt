@@ -6,16 +6,12 @@ import ads.InterstitialAdManager
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.log.Log2
 import app.navigation.HomeScreens
-import app.settings.Theme
 import app.theme.AppTheme
 import app.theme.Logger
 import com.google.android.ump.ConsentRequestParameters
@@ -31,15 +27,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            // The theme follows the settings at once; the system theme unless one is chosen.
-            val themeMode by theme.theme.collectAsState()
-            val dynamicColor by theme.dynamicColor.collectAsState()
-            val darkTheme = when (themeMode) {
-                Theme.SYSTEM -> isSystemInDarkTheme()
-                Theme.LIGHT -> false
-                Theme.DARK -> true
-            }
-            AppTheme(darkTheme = darkTheme, dynamicColor = dynamicColor) {
+            AppTheme(theme) {
                 val consentShown = remember { mutableStateOf(false) }
                 LaunchedEffect(this@MainActivity) { requestConsent(consentShown) }
                 HomeScreens.home()

@@ -5,19 +5,32 @@ import android.content.ContentValues
 import android.content.Intent
 import android.os.Environment
 import android.provider.MediaStore
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.settings.Theme
+import com.f2prateek.rx.preferences2.Preference
 import com.quarero.screenrecorder.App
 import com.quarero.screenrecorder.R
 import devicestubs.MediaStoreProvider
 import java.io.File
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
@@ -26,15 +39,16 @@ class PlayerActivityTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
+    private val context = ApplicationProvider.getApplicationContext<App>()
+
     @After
     fun stopApp() = stopKoin()
 
-    @Test
-    fun opensOnTheRecordingOfItsExtra() {
-        val context = ApplicationProvider.getApplicationContext<App>()
+    /** Three rows in the MediaStore stand-in, newest first; their ids. */
+    private fun addRecordings(): List<Long> {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), context.getString(R.string.app_name))
-        val ids = (1..3).map { i ->
+        return (1..3).map { i ->
             val uri = context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
                 put(MediaStore.Video.Media.DATA, File(folder, "Recording_$i.mp4").path)
                 put(MediaStore.Video.Media.DISPLAY_NAME, "Recording_$i.mp4")
@@ -46,13 +60,31 @@ class PlayerActivityTest {
             })!!
             ContentUris.parseId(uri)
         }
+    }
 
-        ActivityScenario.launch<PlayerActivity>(
-            Intent(context, PlayerActivity::class.java).putExtra("recordingId", ids[1])
-        ).use {
+    private fun open(recordingId: Long) =
+        ActivityScenario.launch<PlayerActivity>(Intent(context, PlayerActivity::class.java).putExtra("recordingId", recordingId))
+
+    @Test
+    fun opensOnTheRecordingOfItsExtra() {
+        val ids = addRecordings()
+        open(ids[1]).use {
             // The title shows while the controls do: at first, and again when playback fails (the
             // stand-in rows have no video file).
             rule.waitUntil(10_000) { rule.onAllNodesWithText("Recording_2.mp4").fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
+    fun showsInTheThemeOfTheSettings() {
+        GlobalContext.get().get<Preference<Int>>(named("theme_preference")).set(Theme.DARK.ordinal)
+        open(addRecordings()[0]).use {
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("Recording_1.mp4").fetchSemanticsNodes().isNotEmpty() }
+            // The top bar's buttons: back, loop, then the menu with "open in another app".
+            rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))[2].performClick()
+            val item = rule.onNodeWithText(context.getString(R.string.open_in_external_player)).fetchSemanticsNode()
+            val layout = mutableListOf<TextLayoutResult>().also { item.config[SemanticsActions.GetTextLayoutResult].action!!(it) }
+            assertEquals(darkColorScheme().onSurface, layout.single().layoutInput.style.color)
         }
     }
 }
