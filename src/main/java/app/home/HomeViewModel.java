@@ -296,6 +296,10 @@ public final class HomeViewModel extends BaseViewModel {
             startFling(this);
             BaseViewModel.launch(this, new HomeViewModelTask(this, 8, "after_save"));
         }));
+        // Old purchases are looked for, and consumed, while the consume_purchase flag is set.
+        if (this.micPermission.get()) {
+            BaseViewModel.launch(this, new HomeViewModelTask(this, 3));
+        }
     }
 
     public final void pause() {
