@@ -26,7 +26,6 @@ import com.quarero.screenrecorder.engine.quicksetting.QuickTileService
 import com.quarero.screenrecorder.engine.quicksetting.RecorderActivity
 import com.quarero.screenrecorder.shortcuts.ShortcutRelay
 import devicestubs.ShadowQuickSettings
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,13 +39,11 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Recording started from outside the app: the quick-settings tile, a launcher shortcut, the permission screen they lead to. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OutsideStartsTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -130,7 +127,6 @@ class OutsideStartsTest {
 
         val permissions = launchStarted<BackgroundPermissionsActivity>()
         permissions.onActivity { assertTrue(it.permissionStates.single() is AudioRequest) }
-        println("Screenshot: " + Screen.png(ShadowDialog.getLatestDialog().window!!.decorView, File("target/background-permission.png")))
         rule.onNodeWithText("Cancel").performClick()
         rule.waitForIdle()
         assertEquals(1, permissionDenials())
@@ -145,7 +141,6 @@ class OutsideStartsTest {
         device.setUp()
         Robolectric.buildService(QuickTileService::class.java).create().get().onClick()
         val asking = launchStarted<RecorderActivity>()
-        asking.onActivity { println("Screenshot: " + Screen.png(it, File("target/tile-recorder-activity.png"))) }
         answerCapture(asking, allowed = false)
         assertEquals(1, permissionDenials())
         assertEquals(app.getString(R.string.permission_denied_note), ShadowToast.getTextOfLatestToast())

@@ -9,8 +9,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.quarero.screenrecorder.Screen
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,12 +16,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** The dialog that the recorder service opens on a recording error. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ErrorDialogActivityTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -48,7 +44,6 @@ class ErrorDialogActivityTest {
     fun showsTheRecordingErrorUntilOk() {
         val scenario = launchAsTheService(IllegalStateException("MediaRecorder failed to start"))
         waitForText("MediaRecorder failed to start")
-        println("Screenshot: " + Screen.png(ShadowDialog.getLatestDialog().window!!.decorView, File("target/error-dialog.png")))
         rule.onNodeWithText("OK").performClick()
         scenario.onActivity { assertTrue(it.isFinishing) }
     }

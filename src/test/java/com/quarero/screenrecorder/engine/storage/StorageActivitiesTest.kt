@@ -15,7 +15,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.capture.ImageLoader
 import app.capture.ProjectionManager
 import com.quarero.screenrecorder.Device
-import com.quarero.screenrecorder.Screen
 import com.quarero.screenrecorder.engine.service.MediaProjectionAudioService
 import java.io.File
 import org.junit.After
@@ -31,12 +30,10 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** The storage screens: the warning at the start of a recording, and the one when a save lacks space. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StorageActivitiesTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -71,7 +68,6 @@ class StorageActivitiesTest {
     @Test
     fun continueAnywayStartsTheRecordingWithoutTheStorageCheck() {
         val scenario = launchAsTheService()
-        println("Screenshot: " + Screen.png(ShadowDialog.getLatestDialog().window!!.decorView, File("target/storage-warning.png")))
         rule.onNodeWithText("Continue anyway").performClick()
         val command = shadowOf(app).nextStartedService
         assertEquals(MediaProjectionAudioService::class.java.name, command.component!!.className)
