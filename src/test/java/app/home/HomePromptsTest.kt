@@ -64,11 +64,17 @@ class HomePromptsTest {
         )
     }
 
+    private var home: ActivityScenario<MainActivity>? = null
+
+    /** The home is closed, so that its empty state's endless animation ends with the test. */
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() {
+        home?.close()
+        stopKoin()
+    }
 
     private fun startHome(): ActivityScenario<MainActivity> {
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        val scenario = ActivityScenario.launch(MainActivity::class.java).also { home = it }
         // The start-up publishes the remote config's defaults, which gate the prompts.
         val flows = koin.get<SettingsFlows>()
         rule.waitUntil(5_000) { flows.settings.reviewPromptsCooldownHours.value == 168 && flows.reviewCooldownHours.value == 168 }
