@@ -280,6 +280,18 @@ class InterstitialAdManager(
     }
   }
 
+  /**
+   * Logs interstitial_error for a failed load or show; an empty SDK message is replaced by
+   * [fallback], so the event always carries a non-empty error_message.
+   */
+  private fun logAdError(error: AdError, fallback: String) {
+    val errorMessage = if (error.message.length == 0) fallback else error.message
+    AnalyticsLogger.logEvent(
+        "interstitial_error",
+        bundleOf(Pair("error_code", error.code.toString()), Pair("error_message", errorMessage))
+    )
+  }
+
   /** Takes the show cooldown from the remote config ([SettingsFlows.interstitialCooldownMs]). */
   fun onCooldownChanged(cooldownMillis: Long) {
     adCooldownMillis = cooldownMillis
@@ -322,15 +334,9 @@ class InterstitialAdManager(
           AppLog.i("AdManager", "Interstitial error: ${loadAdError.message}, code: ${loadAdError.code}")
         }
       }
-      val code = loadAdError.code
-      val message = loadAdError.message
       // Uses the same event name as show failures; the fallback text "Load ad error"
       // tells the two apart when the SDK message is empty.
-      val errorMessage = if (message.length == 0) "Load ad error" else message
-      AnalyticsLogger.logEvent(
-          "interstitial_error",
-          bundleOf(Pair("error_code", code.toString()), Pair("error_message", errorMessage))
-      )
+      logAdError(loadAdError, "Load ad error")
     }
   }
 
@@ -351,15 +357,7 @@ class InterstitialAdManager(
       // Same reset as on dismissal, except loadState records the failure message.
       loadState.value = FailedState(error.message)
       loadInterstitial(force = true)
-      val code = error.code
-      val message = error.message
-      // An empty SDK message is replaced, so the analytics event always carries a
-      // non-empty error_message.
-      val errorMessage = if (message.length == 0) "Show ad error" else message
-      AnalyticsLogger.logEvent(
-          "interstitial_error",
-          bundleOf(Pair("error_code", code.toString()), Pair("error_message", errorMessage))
-      )
+      logAdError(error, "Show ad error")
     }
 
     // Only records an impression metric and does not call super.

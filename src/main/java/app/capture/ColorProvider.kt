@@ -1,7 +1,4 @@
 package app.capture
 
-/**
- * The screen-capture engine as the app's screens and Koin know it ([CaptureEngine], which the
- * first commit also calls CaptureController).
- */
+/** The screen-capture engine, [CaptureEngine], as the app's screens and Koin know it. */
 interface ColorProvider

@@ -1,7 +1,4 @@
 package app.capture
 
-/**
- * The holder of the screen-capture (MediaProjection) permission, [ProjectionManager]; the first
- * commit also calls it MediaProjectionProvider.
- */
+/** The holder of the screen-capture (MediaProjection) permission, [ProjectionManager]. */
 interface ImageLoader

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 class HomeViewModelTask @JvmOverloads constructor(private val viewModel: HomeViewModel, private val caseIndex: Int, private val argument: Any? = null) : suspend (CoroutineScope) -> Unit {
     /**
      * Cases 0–2 suspend in collect and only return once their flow completes; cases 3 and 4 return
-     * after one pass. Any index above 4, or negative, runs the prompt check.
+     * after one pass. An index without a case (5, on resume) runs the session prompt check.
      */
     override suspend fun invoke(scope: CoroutineScope) {
         when (caseIndex) {

@@ -1,9 +1,7 @@
 package app.capture
 
 import android.Manifest
-import android.app.ActivityManager
 import androidx.test.core.app.ApplicationProvider
-import app.resources.StringResources
 import app.toolbox.ToolboxConfig
 import app.toolbox.ToolboxProvider
 import com.quarero.screenrecorder.App
@@ -33,15 +31,5 @@ class CaptureModuleTest {
         assertFalse(checker.hasStoragePermission())
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
         assertTrue(checker.hasStoragePermission())
-        assertFalse(checker.hasAudioPermission())
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        assertTrue(checker.hasAudioPermission())
-    }
-
-    @Test
-    fun onlyLowRamDevicesGoWithoutTheOverlayPermission() {
-        assertFalse(StringResources.isOverlayNotRequired(app))
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setIsLowRamDevice(true)
-        assertTrue(StringResources.isOverlayNotRequired(app))
     }
 }

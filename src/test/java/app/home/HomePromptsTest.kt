@@ -1,11 +1,9 @@
 package app.home
 
 import ads.InterstitialAdManager
-import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
-import android.provider.MediaStore
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -17,9 +15,9 @@ import app.config.SettingsFlows
 import app.files.FileRepository
 import app.recording.RecordingRepository
 import com.f2prateek.rx.preferences2.Preference
+import com.quarero.screenrecorder.Device
 import com.google.android.play.core.review.ReviewException
 import com.quarero.screenrecorder.ui.main.MainActivity
-import devicestubs.MediaStoreProvider
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -56,13 +53,7 @@ class HomePromptsTest {
     private val koin get() = GlobalContext.get()
 
     @Before
-    fun device() {
-        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
-        shadowOf(app).grantPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS
-        )
-    }
+    fun device() = Device(app).setUp()
 
     private var home: ActivityScenario<MainActivity>? = null
 

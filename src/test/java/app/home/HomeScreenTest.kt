@@ -1,6 +1,5 @@
 package app.home
 
-import android.Manifest
 import android.app.Application
 import android.content.ContentValues
 import android.content.Intent
@@ -24,7 +23,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.quarero.screenrecorder.Device
 import com.quarero.screenrecorder.R
 import com.quarero.screenrecorder.ui.main.MainActivity
-import devicestubs.MediaStoreProvider
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +32,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -52,13 +49,7 @@ class HomeScreenTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
-    fun device() {
-        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
-        shadowOf(app).grantPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS
-        )
-    }
+    fun device() = Device(app).setUp()
 
     @After
     fun stopApp() = stopKoin()

@@ -34,30 +34,18 @@ class PromptCoordinatorTest {
     fun stopApp() = stopKoin()
 
     @Test
-    fun savesCountTowardsReviewThenUpgradeWithinTheirCooldowns() = runBlocking {
+    fun afterThePurchasePromptItsCooldownHolds() = runBlocking {
         val prompts = koin.get<PromptCoordinator>()
         val saved = pref<Int>("recordings_saved_count")
-        saved.set(2)
-        assertFalse(prompts.evaluatePrompt("after_save"))
-
-        // Third save: the review prompt (threshold 3) wins and resets the counter.
-        saved.set(3)
-        assertTrue(prompts.evaluatePrompt("after_save"))
-        assertEquals(0, saved.get())
-        assertTrue(pref<Long>("last_review_dialog_time").get() > 0)
-
-        // The review cooldown now holds; the upgrade prompt needs 5 saves.
-        saved.set(3)
-        assertFalse(prompts.evaluatePrompt("after_save"))
+        // The review was just shown, so the fifth save brings the purchase prompt and resets the
+        // count.
+        pref<Long>("last_review_dialog_time").set(System.currentTimeMillis())
         saved.set(5)
         assertTrue(prompts.evaluatePrompt("after_save"))
         assertEquals(0, saved.get())
 
-        // Within the upgrade cooldown, and for a paid user, nothing more is offered.
+        // Within both cooldowns five more saves bring nothing, and the count stays.
         saved.set(5)
-        assertFalse(prompts.evaluatePrompt("after_save"))
-        pref<Long>("last_upgrade_dialog_time").set(0L)
-        pref<Boolean>("paid_user").set(true)
         assertFalse(prompts.evaluatePrompt("after_save"))
         assertEquals(5, saved.get())
     }

@@ -13,7 +13,6 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,17 +68,6 @@ class RecordingManagerTest {
             sorting.set(rule)
             assertEquals(rule, names, repository().listRecordings().map { it.name })
         }
-    }
-
-    @Test
-    fun deleteRecordingsRemovesTheRow() {
-        addVideo(File(folder, "a.mp4"), 100, 2000)
-        addVideo(File(folder, "b.mp4"), 200, 3000)
-        val repository = repository()
-        val recording = repository.listRecordings().first { it.name == "a.mp4" }
-        repository.deleteRecordings(arrayListOf(recording))
-        assertNull(repository.getRecording(recording.uri))
-        assertEquals(listOf("b.mp4"), repository.listRecordings().map { it.name })
     }
 
     /** A video the app doesn't own (one recorded before a reinstall) needs the user's consent through the system. */

@@ -2,16 +2,12 @@ package app.ui
 
 import android.app.ActivityManager
 import android.app.Application
-import android.app.Notification
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.SystemClock
 import android.provider.MediaStore
-import android.widget.FrameLayout
-import android.widget.RemoteViews
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.capture.AudioSource
 import app.capture.CaptureEngine
@@ -71,11 +67,6 @@ class RecorderRulesTest {
 
     private fun controller() = GlobalContext.get().get<RecordingController>() as ServiceController
 
-    private fun text(views: RemoteViews) = views.apply(app, FrameLayout(app)).findViewById<TextView>(R.id.notification_text)!!.text
-
-    /** The recording is saved: the "video recorded" notification has got its picture, the last step. */
-    private fun saved() = device.notification(33)?.extras?.getString(Notification.EXTRA_TEMPLATE)?.endsWith("BigPictureStyle") == true
-
     private fun savedRecordings() =
         app.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.count }
 
@@ -134,7 +125,7 @@ class RecorderRulesTest {
         assertNull(engine().mediaRecorder)
         // No start was tried after the countdown.
         errors.assertNoValues()
-        assertEquals("Ready to record", text(device.notification(77)!!.bigContentView))
+        assertEquals("Ready to record", device.notificationText(77))
     }
 
     @Test
@@ -186,7 +177,7 @@ class RecorderRulesTest {
         setting("stop_on_shake").set(true)
         device.pass()
         shake()
-        device.waitFor { saved() }
+        device.waitFor { device.recordingSaved() }
         assertFalse(engine().isRecording)
     }
 
@@ -199,7 +190,7 @@ class RecorderRulesTest {
 
         setting("stop_recording_on_screen_off").set(true)
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
-        device.waitFor { saved() }
+        device.waitFor { device.recordingSaved() }
         assertFalse(engine().isRecording)
     }
 
@@ -207,7 +198,7 @@ class RecorderRulesTest {
     fun theEndOfTheScreenCaptureStopsAndSavesTheRecording() {
         record()
         engine().mediaProjection!!.stop()
-        device.waitFor { saved() }
+        device.waitFor { device.recordingSaved() }
         assertFalse(engine().isRecording)
     }
 
@@ -225,7 +216,7 @@ class RecorderRulesTest {
     fun deleteInTheVideoRecordedNotificationDeletesTheRecording() {
         record()
         controller().stopRecording(true)
-        device.waitFor { saved() }
+        device.waitFor { device.recordingSaved() }
         assertEquals(1, savedRecordings())
         device.notification(33)!!.actions.first { it.title == "Delete" }.actionIntent.send()
         device.pass()
@@ -239,7 +230,7 @@ class RecorderRulesTest {
         leftover.mkdirs()
         File(leftover, "video_1.mp4").writeText("video")
         controller().startToolbox()
-        device.waitFor { saved() }
+        device.waitFor { device.recordingSaved() }
         assertEquals(1, savedRecordings())
         assertFalse(leftover.exists())
     }

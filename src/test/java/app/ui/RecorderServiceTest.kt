@@ -2,12 +2,8 @@ package app.ui
 
 import android.app.Activity
 import android.app.Application
-import android.app.Notification
 import android.content.Intent
 import android.provider.MediaStore
-import android.widget.RemoteViews
-import android.widget.TextView
-import android.widget.FrameLayout
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -57,8 +53,6 @@ class RecorderServiceTest {
 
     private fun engine() = GlobalContext.get().get<ColorProvider>() as CaptureEngine
 
-    private fun text(views: RemoteViews) = views.apply(app, FrameLayout(app)).findViewById<TextView>(R.id.notification_text)!!.text
-
     /** Start recording on the home screen, allow the screen capture, then record from the toolbox. */
     private fun startRecording(): ActivityScenario<MainActivity> {
         val scenario = ActivityScenario.launch(MainActivity::class.java)
@@ -82,7 +76,7 @@ class RecorderServiceTest {
         startRecording()
         val service = device.service(MediaProjectionAudioService::class.java)!!
         assertEquals(77, shadowOf(service).lastForegroundNotificationId)
-        assertEquals("Recording your screen", text(device.notification(77)!!.bigContentView))
+        assertEquals("Recording your screen", device.notificationText(77))
         val recorder = Shadow.extract<ShadowMediaRecorder>(engine().mediaRecorder)
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.state)
         assertTrue(File(recorder.outputPath).exists())
@@ -95,7 +89,7 @@ class RecorderServiceTest {
         // The user leaves the app while recording, then stops from the notification.
         scenario.moveToState(Lifecycle.State.CREATED)
         device.tapNotification(77, R.id.action_stop)
-        device.waitFor { device.notification(33)?.extras?.getString(Notification.EXTRA_TEMPLATE)?.endsWith("BigPictureStyle") == true }
+        device.waitFor { device.recordingSaved() }
         val saved = app.contentResolver.query(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.DISPLAY_NAME + " = ?", arrayOf(name), null
         )!!.use { it.count }
@@ -124,12 +118,12 @@ class RecorderServiceTest {
         startRecording()
         device.tapNotification(77, R.id.action_pause)
         assertTrue(engine().isPaused)
-        assertEquals("Recording paused", text(device.notification(77)!!.bigContentView))
+        assertEquals("Recording paused", device.notificationText(77))
         assertFalse(device.notification(77)!!.extras.getBoolean("android.showChronometer"))
 
         device.tapNotification(77, R.id.action_resume)
         assertFalse(engine().isPaused)
         assertTrue(engine().isRecording)
-        assertEquals("Recording your screen", text(device.notification(77)!!.bigContentView))
+        assertEquals("Recording your screen", device.notificationText(77))
     }
 }

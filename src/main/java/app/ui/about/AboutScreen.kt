@@ -18,7 +18,6 @@ import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.BasicAlertDialog
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -49,6 +48,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import app.core.ContextProvider
+import app.ui.MenuItem
 import com.quarero.screenrecorder.R
 import org.koin.compose.koinInject
 
@@ -130,20 +130,20 @@ fun ScreenWithMenu(
               onDismissRequest = { menuExpanded.value = false }) {
                 // Every item closes the menu before running its action, so the menu is not left
                 // open behind a dialog or another screen.
-                DropdownMenuItem(
-                    text = { Text(stringResource(R.string.send_feedback)) },
+                MenuItem(
+                    R.string.send_feedback,
                     onClick = {
                       menuExpanded.value = false
                       onSendFeedbackClick()
                     })
-                DropdownMenuItem(
-                    text = { Text(stringResource(R.string.view_in_google_play_store)) },
+                MenuItem(
+                    R.string.view_in_google_play_store,
                     onClick = {
                       menuExpanded.value = false
                       onViewInGooglePlay()
                     })
-                DropdownMenuItem(
-                    text = { Text(stringResource(R.string.version_info)) },
+                MenuItem(
+                    R.string.version_info,
                     onClick = {
                       menuExpanded.value = false
                       onVersionInfoClick()

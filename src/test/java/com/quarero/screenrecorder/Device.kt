@@ -12,6 +12,7 @@ import android.os.storage.StorageManager
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
+import android.widget.TextView
 import android.os.Looper
 import android.provider.MediaStore
 import app.settings.addAvcDecoder
@@ -32,15 +33,13 @@ import org.robolectric.shadows.StorageVolumeBuilder
 class Device(private val app: Application) {
     private val services = mutableMapOf<Class<out Service>, ServiceController<out Service>>()
 
-    fun setUp(allowed: Boolean = true) {
+    fun setUp() {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         addAvcDecoder()
-        if (allowed) {
-            shadowOf(app).grantPermissions(
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS,
-            )
-            ShadowSettings.setCanDrawOverlays(true)
-        }
+        shadowOf(app).grantPermissions(
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS,
+        )
+        ShadowSettings.setCanDrawOverlays(true)
     }
 
     /** The primary storage with [freeBytes] free of 64 GiB. */
@@ -70,6 +69,13 @@ class Device(private val app: Application) {
     fun <T : Service> service(type: Class<T>): T? = services[type]?.get()?.let(type::cast)
 
     fun notification(id: Int): Notification? = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(id)
+
+    /** The text of the expanded notification [id] (a custom one). */
+    fun notificationText(id: Int): CharSequence =
+        notification(id)!!.bigContentView.apply(app, FrameLayout(app)).findViewById<TextView>(R.id.notification_text)!!.text
+
+    /** A recording is saved: the "video recorded" notification has got its picture, the save's last step. */
+    fun recordingSaved() = notification(33)?.extras?.getString(Notification.EXTRA_TEMPLATE)?.endsWith("BigPictureStyle") == true
 
     /** Taps the view [viewId] of the expanded notification [id] (a custom one), as in the notification shade. */
     fun tapNotification(id: Int, viewId: Int) {

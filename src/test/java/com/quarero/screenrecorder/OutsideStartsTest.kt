@@ -3,7 +3,6 @@ package com.quarero.screenrecorder
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.app.Notification
 import android.content.ComponentName
 import android.content.Intent
 import android.os.SystemClock
@@ -39,7 +38,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Recording started from outside the app: the quick-settings tile, a launcher shortcut, the permission screen they lead to. */
@@ -94,8 +92,7 @@ class OutsideStartsTest {
         assertEquals(Tile.STATE_ACTIVE, tile.qsTile.state)
 
         tile.onClick()
-        // Saved: the "video recorded" notification has got its picture, the save's last step.
-        device.waitFor { device.notification(33)?.extras?.getString(Notification.EXTRA_TEMPLATE)?.endsWith("BigPictureStyle") == true }
+        device.waitFor { device.recordingSaved() }
         assertFalse(engine().isRecording)
     }
 

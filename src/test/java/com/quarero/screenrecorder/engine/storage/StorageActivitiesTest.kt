@@ -30,7 +30,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The storage screens: the warning at the start of a recording, and the one when a save lacks space. */
 @RunWith(RobolectricTestRunner::class)

@@ -66,20 +66,12 @@ class PlayerActivityTest {
         ActivityScenario.launch<PlayerActivity>(Intent(context, PlayerActivity::class.java).putExtra("recordingId", recordingId))
 
     @Test
-    fun opensOnTheRecordingOfItsExtra() {
-        val ids = addRecordings()
-        open(ids[1]).use {
+    fun opensOnTheRecordingOfItsExtraInTheThemeOfTheSettings() {
+        GlobalContext.get().get<Preference<Int>>(named("theme_preference")).set(Theme.DARK.ordinal)
+        open(addRecordings()[1]).use {
             // The title shows while the controls do: at first, and again when playback fails (the
             // stand-in rows have no video file).
             rule.waitUntil(10_000) { rule.onAllNodesWithText("Recording_2.mp4").fetchSemanticsNodes().isNotEmpty() }
-        }
-    }
-
-    @Test
-    fun showsInTheThemeOfTheSettings() {
-        GlobalContext.get().get<Preference<Int>>(named("theme_preference")).set(Theme.DARK.ordinal)
-        open(addRecordings()[0]).use {
-            rule.waitUntil(10_000) { rule.onAllNodesWithText("Recording_1.mp4").fetchSemanticsNodes().isNotEmpty() }
             // The top bar's buttons: back, loop, then the menu with "open in another app".
             rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))[2].performClick()
             val item = rule.onNodeWithText(context.getString(R.string.open_in_external_player)).fetchSemanticsNode()
