@@ -123,7 +123,7 @@ fun ShowStorageRationale() {
             onDismissRequest = { findActivity(context)?.finish() },
             properties = DialogProperties(dismissOnClickOutside = false),
         ) {
-            // Dialog content (IndexLambda(context, 1)): its body was not recovered.
+            // The dialog shows no content; dismissing it closes the activity.
         }
     }
 }

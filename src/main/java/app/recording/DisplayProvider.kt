@@ -1,7 +1,7 @@
 package app.recording
 
 /**
- * Handed to the home and player view models ([app.display.DisplayProviderImpl]); no file of the
- * first commit reads a member of it.
+ * Handed to the home and player view models ([app.display.DisplayProviderImpl]); neither reads a
+ * member of it.
  */
 interface DisplayProvider

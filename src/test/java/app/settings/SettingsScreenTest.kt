@@ -3,7 +3,6 @@ package app.settings
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Intent
-import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.dynamicDarkColorScheme
@@ -27,13 +26,13 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import androidx.webkit.WebSettingsCompat
 import app.capture.AudioSource
 import app.capture.CaptureEngine
 import app.capture.ScreenRecordingHelper
 import com.f2prateek.rx.preferences2.Preference
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.quarero.screenrecorder.ui.main.MainActivity
+import devicestubs.ShadowWebViewDarkening
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -47,12 +46,10 @@ import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 
 /** Settings and Help & feedback as a user reaches them: MainActivity, the home menu, the NavHost. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp", shadows = [SettingsScreenTest.DeviceWebView::class], instrumentedPackages = ["androidx.webkit"])
+@Config(qualifiers = "w411dp-h891dp")
 class SettingsScreenTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -64,20 +61,6 @@ class SettingsScreenTest {
 
     @After
     fun stopApp() = stopKoin()
-
-    /** A device's WebView takes the darkening choice; Robolectric has no WebView package that would. */
-    @Implements(WebSettingsCompat::class)
-    class DeviceWebView {
-        companion object {
-            var darkeningAllowed: Boolean? = null
-
-            @JvmStatic
-            @Implementation
-            fun setAlgorithmicDarkeningAllowed(settings: WebSettings, allow: Boolean) {
-                darkeningAllowed = allow
-            }
-        }
-    }
 
     private fun openFromHomeMenu(item: String) {
         rule.waitForIdle()
@@ -201,7 +184,7 @@ class SettingsScreenTest {
             rule.waitForIdle()
             assertEquals(darkColorScheme().onSurface, rule.onNodeWithText("Screen Recorder").textColor())
             openFromHomeMenu("Help & feedback")
-            assertEquals(true, DeviceWebView.darkeningAllowed)
+            assertEquals(true, ShadowWebViewDarkening.darkeningAllowed)
         }
     }
 
@@ -217,7 +200,7 @@ class SettingsScreenTest {
                 assertEquals("https://support.example/screenrecorder-help", shadowOf(webView).lastLoadedUrl)
                 assertTrue(shadowOf(webView).getJavascriptInterface("Android") is app.ui.about.HelpJsBridge)
                 // Light mode: the page is not darkened.
-                assertEquals(false, DeviceWebView.darkeningAllowed)
+                assertEquals(false, ShadowWebViewDarkening.darkeningAllowed)
                 activity.onBackPressedDispatcher.onBackPressed()
             }
             rule.waitForIdle()
