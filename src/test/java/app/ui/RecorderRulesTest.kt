@@ -22,6 +22,7 @@ import com.quarero.screenrecorder.engine.service.MediaProjectionAudioService
 import com.quarero.screenrecorder.engine.service.MediaProjectionService
 import com.quarero.screenrecorder.engine.storage.StorageWarningActivity
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowSensor
 
@@ -145,17 +147,27 @@ class RecorderRulesTest {
     }
 
     @Test
-    fun theSoundOfOtherAppsGoesIntoAFileBesideTheVideo() {
+    fun withDeviceAudioNoSoundIsKeptWhilePaused() {
+        val reads = AtomicInteger()
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean) =
+                sizeInShorts.also { reads.incrementAndGet() }
+        })
         engine()
-        // The audio source chosen in the settings once the recorder is there.
         setting("audio_source_preference").set(AudioSource.INTERNAL.ordinal)
         record()
-        assertTrue(engine().metadataFile!!.name.startsWith("audio_"))
-        // The recorder of the video takes no sound then.
-        assertEquals(0, Shadow.extract<ShadowMediaRecorder>(engine().mediaRecorder).audioEncoder)
-        // The sound recorder ends with the recording.
-        controller().stopRecording(true)
-        device.waitFor { engine().outputFile == null }
+        val sound = engine().metadataFile!!
+        val readsOn = { more: Int -> reads.get().let { now -> device.waitFor { reads.get() > now + more } } }
+        readsOn(0)
+        device.tapNotification(77, R.id.action_pause)
+        // Once the sound read before the pause is written, the file no longer grows.
+        readsOn(10)
+        val pausedLength = sound.length()
+        readsOn(10)
+        assertEquals(pausedLength, sound.length())
+
+        device.tapNotification(77, R.id.action_resume)
+        device.waitFor { sound.length() > pausedLength }
     }
 
     @Test

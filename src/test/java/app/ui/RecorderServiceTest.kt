@@ -11,13 +11,19 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.capture.AudioSource
 import app.capture.CaptureEngine
 import app.capture.ColorProvider
 import com.quarero.screenrecorder.Device
+import com.f2prateek.rx.preferences2.Preference
 import com.quarero.screenrecorder.R
+import com.quarero.screenrecorder.engine.service.ErrorDialogActivity
 import com.quarero.screenrecorder.engine.service.MediaProjectionAudioService
 import com.quarero.screenrecorder.ui.main.MainActivity
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,10 +35,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaRecorder
 
 /** Recording as a user runs it: the home's record button, the toolbox, the recorder service and its notifications. */
@@ -125,5 +133,49 @@ class RecorderServiceTest {
         assertFalse(engine().isPaused)
         assertTrue(engine().isRecording)
         assertEquals("Recording your screen", device.notificationText(77))
+    }
+
+    @Test
+    fun withDeviceAudioTheSoundOfOtherAppsIsMuxedIntoTheSavedRecording() {
+        // What other apps play while the screen is captured: one sample over and over.
+        val sample: Short = 0x1234
+        val served = AtomicInteger()
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                audioData.fill(sample, offsetInShorts, offsetInShorts + sizeInShorts)
+                served.addAndGet(sizeInShorts)
+                return sizeInShorts
+            }
+        })
+        engine()
+        GlobalContext.get().get<Preference<Int>>(named("audio_source_preference")).set(AudioSource.INTERNAL.ordinal)
+        val scenario = startRecording()
+        val workingDirectory = engine().outputFile!!.parentFile!!
+        assertTrue(engine().metadataFile!!.name.startsWith("audio_"))
+        // The recorder of the video takes no sound then.
+        assertEquals(0, Shadow.extract<ShadowMediaRecorder>(engine().mediaRecorder).audioEncoder)
+
+        // The sound is recorded for a while.
+        device.waitFor { served.get() > 0 }
+        scenario.moveToState(Lifecycle.State.CREATED)
+        device.tapNotification(77, R.id.action_stop)
+        device.waitFor { device.recordingSaved() }
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+        assertFalse(ErrorDialogActivity::class.java.name in started)
+        val (name, path) = app.contentResolver.query(
+            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA), null, null, null
+        )!!.use { it.moveToFirst(); it.getString(0) to it.getString(1) }
+        // One file: the video's (its file type box), then the sound.
+        assertTrue(name.startsWith("muxed_"))
+        val saved = File(path).readBytes()
+        val videoSize = ByteBuffer.wrap(saved).int
+        assertEquals("ftyp", String(saved, 4, 4))
+        val sound = ByteBuffer.wrap(saved, videoSize, saved.size - videoSize).slice().order(ByteOrder.nativeOrder()).asShortBuffer()
+        assertTrue(sound.remaining() > 0 && (0 until sound.remaining()).all { sound[it] == sample })
+        // The video, the sound and the muxed file are gone from the recording's working folder.
+        assertEquals(emptyList<String>(), workingDirectory.list()?.toList().orEmpty())
+
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(name, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
 }
