@@ -11,7 +11,6 @@ import android.content.Context
 import android.service.quicksettings.TileService
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.annotation.Resetter
 import org.robolectric.shadows.ShadowTileService
 
 @Implements(TileService::class)
@@ -22,7 +21,7 @@ class ShadowQuickSettings : ShadowTileService() {
     }
 
     companion object {
-        /** The tiles whose refresh was requested, oldest first. */
+        /** The tiles whose refresh was requested, oldest first (Robolectric keeps them across tests). */
         @JvmStatic
         val listeningRequests = mutableListOf<ComponentName>()
 
@@ -31,9 +30,5 @@ class ShadowQuickSettings : ShadowTileService() {
         fun requestListeningState(context: Context, component: ComponentName) {
             listeningRequests += component
         }
-
-        @JvmStatic
-        @Resetter
-        fun reset() = listeningRequests.clear()
     }
 }

@@ -9,12 +9,11 @@ import android.webkit.WebSettings
 import androidx.webkit.WebSettingsCompat
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.annotation.Resetter
 
 @Implements(WebSettingsCompat::class)
 class ShadowWebViewDarkening {
     companion object {
-        /** The last darkening choice that a page's settings took, null before any. */
+        /** The last darkening choice that a page's settings took, null before any (Robolectric keeps it across tests). */
         @JvmStatic
         var darkeningAllowed: Boolean? = null
 
@@ -22,12 +21,6 @@ class ShadowWebViewDarkening {
         @Implementation
         fun setAlgorithmicDarkeningAllowed(settings: WebSettings, allow: Boolean) {
             darkeningAllowed = allow
-        }
-
-        @JvmStatic
-        @Resetter
-        fun reset() {
-            darkeningAllowed = null
         }
     }
 }

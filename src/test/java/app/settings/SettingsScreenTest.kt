@@ -57,7 +57,10 @@ class SettingsScreenTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
-    fun device() = addAvcDecoder()
+    fun device() {
+        addAvcDecoder()
+        ShadowWebViewDarkening.darkeningAllowed = null
+    }
 
     @After
     fun stopApp() = stopKoin()

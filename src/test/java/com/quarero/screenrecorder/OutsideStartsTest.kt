@@ -75,6 +75,7 @@ class OutsideStartsTest {
     @Test
     fun aTileTapWhileIdleAsksForTheCaptureAndRecordsATapWhileRecordingStops() {
         device.setUp()
+        ShadowQuickSettings.listeningRequests.clear()
         val tile = Robolectric.buildService(QuickTileService::class.java).create().get()
         tile.onStartListening()
         assertEquals(Tile.STATE_INACTIVE, tile.qsTile.state)
