@@ -58,7 +58,6 @@ class SettingsScreenTest {
 
     @Before
     fun device() {
-        addAvcDecoder()
         ShadowWebViewDarkening.darkeningAllowed = null
     }
 

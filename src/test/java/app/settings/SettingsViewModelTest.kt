@@ -14,7 +14,6 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -29,9 +28,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class SettingsViewModelTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-
-    @Before
-    fun device() = addAvcDecoder()
 
     @After
     fun stopApp() = stopKoin()

@@ -15,7 +15,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.os.Looper
 import android.provider.MediaStore
-import app.settings.addAvcDecoder
 import devicestubs.MediaStoreProvider
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.StorageVolumeBuilder
 
 /**
- * The device around the app: what it provides (the MediaStore, an AVC codec, the permissions the
+ * The device around the app: what it provides (the MediaStore, the permissions the
  * user allowed) and the system's part in running the app's services and its clock.
  */
 class Device(private val app: Application) {
@@ -35,7 +34,6 @@ class Device(private val app: Application) {
 
     fun setUp() {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
-        addAvcDecoder()
         shadowOf(app).grantPermissions(
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS,
         )
