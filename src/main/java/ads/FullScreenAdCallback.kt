@@ -155,9 +155,9 @@ class FullScreenAdCallback(val objekt: Any, val number: Int) : FullScreenContent
                 objekt.interstitialAd = null
                 // Wall-clock time is stored, so compare it with System.currentTimeMillis rather
                 // than uptime.
-                objekt.lastShowTimeMillis = System.currentTimeMillis()
+                objekt.lastAdShowTimeMillis = System.currentTimeMillis()
                 Utils.logInfo("AdManager", "Interstitial ad showed full screen content")
-                Utils.logInfo("AdManager", "Updated lastAdShowTime: ${objekt.lastShowTimeMillis}")
+                Utils.logInfo("AdManager", "Updated lastAdShowTime: ${objekt.lastAdShowTimeMillis}")
             }
             1 -> {
                 super.onAdShowedFullScreenContent()

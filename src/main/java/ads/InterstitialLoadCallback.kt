@@ -38,20 +38,20 @@ class InterstitialLoadCallback(
             1 -> {
                 super.onAdLoaded(ad)
                 obj as PrimaryInterstitialAdapter
-                obj.listener.onAdLoaded()
                 // The callback is attached before the ad goes into adHolder, so a stored ad always
-                // has it.
+                // has it; the listener hears of the load only once the ad is there to show.
                 ad.fullScreenContentCallback = obj.contentCallback
                 obj.adHolder.ad = ad
+                obj.listener.onAdLoaded()
                 // loadListener is optional; null means no caller is waiting.
                 obj.loadListener?.onAdLoaded()
             }
             else -> {
                 super.onAdLoaded(ad)
                 obj as SecondaryInterstitialAdapter
-                obj.listener.onAdLoaded()
                 ad.fullScreenContentCallback = obj.contentCallback
                 obj.adHolder.ad = ad
+                obj.listener.onAdLoaded()
                 obj.loadListener?.onAdLoaded()
             }
         }

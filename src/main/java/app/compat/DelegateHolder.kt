@@ -530,13 +530,13 @@ class DelegateHolder : WebMessageListenerBoundaryInterface, z_2, Source, BoxPars
             ) as WebMessagePayloadBoundaryInterface
             val type = payloadBoundary.type
             if (type == 0) {
-                payload = WebPayload(payloadBoundary.asString)
+                payload = WebPayload(payloadBoundary.asString, ports)
             } else if (type == 1) {
-                payload = WebPayload(payloadBoundary.asArrayBuffer)
+                payload = WebPayload(payloadBoundary.asArrayBuffer, ports)
             }
         } else {
             val data = boundaryMessage.data
-            payload = WebPayload(data)
+            payload = WebPayload(data, ports)
         }
 
         if (payload == null) {

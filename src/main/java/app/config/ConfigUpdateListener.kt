@@ -11,7 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
 internal class ConfigUpdateListener(
     private val target: Any,
     private val kind: Int,
-) : app.config.ConfigUpdateListener {
+) : com.google.firebase.remoteconfig.ConfigUpdateListener {
     override fun onError(e: FirebaseRemoteConfigException) {
         when (kind) {
             0 -> {

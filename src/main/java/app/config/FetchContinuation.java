@@ -3,8 +3,8 @@ package app.config;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspension state for RemoteConfigRepository.initialize, holding the resumed result and the
- * label.
+ * Suspension state for RemoteConfigRepository.refreshRemoteConfig, holding the resumed result and
+ * the label.
  */
 public final class FetchContinuation extends ContinuationImpl {
   public final RemoteConfigRepository owner;
@@ -21,7 +21,7 @@ public final class FetchContinuation extends ContinuationImpl {
     this.result = result;
     // sign bit marks the continuation as resumed
     this.labelState |= Integer.MIN_VALUE;
-    // Re-enters initialize with this object so it continues from the stored label.
-    return this.owner.initialize(this);
+    // Re-enters refreshRemoteConfig with this object so it continues from the stored label.
+    return this.owner.refreshRemoteConfig(this);
   }
 }

@@ -71,8 +71,8 @@ class RemoteConfigRepository {
     val reviewPromptsCooldownHours: StateFlow<Int> get() = _reviewPromptsCooldownHours
     
     init {
-        // Defaults are applied asynchronously and this call is not awaited.
-        config.setDefaultsAsync(app.config.DefaultSettings.DEFAULTS)
+        // Defaults are applied asynchronously; the flows take them once they are set.
+        config.setDefaultsAsync(app.config.DefaultSettings.DEFAULTS).addOnCompleteListener { refreshValues(this) }
         
         // Add a listener to update the StateFlow when values change
         config.addOnConfigUpdateListener(object : ConfigUpdateListener {
@@ -143,9 +143,8 @@ class RemoteConfigRepository {
             // The settings are awaited first so the new minimum interval governs this fetch.
             config.setConfigSettingsAsync(settings).await()
             
-            // The Boolean result is dropped. Activation here does not call refreshValues, so the
-            // StateFlows change only through the update listener.
-            fetchAndActivate()
+            // Values that were activated reach the StateFlows.
+            if (fetchAndActivate()) refreshValues(this)
         } catch (e: Exception) {
             Log2.e("RemoteConfigRepository", "Failed to initialize remote config", e)
         }

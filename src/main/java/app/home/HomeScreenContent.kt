@@ -8,7 +8,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.res.stringResource
-import app.list.deleteRecordings
 import app.main.HomeNavigator
 import app.recording.Recording
 import app.share.shareSelection
@@ -23,7 +22,7 @@ internal class HomeScreenContent(
     private val hasAds: Boolean,
     private val bg: HomeBarState,
     private val viewState: HomeUiState,
-    private val onAction: (String) -> Unit,
+    private val onAction: (Sorting) -> Unit,
     private val onOpen: () -> Unit,
     private val onShare: () -> Unit,
     private val onRate: () -> Unit,
@@ -57,7 +56,7 @@ internal class HomeScreenContent(
                 onPrivacy,
                 { shareSelection(listState, actions, context, recordings) },
                 { loadingState.value = true },
-                { deleteRecordings(listState, recordings, onDelete) },
+                { recordings.forEach { if (it !in actions) actions.add(it) } },
                 actions::clear,
                 actions.size,
             )

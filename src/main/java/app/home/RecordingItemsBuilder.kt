@@ -3,6 +3,7 @@ package app.home
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.State
+import app.recording.Recording
 
 /**
  * Helper class for building LazyList and LazyGrid content
@@ -12,13 +13,12 @@ class RecordingItemsBuilder(
     private val onDelete: (Recording) -> Unit, private val onShare: (Recording) -> Unit, private val sortState: State<*>
 ) {
     /**
-     * Keys are hashCode values, so two recordings with equal hashes produce a duplicate key, which
-     * lazy layouts reject by throwing.
+     * Keys are the recordings' MediaStore ids, which are unique, so no two items share a key.
      */
     fun buildGrid(scope: LazyGridScope) {
         scope.items(
             count = recordings.size,
-            key = { recordings[it].hashCode() }
+            key = { recordings[it].id }
         ) { index -> RecordingRow(recordings[index], selectedIds, onPlay, onDelete, onShare, sortState) }
     }
     /**
@@ -27,7 +27,7 @@ class RecordingItemsBuilder(
     fun buildList(scope: LazyListScope) {
         scope.items(
             count = recordings.size,
-            key = { recordings[it].hashCode() }
+            key = { recordings[it].id }
         ) { index -> RecordingRow(recordings[index], selectedIds, onPlay, onDelete, onShare, sortState) }
     }
 }

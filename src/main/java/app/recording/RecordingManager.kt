@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
  * folder name taken from the path preference.
  */
 class RecordingManager(
-    private val app: Application,
+    internal val app: Application,
     private val dispatcher: CoroutineDispatcher,
     private val pathSupplier: Preference<String>,
     private val sortOrderSupplier: Preference<String>,
@@ -63,7 +63,7 @@ class RecordingManager(
     private val recordingAdded: PublishSubject<Uri> = PublishSubject.create()
     private val recordingFailed: PublishSubject<Unit> = PublishSubject.create()
 
-    private fun listUnsavedRecordings(): List<File> {
+    internal fun listUnsavedRecordings(): List<File> {
         val unsavedDir = File(app.filesDir, "recordings")
         // A missing directory makes listFiles return null, which gives an empty list. Only
         // subdirectories count as unsaved recordings.
@@ -89,9 +89,9 @@ class RecordingManager(
             val availableSpace = storageInfo.availableBytes
             if (availableSpace < requiredSpace + threshold) {
                 Log2.i("RecordingManager", "Not enough space. Required: ${formatFileSize(requiredSpace, true)}, Available: ${formatFileSize(availableSpace, true)}")
-                // The extra excludes the margin. For example, 1000 bytes required and 800
-                // available send 200.
-                val missingSpace = requiredSpace - availableSpace
+                // The extra includes the margin. For example, 1000 bytes required and 800
+                // available send 300.
+                val missingSpace = (requiredSpace + threshold).toLong() - availableSpace
                 try {
                     val extras = bundleOf("required_space_in_bytes" to missingSpace)
                     val intent = Intent(app, StorageRequiredActivity::class.java)
@@ -267,8 +267,12 @@ class RecordingManager(
 
     override suspend fun moveRecording(inFile: File, outFile: File) = run { //move recording from source to destination
         busy.set(true)
-        withContext(dispatcher) {
-            moveRecordingInternal(inFile, outFile) //this runs in a coroutine
+        try {
+            withContext(dispatcher) {
+                moveRecordingInternal(inFile, outFile) //this runs in a coroutine
+            }
+        } finally {
+            busy.set(false)
         }
     }
 

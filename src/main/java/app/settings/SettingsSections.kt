@@ -501,8 +501,7 @@ fun overflowMenu(
         expanded = expanded,
         onDismissRequest = { onDismissRequest() }
     ) {
-        // Both items pass their clicks straight through and never call onDismissRequest. The menu
-        // stays open after a choice unless the click handler itself collapses it.
+        // A choice closes the menu before its click handler runs.
         DropdownMenuItem(
             text = {
                 Text(text = stringResource(R.string.rate_this_app))
@@ -514,7 +513,7 @@ fun overflowMenu(
                     modifier = Modifier.size(24.dp)
                 )
             },
-            onClick = onRateThisAppClick
+            onClick = { onDismissRequest(); onRateThisAppClick() }
         )
 
         DropdownMenuItem(
@@ -528,7 +527,7 @@ fun overflowMenu(
                     modifier = Modifier.size(24.dp)
                 )
             },
-            onClick = onHelpAndFeedbackClick
+            onClick = { onDismissRequest(); onHelpAndFeedbackClick() }
         )
     }
 }
@@ -568,7 +567,7 @@ fun settingsScaffold(
                 // overflowMenu beside it.
                 Icon(
                     painter = painterResource(R.drawable.ic_more_vert_24px),
-                    contentDescription = stringResource(R.string.navigate_back),
+                    contentDescription = stringResource(R.string.more_options),
                     modifier =
                     Modifier
                         .clip(CircleShape)

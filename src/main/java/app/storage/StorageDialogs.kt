@@ -35,12 +35,11 @@ fun StorageWarningDialog(
     // Read once so the Card and StorageWarningContent share the same color pair.
     val containerColor = MaterialTheme.colorScheme.errorContainer
     val contentColor = MaterialTheme.colorScheme.onErrorContainer
-    // With enabled = false the Card ignores onClick and uses the disabled colors: a transparent
-    // container and content at 38% alpha.
+    // A tap on the card opens the storage settings.
     Card(
         onClick = { context.manageInternalStorage() },
         modifier = modifier.fillMaxWidth(),
-        enabled = false,
+        enabled = true,
         shape = RoundedCornerShape(16),
         colors = CardDefaults.cardColors(
             containerColor = containerColor,

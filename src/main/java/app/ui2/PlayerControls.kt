@@ -253,7 +253,7 @@ internal fun VideoOverlay(
             // Once set, this saved flag keeps this page on the player view, even mid-swipe, so it
             // does not fall back to the thumbnail.
             playerShown.value = true
-            ExoPlayerView(player, resizeMode.intValue, Modifier.fillMaxSize())
+            ExoPlayerView(player, resizeMode.intValue, Modifier.fillMaxSize(), isCurrentPage)
         }
         AnimatedVisibility(visible = showControls, enter = fadeIn(), exit = fadeOut()) {
             PlayerContent(
@@ -336,7 +336,7 @@ fun PlayerControlsLayout(
     val hasError = playerUiState.error != null
     // Keyed on hasError, so an error appearing or clearing brings the controls back.
     val showControls = rememberSaveable(hasError) { mutableStateOf(true) }
-    KeepScreenOn(showControls.value)
+    KeepScreenOn(showControls.value, playbackState.isPlaying)
     // Runs once, reading hasError as it was at first composition; controls auto-hide after 3 s
     // only if there was no error then.
     LaunchedEffect(Unit) {
@@ -446,9 +446,10 @@ fun PlayerScaffold(
 }
 
 @Composable
-fun ExoPlayerView(player: ExoPlayer, index: Int, modifier: Modifier) {
+fun ExoPlayerView(player: ExoPlayer, index: Int, modifier: Modifier, attached: Boolean) {
     val context = LocalContext.current
-    // update reapplies the player and uses index as the resize mode on each recomposition.
+    // update reapplies the player and uses index as the resize mode on each recomposition. Only
+    // the attached view (the current page's) holds the player, so its video shows there.
     val playerView = remember { mutableStateOf<PlayerView?>(null) }
     AndroidView(
         factory = { _ ->
@@ -460,7 +461,7 @@ fun ExoPlayerView(player: ExoPlayer, index: Int, modifier: Modifier) {
         },
         modifier = modifier,
         update = {
-            it.player = player
+            it.player = if (attached) player else null
             it.resizeMode = index
         })
 }
@@ -488,12 +489,13 @@ internal fun MessageText(index: Int, modifier: Modifier) {
 }
 
 @Composable
-internal fun KeepScreenOn(keepScreenOn: Boolean) {
+internal fun KeepScreenOn(keepScreenOn: Boolean, playing: Boolean) {
     val context = LocalContext.current
-    DisposableEffect(keepScreenOn) {
+    // The screen stays on while the controls show or the video plays.
+    DisposableEffect(keepScreenOn || playing) {
         // Only an Activity context has a window to flag; any other context makes this do nothing.
         val activity = context as? Activity
-        if (keepScreenOn) {
+        if (keepScreenOn || playing) {
             activity?.window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         // Clears on every key change or on leaving, and is re-added right after if the new value

@@ -179,8 +179,12 @@ class HomeScreenTest {
     fun lowStorageShowsTheStorageWarning() {
         // 2 GiB free is the most that still warns.
         Device(app).setFreeStorage(2L shl 30)
-        ActivityScenario.launch(MainActivity::class.java)
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Storage is almost full").fetchSemanticsNodes().isNotEmpty() }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.waitUntil(5_000) { rule.onAllNodesWithText("Storage is almost full").fetchSemanticsNodes().isNotEmpty() }
+            // A tap on the card opens the storage settings.
+            rule.onNodeWithText("Storage is almost full").performClick()
+            assertEquals(android.provider.Settings.ACTION_INTERNAL_STORAGE_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        }
     }
 
     @Test

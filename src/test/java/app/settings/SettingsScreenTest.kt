@@ -212,6 +212,20 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun aChoiceInTheSettingsMenuClosesIt() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            openSettings()
+            rule.onNodeWithContentDescription("More options").performClick()
+            rule.onNodeWithText("Help & feedback").performClick()
+            rule.waitForIdle()
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            rule.waitForIdle()
+            rule.onNodeWithText("General").assertExists()
+            rule.onNodeWithText("Rate this app").assertDoesNotExist()
+        }
+    }
+
+    @Test
     fun privacyPolicyAndLicencesOpenWhatTheCodeOpens() {
         ActivityScenario.launch(MainActivity::class.java).use {
             openSettings()

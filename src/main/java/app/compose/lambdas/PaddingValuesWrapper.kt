@@ -8,12 +8,13 @@ class PaddingValuesWrapper(
 ) : InsetsSource {
 
   /**
-   * The right side reports end padding and the left side start padding for the given direction.
-   * Values are rounded to whole pixels.
+   * In Ltr the left side reports start padding and the right side end padding; in Rtl the two
+   * swap. Values are rounded to whole pixels.
    */
   override fun rightPx(density: dimension.ScreenDensity, layoutDirection: dimension.Direction): Int =
     with(density) {
-      paddingValues.endPadding(layoutDirection).roundToPx()
+      (if (layoutDirection == dimension.Direction.Ltr) paddingValues.endPadding(layoutDirection)
+        else paddingValues.startPadding(layoutDirection)).roundToPx()
     }
 
   override fun bottomPx(density: dimension.ScreenDensity) = with(density) {
@@ -22,7 +23,8 @@ class PaddingValuesWrapper(
 
   override fun leftPx(density: dimension.ScreenDensity, layoutDirection: dimension.Direction) =
     with(density) {
-      paddingValues.startPadding(layoutDirection).roundToPx()
+      (if (layoutDirection == dimension.Direction.Ltr) paddingValues.startPadding(layoutDirection)
+        else paddingValues.endPadding(layoutDirection)).roundToPx()
     }
 
   override fun topPx(density: dimension.ScreenDensity): Int =

@@ -1073,14 +1073,16 @@ class CoroutineTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                                 val cause = CancellationException(
                                                     "bringIntoView call interrupted by a newer, non-overlapping call"
                                                 )
+                                                // This request and every later one are cancelled,
+                                                // from the newest down.
                                                 var last = requests.size - 1
-                                                if (last <= index) {
+                                                if (index <= last) {
                                                     while (true) {
-                                                        (requests.content[index] as bringintoview.Request).continuation.cancel(cause)
+                                                        (requests.content[last] as bringintoview.Request).continuation.cancel(cause)
                                                         if (last == index) {
                                                             break
                                                         }
-                                                        last++
+                                                        last--
                                                     }
                                                 }
                                             }
@@ -1299,7 +1301,8 @@ class CoroutineTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         }
                     } while (false)
                     // Both failure paths delete tempFile and report recording_error, with
-                    // muxing_error as the message when the exception has none.
+                    // muxing_error as the message when the exception has none, then clear the
+                    // recording flag and return false without a gallery save.
                     tempFile.delete()
                     logging.Logger.error("RecordingManager", "Muxing recording: " + failure.message, failure)
                     failure.printStackTrace()
@@ -1319,7 +1322,8 @@ class CoroutineTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                             logging.Logger.error("AnalyticsLogger", "Failed to log event: recording_error", e)
                         }
                     }
-                    outputFile = tempFile
+                    manager.recording.set(false)
+                    return false
                 } while (false)
                 // The body's result is whatever saveToGallery returns, or its suspension; a resume
                 // at label 2 returns that value.

@@ -193,7 +193,8 @@ class RecordingCoroutine(
                 val values = ContentValues()
                 values.put("_display_name", displayName)
                 values.put("mime_type", "video/*")
-                values.put("date_added", timestamp)
+                // date_added is kept in seconds, while datetaken below takes milliseconds.
+                values.put("date_added", timestamp / 1000)
                 if (e5.b_2.u(29)) {
                     values.put("relative_path", saveLocation.get() as String)
                     values.put("datetaken", timestamp)
@@ -243,15 +244,22 @@ class RecordingCoroutine(
                     file.delete()
                     return false
                 }
-                val stream = resolver.openOutputStream(uri, "rw")
-                    ?: throw RecordingSaveException("Unable to access " + uri + " :(")
-                // An IOException during the copy is logged and reported, and the method returns
-                // false. Other exceptions propagate out of invoke.
+                // Without a stream the new row is removed and isSaving cleared before the throw.
+                val stream = resolver.openOutputStream(uri, "rw") ?: run {
+                    isSaving.set(false)
+                    resolver.delete(uri, null, null)
+                    throw RecordingSaveException("Unable to access " + uri + " :(")
+                }
+                // An IOException during the copy is logged and reported, the new row is removed,
+                // isSaving is cleared and the method returns false. Other exceptions propagate
+                // out of invoke.
                 try {
                     stream.use { output ->
                         FileInputStream(file).use { input -> input.copyTo(output) }
                     }
                 } catch (e: IOException) {
+                    isSaving.set(false)
+                    resolver.delete(uri, null, null)
                     AppLog.error("RecordingManager", "Failed to copy recording to the final location: " + e.message, e)
                     val bundle = bundleOf("error_message" to (e.message ?: "copy_error"))
                     val analytics = android.support.v4.media.session.b_2.c
@@ -368,12 +376,16 @@ class RecordingCoroutine(
             26 -> {
                 val state = callbackSetupFunction as e2_2
                 val isScrolling = state.j
-                // The flag stays true for the whole blocking call and is reset once it returns.
+                // The flag stays true for the whole blocking call and is reset once it returns or
+                // throws.
                 isScrolling.value = true
-                val mutex = state.o
-                val scope = state.n
-                B8.E_2.j(x.b0_2(x.Y_2.UserInput, mutex, destinationPathText as u.p_2, scope, null))
-                isScrolling.value = false
+                try {
+                    val mutex = state.o
+                    val scope = state.n
+                    B8.E_2.j(x.b0_2(x.Y_2.UserInput, mutex, destinationPathText as u.p_2, scope, null))
+                } finally {
+                    isScrolling.value = false
+                }
                 Unit
             }
             27 -> {

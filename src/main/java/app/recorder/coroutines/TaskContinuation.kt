@@ -140,7 +140,7 @@ class TaskContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val uri = (mediaItem as MediaFile).uri
                 val retriever = MediaMetadataRetriever()
                 // Any exception while reading the uri is logged and turns into a null frame
-                // instead of failing the coroutine.
+                // instead of failing the coroutine. The retriever is released either way.
                 try {
                     retriever.setDataSource((this.firstArg as MediaContext).context, uri)
                     // The retriever can also return null when no frame can be extracted.
@@ -148,6 +148,8 @@ class TaskContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                 } catch (cause: Exception) {
                     AppLog.info("Notifications", "Failed to retrieve a preview frame for $uri!")
                     null
+                } finally {
+                    retriever.release()
                 }
             }
             2 -> {

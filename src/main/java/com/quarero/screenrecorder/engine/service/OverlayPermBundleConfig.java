@@ -12,18 +12,21 @@ import java.util.Objects;
 import wa.n_2;
 
 /**
- * The bundle argument is not kept. RecorderService constructs this with null and applies it with a
- * false condition.
+ * Adds the bundle given at construction to the intent's extras. RecorderService constructs this
+ * with null and applies it with a false condition, so there it never runs.
  */
 public final class OverlayPermBundleConfig extends i_2 implements l_2 {
+    private final Bundle bundle;
+
     public OverlayPermBundleConfig(Bundle bundle) {
         super(1);
+        this.bundle = bundle;
     }
 
     @Override
     public final Object e(Object obj) {
         Intent intent = (Intent) obj;
-        intent.putExtras((Bundle) Objects.requireNonNull(null));
+        intent.putExtras(Objects.requireNonNull(bundle));
         return n_2.a;
     }
 }

@@ -11,18 +11,21 @@ import java.util.Objects;
 import wa.n_2;
 
 /**
- * The flags argument is not kept. RecorderService constructs this with null and applies it with a
- * false condition.
+ * Adds the flags given at construction to the intent's flags. RecorderService constructs this
+ * with null and applies it with a false condition, so there it never runs.
  */
 public final class OverlayPermFlagExtrasConfig extends i_2 implements l_2 {
+    private final Integer flags;
+
     public OverlayPermFlagExtrasConfig(Integer flags) {
         super(1);
+        this.flags = flags;
     }
 
     @Override
     public final Object e(Object obj) {
         Intent intent = (Intent) obj;
-        intent.addFlags((Integer) Objects.requireNonNull(null));
+        intent.addFlags(Objects.requireNonNull(flags));
         return n_2.a;
     }
 }

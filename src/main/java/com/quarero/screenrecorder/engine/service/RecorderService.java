@@ -112,7 +112,7 @@ public final class RecorderService extends Service implements LifecycleOwner {
             @Override
             public Object b() {
                 RecorderService service = RecorderService.this;
-                if (!service.getToolbox().isRecording()) {
+                if (service.getToolbox().isRecording()) {
                     service.getRecorder().stop();
                 }
                 // The function type needs a result, so the shared unit value is returned.
