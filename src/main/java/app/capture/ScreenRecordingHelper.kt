@@ -192,6 +192,7 @@ object ScreenRecordingHelper {
                     Log2.i(TAG, "Media recorder prepared.")
                 } catch (ex: FileNotFoundException) {
                     Log2.i(TAG, "Failed to prepare the media recorder. ${ex.message}")
+                    release()
                     captureEngine.mediaRecorder = null
                     captureEngine.errorSignal.onNext(PrepareFailure(ex))
                     // This is a non-local return out of the apply lambda: prepareRecorder returns
@@ -200,6 +201,7 @@ object ScreenRecordingHelper {
                 } catch (t: Throwable) {
                     Log2.i(TAG, "Failed to prepare the media recorder. ${t.message}")
                     t.printStackTrace()
+                    release()
                     captureEngine.mediaRecorder = null
 
                     captureEngine.errorSignal.onNext(

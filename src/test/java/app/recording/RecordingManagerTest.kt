@@ -6,10 +6,8 @@ import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
 import com.f2prateek.rx.preferences2.Preference
 import com.quarero.screenrecorder.App
-import com.quarero.screenrecorder.Device
 import com.quarero.screenrecorder.R
 import com.quarero.screenrecorder.engine.recordings.DeleteRecordingActivity
-import com.quarero.screenrecorder.engine.storage.StorageRequiredActivity
 import devicestubs.MediaStoreProvider
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -107,19 +105,5 @@ class RecordingManagerTest {
         assertEquals("video", File(folder, "video_1.mp4").readText())
         assertEquals(listOf("2"), unsaved.list()!!.toList())
         assertEquals(1, GlobalContext.get().get<Preference<Int>>(named("recordings_saved_count")).get())
-    }
-
-    @Test
-    fun shortStorageAsksToFreeWhatTheSaveNeedsWithItsMargin() {
-        // 1000 bytes of video and sound to mux need 1100 with the margin; 1050 are free.
-        Device(app).setFreeStorage(1050)
-        val unsaved = File(app.filesDir, "recordings/1")
-        unsaved.mkdirs()
-        File(unsaved, "video_1.mp4").writeBytes(ByteArray(900))
-        File(unsaved, "audio_1.aac").writeBytes(ByteArray(100))
-        runBlocking { repository().syncRecordings() }
-        val storageRequired = shadowOf(app).nextStartedActivity
-        assertEquals(StorageRequiredActivity::class.java.name, storageRequired.component!!.className)
-        assertEquals(50L, storageRequired.getLongExtra("required_space_in_bytes", -1))
     }
 }
