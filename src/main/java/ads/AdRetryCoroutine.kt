@@ -1,17 +1,17 @@
 package ads
 
-import app.log.Log2
+import app.log.AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 class AdRetryCoroutine(private val manager: InterstitialAdManager) {
     suspend fun retry() {
-        Log2.i("AdManager", "Waiting for ${manager.adSkipCooldownMillis} ms before retrying interstitial ad load")
+        AppLog.i("AdManager", "Waiting for ${manager.adSkipCooldownMillis} ms before retrying interstitial ad load")
         // The retry delay reuses adSkipCooldownMillis, which the network-error path leaves
         // unchanged.
         delay(manager.adSkipCooldownMillis)
-        Log2.i("AdManager", "Retrying interstitial ad load after failure")
+        AppLog.i("AdManager", "Retrying interstitial ad load after failure")
         // The load always starts on the main thread, whichever dispatcher ran the wait.
         withContext(Dispatchers.Main) {
             manager.loadInterstitial(false)

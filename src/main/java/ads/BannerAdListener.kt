@@ -2,29 +2,29 @@ package ads
 
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import app.log.Log2
+import app.log.AppLog
 
 /**
  * Only logs banner lifecycle events and changes no state.
  */
 class BannerAdListener : AdListener() {
     override fun onAdLoaded() {
-        Log2.i("BannerAd", "Banner ad loaded successfully.")
+        AppLog.i("BannerAd", "Banner ad loaded successfully.")
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
         // Code, message and domain are all logged, since a code is read within its domain.
-        Log2.i(
+        AppLog.i(
             "BannerAd",
             "Banner ad failed to load: Code=${error.code}, Message=${error.message}, Domain=${error.domain}"
         )
     }
 
     override fun onAdOpened() {
-        Log2.i("BannerAd", "Banner ad opened (user clicked).")
+        AppLog.i("BannerAd", "Banner ad opened (user clicked).")
     }
 
     override fun onAdClosed() {
-        Log2.i("BannerAd", "Banner ad closed (user returned to app).")
+        AppLog.i("BannerAd", "Banner ad closed (user returned to app).")
     }
 }

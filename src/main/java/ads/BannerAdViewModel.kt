@@ -3,7 +3,7 @@ package ads
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
-import app.log.Log2
+import app.log.AppLog
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -27,15 +27,15 @@ class BannerAdViewModel(
         )
         view.setAdSize(adSize)
         val adUnitId = view.adUnitId
-        Log2.i("BannerAd", "AdView created with size: " + adSize + ", AdUnitId: " + adUnitId)
+        AppLog.i("BannerAd", "AdView created with size: " + adSize + ", AdUnitId: " + adUnitId)
         view.adListener = BannerAdListener()
         // The view is always returned, but an ad is requested only when consent allows it;
         // otherwise it stays empty.
         if (viewModel.consentManager.getConsentInformation().canRequestAds()) {
-            Log2.i("BannerAd", "Loading ad for AdView: " + view)
+            AppLog.i("BannerAd", "Loading ad for AdView: " + view)
             view.loadAd(AdRequest.Builder().build())
         } else {
-            Log2.i("BannerAd", "Consent not granted - skipping banner ad load")
+            AppLog.i("BannerAd", "Consent not granted - skipping banner ad load")
         }
         return view
     }

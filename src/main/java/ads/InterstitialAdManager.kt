@@ -7,7 +7,7 @@ import android.os.Build
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsLogger
 import app.config.SettingsFlows
-import app.log.Log2 as AppLog
+import app.log.AppLog
 import com.f2prateek.rx.preferences2.Preference
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest

@@ -1,6 +1,6 @@
 package adtracking
 
-import app.log.Log2
+import app.log.AppLog
 
 /** Counts the ad requests of this process. */
 class AdRequestTracker {
@@ -8,7 +8,7 @@ class AdRequestTracker {
 
     fun onAdRequested() {
         requestCount++
-        Log2.i("AdRequestTracker", "Ad requested ($requestCount this session)")
+        AppLog.i("AdRequestTracker", "Ad requested ($requestCount this session)")
     }
 
     companion object {

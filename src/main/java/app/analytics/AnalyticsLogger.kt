@@ -2,7 +2,7 @@ package app.analytics
 
 import android.content.Context
 import android.os.Bundle
-import app.log.Log2
+import app.log.AppLog
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /** The app's analytics holder: logs named events once [initialize] has run. */
@@ -16,13 +16,13 @@ object AnalyticsLogger {
     fun logEvent(name: String, params: Bundle?) {
         val analytics = analytics
         if (analytics == null) {
-            Log2.w("AnalyticsLogger", "AnalyticsLogger is not initialized. Call initialize() first.")
+            AppLog.w("AnalyticsLogger", "AnalyticsLogger is not initialized. Call initialize() first.")
             return
         }
         try {
             analytics.logEvent(name, params)
         } catch (e: Exception) {
-            Log2.e("AnalyticsLogger", "Failed to log event: $name", e)
+            AppLog.e("AnalyticsLogger", "Failed to log event: $name", e)
         }
     }
 }

@@ -11,7 +11,7 @@ import android.media.MediaFormat
 import android.media.MediaRecorder
 import android.media.projection.MediaProjection
 import androidx.annotation.RequiresApi
-import app.log.Log2
+import app.log.AppLog
 import java.io.FileOutputStream
 import java.nio.ByteOrder
 
@@ -122,7 +122,7 @@ class AvailableState(
                 }
             }
         } catch (e: Exception) {
-            Log2.e(TAG, "Internal audio recording failed", e)
+            AppLog.e(TAG, "Internal audio recording failed", e)
             onError(e)
         } finally {
             runCatching { playback?.stop() }

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import app.files.FileProvider
 import app.files.FileRepository
-import app.log.Log2
+import app.log.AppLog
 import app.recording.RecordingRepository
 import app.resources.StringResources
 import app.util.isSdkAtLeast
@@ -88,7 +88,7 @@ class CaptureEngine(
     val projectionCallback =
         object : MediaProjection.Callback() {
             override fun onStop() {
-                Log2.i(TAG, "Projection stopped")
+                AppLog.i(TAG, "Projection stopped")
                 stopRecording()
             }
         }
@@ -99,7 +99,7 @@ class CaptureEngine(
             // before. Any other failure, such as a non-numeric preference, propagates.
             AudioSource.values()[(audioSourceSupplier.get() as Number).toInt()]
         } catch (e: ArrayIndexOutOfBoundsException) {
-            Log2.e("CaptureEngine", "Error retrieving audio source", e)
+            AppLog.e("CaptureEngine", "Error retrieving audio source", e)
             if (isSdkAtLeast(Build.VERSION_CODES.Q)) AudioSource.INTERNAL else AudioSource.MIC
         }
 
@@ -142,7 +142,7 @@ class CaptureEngine(
     fun start() {
         (lock as ReentrantLock).withLock {
             if (recording) {
-                Log2.i(TAG, "start() - already started! No-op")
+                AppLog.i(TAG, "start() - already started! No-op")
                 return
             }
             stopPending = true
@@ -157,7 +157,7 @@ class CaptureEngine(
                 // recording.
                 internalAudioEnabled = internalAudioEnabledSupplier.get()
                 audioSource = resolveAudioSource()
-                Log2.i(TAG, "start()")
+                AppLog.i(TAG, "start()")
                 if (ScreenRecordingHelper.prepareRecorder(this, application)) {
                     ScreenRecordingHelper.startCapture(this, application)
                 } else {
@@ -165,7 +165,7 @@ class CaptureEngine(
                     stoppedSignal.onNext(Unit)
                 }
             } catch (e: Exception) {
-                Log2.e(TAG, "Unable to start recording", e)
+                AppLog.e(TAG, "Unable to start recording", e)
                 stopPending = false
                 stoppedSignal.onNext(Unit)
                 errorSignal.onNext(e)
@@ -196,7 +196,7 @@ class CaptureEngine(
 
     public fun cancel() {
         (lock as ReentrantLock).withLock {
-            Log2.i(TAG, "cancel()")
+            AppLog.i(TAG, "cancel()")
             // The recorder's notification is brought up to date by the service, which follows
             // stoppedSignal.
             // Cancel before actually recording.
@@ -246,13 +246,13 @@ class CaptureEngine(
         // throws.
         recording = false
         paused = false
-        Log2.i(TAG, "stop()")
+        AppLog.i(TAG, "stop()")
         // A failing stop() is only logged; release() still runs below so the recorder's resources
         // are freed.
         try {
             mediaRecorder?.stop()
         } catch (e: Exception) {
-            Log2.e(TAG, "Got an exception when stopping the media recorder... ${e.message}", e)
+            AppLog.e(TAG, "Got an exception when stopping the media recorder... ${e.message}", e)
             e.printStackTrace()
         }
         mediaRecorder?.release()
@@ -260,7 +260,7 @@ class CaptureEngine(
             inputSurface?.release()
             virtualDisplay?.release()
         } catch (e: Exception) {
-            Log2.e(TAG, "Got an exception when releasing the virtual display... ${e.message}", e)
+            AppLog.e(TAG, "Got an exception when releasing the virtual display... ${e.message}", e)
             e.printStackTrace()
         }
         // Both fields are nulled whether or not a release above threw.
@@ -275,7 +275,7 @@ class CaptureEngine(
                 encoderState = null
             }
         } catch (e: Exception) {
-            Log2.i(TAG, "Got an exception when stopping the audio recorder... ${e.message}")
+            AppLog.i(TAG, "Got an exception when stopping the audio recorder... ${e.message}")
             e.printStackTrace()
         }
         // Without an output file there is nothing to save, so the stop is reported as complete
@@ -291,7 +291,7 @@ class CaptureEngine(
         try {
             File(parentFile, ".locked").delete()
         } catch (e2: IOException) {
-            Log2.e("RecordingConfig", "Error deleting .locked", e2)
+            AppLog.e("RecordingConfig", "Error deleting .locked", e2)
         }
         // Listeners learn that capture ended before the file is stored.
         stoppedSignal.onNext(Unit)

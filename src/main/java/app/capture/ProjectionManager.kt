@@ -4,7 +4,7 @@ import android.content.Intent
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 import android.os.SystemClock
-import app.log.Log2
+import app.log.AppLog
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.time.Duration.Companion.minutes
@@ -17,7 +17,7 @@ class ProjectionManager(val projectionManager: MediaProjectionManager) : ImageLo
 
     public fun clearProjection() {
         (lock as ReentrantLock).withLock {
-            Log2.i(TAG, "Clearing projection...")
+            AppLog.i(TAG, "Clearing projection...")
             resultData = null
             // With resultData null, isProjectionValid is false whatever this time is.
             projectionStartTime = 0
@@ -26,7 +26,7 @@ class ProjectionManager(val projectionManager: MediaProjectionManager) : ImageLo
             try {
                 mediaProjection?.stop()
             } catch (ex: java.lang.Exception) {
-                Log2.i(TAG, "Got an exception when releasing the media projection... " + ex.message)
+                AppLog.i(TAG, "Got an exception when releasing the media projection... " + ex.message)
                 ex.printStackTrace()
             }
             mediaProjection = null
@@ -41,7 +41,7 @@ class ProjectionManager(val projectionManager: MediaProjectionManager) : ImageLo
             val projectionTimedOut =
                 SystemClock.uptimeMillis() - projectionStartTime > projectionTimeoutMillis
             if (resultData != null && projectionTimedOut) {
-                Log2.i(TAG, "Projection timed out.")
+                AppLog.i(TAG, "Projection timed out.")
             }
             return resultData != null && !projectionTimedOut
         }
@@ -57,7 +57,7 @@ class ProjectionManager(val projectionManager: MediaProjectionManager) : ImageLo
                 }
             // Created once and reused until clearProjection drops it.
             if (mediaProjection == null) {
-                Log2.i(TAG, "Requesting projection instance...")
+                AppLog.i(TAG, "Requesting projection instance...")
                 mediaProjection = projectionManager.getMediaProjection(-1, data)
             }
             return mediaProjection!!

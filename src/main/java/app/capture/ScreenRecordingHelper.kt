@@ -12,7 +12,7 @@ import app.compat.RecorderCompat
 import app.display.VideoResolution
 import app.display.getDisplayInfo
 import app.errors.PrepareFailure
-import app.log.Log2
+import app.log.AppLog
 import app.math.roundTo
 import app.util.isSdkAtLeast
 import java.io.File
@@ -122,7 +122,7 @@ object ScreenRecordingHelper {
                     } catch (ignored: Exception) {
                         setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION)
                     }
-                    Log2.i(TAG, "Recording audio from the mic")
+                    AppLog.i(TAG, "Recording audio from the mic")
                 }
                 setVideoSource(MediaRecorder.VideoSource.SURFACE)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
@@ -131,11 +131,11 @@ object ScreenRecordingHelper {
                     RecorderCompat.applyApi26Settings(this)
                 }
                 setVideoSize(width, height)
-                Log2.i(TAG, "Video resolution set to $width x $height")
+                AppLog.i(TAG, "Video resolution set to $width x $height")
                 setVideoFrameRate(fps)
-                Log2.i(TAG, "Frame rate set to $fps")
+                AppLog.i(TAG, "Frame rate set to $fps")
                 setVideoEncodingBitRate(bitRate)
-                Log2.i(TAG, "Video bit rate set to $bitRate")
+                AppLog.i(TAG, "Video bit rate set to $bitRate")
                 // 12 hours
                 setMaxDuration(12 * 60 * 60 * 1000)
                 // 50,000,000,000 bytes.
@@ -165,9 +165,9 @@ object ScreenRecordingHelper {
                 } else {
                     setOutputFile(outputFile.absolutePath)
                 }
-                Log2.i(TAG, "Recording video to $outputFile")
+                AppLog.i(TAG, "Recording video to $outputFile")
 
-                Log2.i(TAG, "Preferred audio source is " + captureEngine.audioSource.name)
+                AppLog.i(TAG, "Preferred audio source is " + captureEngine.audioSource.name)
                 if (captureEngine.isInternalAudioCaptured) {
                     val metadataFile = File.createTempFile("audio_", ".aac", targetDir)
                     captureEngine.metadataFile = metadataFile
@@ -184,14 +184,14 @@ object ScreenRecordingHelper {
                             EncoderCallback(captureEngine),
                         )
 
-                    Log2.i(TAG, "Recording audio to $metadataFile")
+                    AppLog.i(TAG, "Recording audio to $metadataFile")
                 }
                 try {
-                    Log2.i(TAG, "Preparing the media recorder...")
+                    AppLog.i(TAG, "Preparing the media recorder...")
                     prepare()
-                    Log2.i(TAG, "Media recorder prepared.")
+                    AppLog.i(TAG, "Media recorder prepared.")
                 } catch (ex: FileNotFoundException) {
-                    Log2.i(TAG, "Failed to prepare the media recorder. ${ex.message}")
+                    AppLog.i(TAG, "Failed to prepare the media recorder. ${ex.message}")
                     release()
                     captureEngine.mediaRecorder = null
                     captureEngine.errorSignal.onNext(PrepareFailure(ex))
@@ -199,7 +199,7 @@ object ScreenRecordingHelper {
                     // false and the recorder is never stored.
                     return false
                 } catch (t: Throwable) {
-                    Log2.i(TAG, "Failed to prepare the media recorder. ${t.message}")
+                    AppLog.i(TAG, "Failed to prepare the media recorder. ${t.message}")
                     t.printStackTrace()
                     release()
                     captureEngine.mediaRecorder = null
@@ -228,13 +228,13 @@ object ScreenRecordingHelper {
         // video size.
         val info = getRecordingInfo(captureEngine, context)
 
-        Log2.i("CaptureVirtualDisplay", "createVirtualDisplay - recorder = ${captureEngine.mediaRecorder}")
+        AppLog.i("CaptureVirtualDisplay", "createVirtualDisplay - recorder = ${captureEngine.mediaRecorder}")
         val mediaRecorder = captureEngine.mediaRecorder ?: throw Exception("Recorder is unexpectedly null, this appears to be a device-specific issue.")
         // MediaRecorder only provides its input surface after prepare.
         captureEngine.inputSurface = mediaRecorder.surface ?: throw Exception("Recorder Surface is unexpectedly null.")
         val width = info.width
         val height = info.height
-        Log2.i("CaptureVirtualDisplay", "Virtual display dimensions: $width x $height")
+        AppLog.i("CaptureVirtualDisplay", "Virtual display dimensions: $width x $height")
 
         val virtualDisplay =
             captureEngine.mediaProjection?.createVirtualDisplay(
@@ -252,7 +252,7 @@ object ScreenRecordingHelper {
         captureEngine.recording = true
 
         try {
-            Log2.i("CaptureVirtualDisplay", "createVirtualDisplayAndStart - recorder = ${captureEngine.mediaRecorder}")
+            AppLog.i("CaptureVirtualDisplay", "createVirtualDisplayAndStart - recorder = ${captureEngine.mediaRecorder}")
             captureEngine.mediaRecorder
                 ?.start() ?: throw Exception("Recorder is unexpectedly null, this appears to be a device-specific issue.")
 
@@ -267,7 +267,7 @@ object ScreenRecordingHelper {
         }
         // This is dispatched whether or not start succeeded.
         captureEngine.recordingSignal.onNext(Unit)
-        Log2.i("CaptureVirtualDisplay", "Media recorder started")
+        AppLog.i("CaptureVirtualDisplay", "Media recorder started")
     }
 
     @JvmStatic
@@ -338,7 +338,7 @@ object ScreenRecordingHelper {
         val screenHeight = size.height
         val screenWidth = size.width
         val landscape = context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-        Log2.i("CaptureRecordingInfo", "Display: $screenWidth x $screenHeight, landscape: $landscape")
+        AppLog.i("CaptureRecordingInfo", "Display: $screenWidth x $screenHeight, landscape: $landscape")
 
         val resolutions = findResolutions(size)
         val selectedResolution =
@@ -353,10 +353,10 @@ object ScreenRecordingHelper {
         // orientation.
         var width = if (landscape) selectedResolution.height else selectedResolution.width
         var height = if (landscape) selectedResolution.width else selectedResolution.height
-        Log2.i("CaptureRecordingInfo", "Resolution setting: ${selectedResolution.width} x ${selectedResolution.height}")
+        AppLog.i("CaptureRecordingInfo", "Resolution setting: ${selectedResolution.width} x ${selectedResolution.height}")
 
         val fps = captureEngine.fpsSupplier.get()
-        Log2.i("CaptureRecordingInfo", "Frame rate setting: $fps")
+        AppLog.i("CaptureRecordingInfo", "Frame rate setting: $fps")
 
         val bitRateSetting = captureEngine.bitrateSupplier.get()
         // The screen dimensions are used, not the selected resolution. Integer math runs left to
@@ -367,9 +367,9 @@ object ScreenRecordingHelper {
                 size.fps / fps * 6
         // A setting of 0 selects the computed rate.
         val bitRate = if (bitRateSetting == 0) recommendedRate else bitRateSetting
-        Log2.i("CaptureRecordingInfo", "Bitrate setting: $bitRate")
+        AppLog.i("CaptureRecordingInfo", "Bitrate setting: $bitRate")
 
-        Log2.i("CaptureRecordingInfo", "Final recording info: $width x $height @ ${fps}FPS")
+        AppLog.i("CaptureRecordingInfo", "Final recording info: $width x $height @ ${fps}FPS")
         return RecordingInfo(width, height, bitRate, fps, size.dpi)
     }
 
@@ -393,7 +393,7 @@ object ScreenRecordingHelper {
         }
         //If no sizes found, add the screen size, scaled down if the codec can't handle it
         if (screenSizes.isEmpty()) {
-            Log2.i("VideoCapabilities", "Failed to find resolutions using device capabilities.")
+            AppLog.i("VideoCapabilities", "Failed to find resolutions using device capabilities.")
             val capabilities = getAvcVideoCapabilities()
             capabilities?.run {
                 val maxWidth = supportedWidths.upper
@@ -406,7 +406,7 @@ object ScreenRecordingHelper {
                     maxWidth >= roundedWidth && maxHeight >= roundedHeight && isSizeSupported(roundedWidth, roundedHeight) -> {
                         val rate = getSupportedFrameRatesFor(roundedWidth, roundedHeight)
                         fps = minOf(rate.upper.toInt(), screenFps)
-                        Log2.i("VideoCapabilities", "Screen size supported at rate $fps")
+                        AppLog.i("VideoCapabilities", "Screen size supported at rate $fps")
                         screenSizes.add(VideoResolution(roundedWidth, roundedHeight, screenDpi, fps))
                     }
 
@@ -428,7 +428,7 @@ object ScreenRecordingHelper {
                         }
                         val rate = getSupportedFrameRatesFor(scaledWidth, scaledHeight)
                         fps = minOf(rate.upper.toInt(), screenFps)
-                        Log2.i("VideoCapabilities", "Resized by $scalingFactor: $scaledWidth, $scaledHeight, $fps")
+                        AppLog.i("VideoCapabilities", "Resized by $scalingFactor: $scaledWidth, $scaledHeight, $fps")
                         screenSizes.add(
                             VideoResolution(scaledWidth, scaledHeight, screenDpi, fps),
                         )
@@ -438,7 +438,7 @@ object ScreenRecordingHelper {
         }
         //endregion
 
-        Log2.i("VideoCapabilities", "Possible resolutions: $screenSizes")
+        AppLog.i("VideoCapabilities", "Possible resolutions: $screenSizes")
         /* Keep the resolutions whose aspect ratio matches the screen's to 3 decimals, then sort them */
         val screenRatio: Float = (screenHeight.toFloat() / screenWidth.toFloat()).roundTo(3)
         // Rounding to the codec alignment shifts the ratio, so many candidates drop out here. For
@@ -453,7 +453,7 @@ object ScreenRecordingHelper {
         if (filteredSizes.isEmpty()) {
             // This path does not consult the codec. Every width up to the screen width is kept,
             // heights are not aligned, and fps is the screen fps.
-            Log2.i("VideoCapabilities", "Using legacy logic to find supported resolutions")
+            AppLog.i("VideoCapabilities", "Using legacy logic to find supported resolutions")
             val ratio = screenHeight.toFloat() / screenWidth.toFloat()
             val mergedSizes = commonSizes + extendedSizes + screenWidth
             val sort: List<Int> = mergedSizes.filter { value -> value <= screenWidth }.distinct().sorted()
@@ -464,7 +464,7 @@ object ScreenRecordingHelper {
                         VideoResolution(sizeW, sizeH, screenDpi, screenFps)
                     }.toCollection(ArrayList())
         }
-        Log2.i("VideoCapabilities", "Supported resolutions: $filteredSizes")
+        AppLog.i("VideoCapabilities", "Supported resolutions: $filteredSizes")
 
         //Put the resolution whose width is closest to the screen width first
         val targetValue = screenWidth
@@ -499,7 +499,7 @@ object ScreenRecordingHelper {
                     ?.getCapabilitiesForType(mime)
                     ?.videoCapabilities
         } catch (e: IOException) {
-            Log2.e(TAG, "Failed to create decoder: " + e.message, e)
+            AppLog.e(TAG, "Failed to create decoder: " + e.message, e)
         }
 
         codec?.release()

@@ -1,6 +1,6 @@
 package app.config
 
-import app.logging.Log2
+import app.logging.AppLog
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
 
@@ -15,7 +15,7 @@ internal class ConfigUpdateListener(
     override fun onError(e: FirebaseRemoteConfigException) {
         when (kind) {
             0 -> {
-                Log2.e("RemoteConfigRepository", "Error in remote config update listener: ${e.message}", null)
+                AppLog.e("RemoteConfigRepository", "Error in remote config update listener: ${e.message}", null)
             }
             else -> {
                 val holder = target as T5.k
@@ -32,7 +32,7 @@ internal class ConfigUpdateListener(
             0 -> {
                 val repo = target as RemoteConfigRepository
                 val updatedKeys = update.updatedKeys
-                Log2.i("RemoteConfigRepository", "Remote config updated with keys: $updatedKeys")
+                AppLog.i("RemoteConfigRepository", "Remote config updated with keys: $updatedKeys")
                 // An empty key set skips activation entirely.
                 if (updatedKeys.isNotEmpty()) {
                     val interesting = listOf(

@@ -1,6 +1,6 @@
 package app.config
 
-import app.log.Log2
+import app.log.AppLog
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ConfigUpdateListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -78,7 +78,7 @@ class RemoteConfigRepository {
         config.addOnConfigUpdateListener(object : ConfigUpdateListener {
             override fun onUpdate(update: ConfigUpdate) {
                 val updatedKeys = update.updatedKeys
-                Log2.i("RemoteConfigRepository", "Remote config updated with keys: $updatedKeys")
+                AppLog.i("RemoteConfigRepository", "Remote config updated with keys: $updatedKeys")
                 // An empty key set skips activation entirely.
                 if (updatedKeys.isNotEmpty()) {
                     val interesting = listOf(
@@ -104,9 +104,9 @@ class RemoteConfigRepository {
                             // On failure the error is only logged and refreshValues is not called.
                             if (task.isSuccessful) {
                                 refreshValues(this@RemoteConfigRepository)
-                                Log2.i("RemoteConfigRepository", "Remote config values activated in real-time")
+                                AppLog.i("RemoteConfigRepository", "Remote config values activated in real-time")
                             } else {
-                                Log2.e("RemoteConfigRepository", "Failed to activate remote config values in real-time", null)
+                                AppLog.e("RemoteConfigRepository", "Failed to activate remote config values in real-time", null)
                             }
                         }
                     }
@@ -114,7 +114,7 @@ class RemoteConfigRepository {
             }
 
             override fun onError(e: FirebaseRemoteConfigException) {
-                Log2.e("RemoteConfigRepository", "Error in remote config update listener: ${e.message}", null)
+                AppLog.e("RemoteConfigRepository", "Error in remote config update listener: ${e.message}", null)
             }
         })
     }
@@ -146,7 +146,7 @@ class RemoteConfigRepository {
             // Values that were activated reach the StateFlows.
             if (fetchAndActivate()) refreshValues(this)
         } catch (e: Exception) {
-            Log2.e("RemoteConfigRepository", "Failed to initialize remote config", e)
+            AppLog.e("RemoteConfigRepository", "Failed to initialize remote config", e)
         }
     }
     
@@ -158,14 +158,14 @@ class RemoteConfigRepository {
         try {
             val updated: Boolean = fetchAndActivate()
             if (updated) {
-                Log2.i("RemoteConfigRepository", "Remote config parameters updated")
+                AppLog.i("RemoteConfigRepository", "Remote config parameters updated")
             } else {
-                Log2.i("RemoteConfigRepository", "No updates to remote config parameters")
+                AppLog.i("RemoteConfigRepository", "No updates to remote config parameters")
             }
             refreshValues(this)
             return updated
         } catch (e2: Exception) {
-            Log2.e("RemoteConfigRepository", "Failed to fetch remote config", e2)
+            AppLog.e("RemoteConfigRepository", "Failed to fetch remote config", e2)
             return false
         }
     }
@@ -195,7 +195,7 @@ class RemoteConfigRepository {
             
             // The values are read back after all writes, so this log shows the final state.
             // Collectors may already have observed earlier fields changing one at a time.
-            Log2.i("RemoteConfigRepository", "Updated remote config values - interstitial cooldown: ${data._cooldownMs.value}ms, interstitial ads enabled: ${data._interstitialAdsEnabled.value}, banner ads enabled: ${data._bannerAdsEnabled.value}, app open ads enabled: ${data._appOpenAdsEnabled.value}, auto upgrade prompts enabled: ${data._autoUpgradePromptsEnabled.value}, show upgrade after saves: ${data._showUpgradeAfterSaves.value}, show upgrade after sessions: ${data._showUpgradeAfterSessions.value}, upgrade prompts cooldown hours: ${data._upgradePromptsCooldownHours.value}, auto review prompts enabled: ${data._autoReviewPromptsEnabled.value}, show review after saves: ${data._showReviewAfterSaves.value}, show review after sessions: ${data._showReviewAfterSessions.value}, review prompts cooldown hours: ${data._reviewPromptsCooldownHours.value}")
+            AppLog.i("RemoteConfigRepository", "Updated remote config values - interstitial cooldown: ${data._cooldownMs.value}ms, interstitial ads enabled: ${data._interstitialAdsEnabled.value}, banner ads enabled: ${data._bannerAdsEnabled.value}, app open ads enabled: ${data._appOpenAdsEnabled.value}, auto upgrade prompts enabled: ${data._autoUpgradePromptsEnabled.value}, show upgrade after saves: ${data._showUpgradeAfterSaves.value}, show upgrade after sessions: ${data._showUpgradeAfterSessions.value}, upgrade prompts cooldown hours: ${data._upgradePromptsCooldownHours.value}, auto review prompts enabled: ${data._autoReviewPromptsEnabled.value}, show review after saves: ${data._showReviewAfterSaves.value}, show review after sessions: ${data._showReviewAfterSessions.value}, review prompts cooldown hours: ${data._reviewPromptsCooldownHours.value}")
         }
     }
 }

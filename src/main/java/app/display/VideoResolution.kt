@@ -5,7 +5,7 @@ import android.hardware.display.DisplayManager
 import android.util.DisplayMetrics
 import android.view.Display
 import android.view.WindowManager
-import app.log.Log2
+import app.log.AppLog
 import app.util.isSdkAtLeast
 
 /** A video size in pixels with the screen density and frame rate it goes with. */
@@ -40,6 +40,6 @@ fun WindowManager.getDisplayInfo(context: Context): VideoResolution {
         // 2400 × 1080 is reported as 1080 × 2400.
         size = VideoResolution(heightPixels, widthPixels, densityDpi, refreshRate)
     }
-    Log2.i("WindowManagerExt", "Display: ${size.width} x ${size.height} @ ${size.dpi}")
+    AppLog.i("WindowManagerExt", "Display: ${size.width} x ${size.height} @ ${size.dpi}")
     return size
 }

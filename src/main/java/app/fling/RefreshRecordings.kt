@@ -2,7 +2,7 @@ package app.fling
 
 import android.app.Application
 import app.home.HomeViewModel
-import app.log.Log2
+import app.log.AppLog
 import app.recording.Recording
 import app.storage.readStorageInfo
 import app.toolbox.ToolboxConfig
@@ -12,11 +12,11 @@ import kotlinx.coroutines.withContext
 suspend fun refreshRecordings(viewModel: HomeViewModel, settleDelay: Long) {
     val refreshing = viewModel.isSavingFlow
     val recordings = viewModel.listFlow
-    Log2.i("HomeViewModel", "refreshRecordings()")
+    AppLog.i("HomeViewModel", "refreshRecordings()")
     // Without storage permission the list is cleared and refreshing is never set, so the indicator
     // is not shown.
     if (!(viewModel.postEvent as ToolboxConfig).hasStoragePermission()) {
-        Log2.w("HomeViewModel", "refreshRecordings() - don't have storage permission yet.")
+        AppLog.w("HomeViewModel", "refreshRecordings() - don't have storage permission yet.")
         recordings.value = emptyList<Recording>()
         return
     }

@@ -3,7 +3,7 @@ package app.home;
 import app.base.ShowInterstitialAd;
 import app.base.ShowPurchaseDialog;
 import app.base.ShowReviewDialog;
-import app.log.Log2;
+import app.log.AppLog;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
@@ -24,19 +24,19 @@ public final class HomeEventCollector implements FlowCollector<Object> {
     public final Object emit(Object obj, Continuation<? super Unit> continuation) {
         switch (this.kind) {
             case 0:
-                Log2.i("HomeViewModel", "Received interstitial ad opportunity. Sent to UI: "
+                AppLog.i("HomeViewModel", "Received interstitial ad opportunity. Sent to UI: "
                         + this.viewModel.eventsFlow.tryEmit(ShowInterstitialAd.INSTANCE));
                 return Unit.INSTANCE;
             case 1:
                 // Kind 1 requires the emitted value to be a String product id. Any other type
                 // throws ClassCastException.
                 String productId = (String) obj;
-                Log2.i("HomeViewModel", "Received purchase dialog opportunity. Sent to UI: "
+                AppLog.i("HomeViewModel", "Received purchase dialog opportunity. Sent to UI: "
                         + this.viewModel.eventsFlow.tryEmit(new ShowPurchaseDialog(productId)));
                 return Unit.INSTANCE;
             // Every kind other than 0 and 1 sends the review dialog event.
             default:
-                Log2.i("HomeViewModel", "Received review dialog opportunity. Sent to UI: "
+                AppLog.i("HomeViewModel", "Received review dialog opportunity. Sent to UI: "
                         + this.viewModel.eventsFlow.tryEmit(ShowReviewDialog.INSTANCE));
                 return Unit.INSTANCE;
         }

@@ -7,7 +7,7 @@ import app.events.BannerEvent
 import app.events.HomeEvent
 import app.events.InterstitialEvent
 import app.events.PurchaseEvent
-import app.logging.Log2
+import app.logging.AppLog
 import app.navigation.Navigator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -27,7 +27,7 @@ internal class HomeEventCollector2(
 ) : FlowCollector<HomeEvent> {
     override suspend fun emit(value: HomeEvent) {
         // Every event is logged before dispatch, including ones that end up dropped.
-        Log2.i("HomeRoute", "Received UI event: $value")
+        AppLog.i("HomeRoute", "Received UI event: $value")
         when (value) {
             is InterstitialEvent -> {
                 // Without an activity the ad cannot be shown; the event is only logged and not
@@ -35,7 +35,7 @@ internal class HomeEventCollector2(
                 if (activity != null) {
                     adManager.showInterstitial(activity)
                 } else {
-                    Log2.i("HomeRoute", "Activity is null, cannot show interstitial ad")
+                    AppLog.i("HomeRoute", "Activity is null, cannot show interstitial ad")
                 }
             }
             is BannerEvent -> {

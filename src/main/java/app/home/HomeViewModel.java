@@ -15,7 +15,7 @@ import app.config.SettingsFlows;
 import app.files.FileProvider;
 import app.files.FileRepository;
 import app.fling.FlingContinuation;
-import app.log.Log2;
+import app.log.AppLog;
 import app.notifications.NotificationProvider;
 import app.notifications.NotificationsImpl;
 import app.recording.Recording;
@@ -165,12 +165,12 @@ public final class HomeViewModel extends BaseViewModel {
      * each click raises at most one request.
      */
     public final void onFabClicked() {
-        Log2.i("HomeViewModel", "fabClicked()");
+        AppLog.i("HomeViewModel", "fabClicked()");
         boolean recording = ((CaptureEngine) this.recorder).isRecording();
         RecordingController controller = this.toolboxController;
         // While recording, a click stops with true. In the Counting state it stops with false.
         if (recording) {
-            Log2.i("HomeViewModel", "fabClicked() - stopping recording");
+            AppLog.i("HomeViewModel", "fabClicked() - stopping recording");
             ((ServiceController) controller).stopRecording(true);
             return;
         }
@@ -181,15 +181,15 @@ public final class HomeViewModel extends BaseViewModel {
         // Stays true while a permission request is pending. It is cleared only just before the
         // toolbox starts.
         this.toolboxStarting = true;
-        Log2.i("HomeViewModel", "fabClicked() - starting recording");
+        AppLog.i("HomeViewModel", "fabClicked() - starting recording");
         ToolboxConfig config = (ToolboxConfig) this.postEvent;
         if (!config.hasStoragePermission()) {
-            Log2.i("HomeViewModel", "fabClicked() - requesting storage permission");
+            AppLog.i("HomeViewModel", "fabClicked() - requesting storage permission");
             setPermissionState(new StorageRequest(false));
             return;
         }
         if (!config.hasAudioPermission()) {
-            Log2.i("HomeViewModel", "fabClicked() - requesting audio permission");
+            AppLog.i("HomeViewModel", "fabClicked() - requesting audio permission");
             setPermissionState(new AudioRequest(false));
             return;
         }
@@ -198,7 +198,7 @@ public final class HomeViewModel extends BaseViewModel {
         if (app.util.SdkLevelKt.isSdkAtLeast(33)) {
             if (app.util.SdkLevelKt.isSdkAtLeast(33)) {
                 if (config.context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-                    Log2.i("HomeViewModel", "fabClicked() - requesting notification permission");
+                    AppLog.i("HomeViewModel", "fabClicked() - requesting notification permission");
                     setPermissionState(new NotificationRequest(false));
                     return;
                 }
@@ -206,18 +206,18 @@ public final class HomeViewModel extends BaseViewModel {
         }
         // The overlay check is skipped when isOverlayNotRequired holds for this context.
         if (!StringResources.isOverlayNotRequired(config.context) && !Settings.canDrawOverlays(config.context)) {
-            Log2.i("HomeViewModel", "fabClicked() - requesting overlay permission");
+            AppLog.i("HomeViewModel", "fabClicked() - requesting overlay permission");
             setPermissionState(OverlayRequest.INSTANCE);
             return;
         }
         if (!((ProjectionManager) this.projectionState).isProjectionValid()) {
-            Log2.i("HomeViewModel", "fabClicked() - requesting media projection");
+            AppLog.i("HomeViewModel", "fabClicked() - requesting media projection");
             setPermissionState(ProjectionRequest.INSTANCE);
             return;
         }
         // Clears any pending request so the UI stops prompting once every check has passed.
         setPermissionState(NoRequest.INSTANCE);
-        Log2.i("HomeViewModel", "fabClicked() - starting toolbox");
+        AppLog.i("HomeViewModel", "fabClicked() - starting toolbox");
         this.toolboxStarting = false;
         ((ServiceController) controller).startToolbox();
     }
@@ -260,11 +260,11 @@ public final class HomeViewModel extends BaseViewModel {
      * follows the recorder and the saved recordings until pause.
      */
     public final void resume() {
-        Log2.i("HomeViewModel", "onResume()");
+        AppLog.i("HomeViewModel", "onResume()");
         // Every run creates a new collector, so the subscriptions below go into a fresh one.
         // pause() later empties it.
         this.pendingAction = new CompositeDisposable();
-        Log2.i("Notifications", "Is app open? true");
+        AppLog.i("Notifications", "Is app open? true");
         ((NotificationsImpl) this.currentState).setAppOpen(true);
         refreshState();
         // Recordings saved while the screen was away (the save events below reach it only while
@@ -272,7 +272,7 @@ public final class HomeViewModel extends BaseViewModel {
         startFling(this);
         // Paid users never trigger an interstitial load.
         if (this.isPaidFlow.getValue()) {
-            Log2.i("HomeViewModel", "loadInterstitialAd() - user is paid, skipping ad load");
+            AppLog.i("HomeViewModel", "loadInterstitialAd() - user is paid, skipping ad load");
         } else {
             AdState adState = this.adManager.getAdLoadState().getValue();
             // A load starts only when nothing is loaded or the last attempt failed. An ad
@@ -303,7 +303,7 @@ public final class HomeViewModel extends BaseViewModel {
     }
 
     public final void pause() {
-        Log2.i("HomeViewModel", "onPause()");
+        AppLog.i("HomeViewModel", "onPause()");
         // Clears the collected subscriptions; the collector stays usable for the next resume.
         if (this.pendingAction != null) {
             this.pendingAction.clear();
@@ -311,8 +311,8 @@ public final class HomeViewModel extends BaseViewModel {
     }
 
     public final void stop() {
-        Log2.i("HomeViewModel", "onStop()");
-        Log2.i("Notifications", "Is app open? false");
+        AppLog.i("HomeViewModel", "onStop()");
+        AppLog.i("Notifications", "Is app open? false");
         ((NotificationsImpl) this.currentState).setAppOpen(false);
     }
 

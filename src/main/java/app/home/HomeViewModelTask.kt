@@ -5,7 +5,7 @@ import app.base.BaseViewModel
 import app.billing.BillingRepository
 import android.util.Log
 import androidx.core.os.bundleOf
-import app.log.Log2
+import app.log.AppLog
 import app.recording.Recording
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -70,7 +70,7 @@ class HomeViewModelTask @JvmOverloads constructor(private val viewModel: HomeVie
                         viewModel.monetization.deleteRecordings(ArrayList(kept))
                     } catch (exception: Exception) {
                         // A failed delete is logged instead of escaping the coroutine.
-                        Log2.e("HomeViewModel", "deleteRecordings() failed", exception)
+                        AppLog.e("HomeViewModel", "deleteRecordings() failed", exception)
                     }
                 }
             }

@@ -86,7 +86,7 @@ import app.base.ShowPurchaseDialog
 import app.base.ShowReviewDialog
 import app.effects.ObserveLifecycle
 import app.fling.FlingContinuation
-import app.log.Log2
+import app.log.AppLog
 import app.prompts.InAppReviewLauncher
 import app.recorder.settings.showDonationRoute
 import app.recording.Recording
@@ -230,14 +230,14 @@ fun HomeScreen(
     LaunchedEffect(Unit) {
         viewModel.eventsFlow.collect { event ->
             // Every event is logged before dispatch, including ones that end up dropped.
-            Log2.i("HomeRoute", "Received UI event: $event")
+            AppLog.i("HomeRoute", "Received UI event: $event")
             when (event) {
                 is ShowInterstitialAd -> {
                     // Without an activity the ad cannot be shown; the event is only logged.
                     if (activity != null) {
                         listProvider.showInterstitial(activity)
                     } else {
-                        Log2.i("HomeRoute", "Activity is null, cannot show interstitial ad")
+                        AppLog.i("HomeRoute", "Activity is null, cannot show interstitial ad")
                     }
                 }
                 is ShowPurchaseDialog -> {
@@ -265,7 +265,7 @@ fun HomeScreen(
         shareData,
         onResult = { granted ->
             if (granted) {
-                Log2.i("HomeViewModel", "permissionGranted()")
+                AppLog.i("HomeViewModel", "permissionGranted()")
                 // A grant starts recording only if a start was pending. A denial clears the
                 // pending flag and returns to idle.
                 if (viewModel.toolboxStarting) {
@@ -273,7 +273,7 @@ fun HomeScreen(
                 }
             } else {
                 Toast.makeText(context, R.string.permission_denied_note, Toast.LENGTH_SHORT).show()
-                Log2.w("HomeViewModel", "permissionDenied()")
+                AppLog.w("HomeViewModel", "permissionDenied()")
                 viewModel.toolboxStarting = false
                 viewModel.setPermissionState(NoRequest)
             }
@@ -402,7 +402,7 @@ fun HomeContent(
             // 2147483648 bytes is 2 GiB. Missing storage info counts as 0, which hides the banner.
             val showBanner = monetizationState.showBannerAds &&
                 (uiState.storageStats?.availableBytes ?: 0L) > 2147483648L
-            Log2.i("HomeRoute", "Will show banner ads: $showBanner")
+            AppLog.i("HomeRoute", "Will show banner ads: $showBanner")
             showBanner
         }
     }
@@ -535,7 +535,7 @@ fun StorageWarning(
             val available = formatFileSize(info.availableBytes, true)
             val total = formatFileSize(info.totalBytes, true)
             val percent = info.usedPercentage
-            Log2.i("MaybeShowStorageWarning", "Available storage: $available, Total: $total, Percent: $percent")
+            AppLog.i("MaybeShowStorageWarning", "Available storage: $available, Total: $total, Percent: $percent")
         }
 
         val overlappedFraction = provider.state.overlappedFraction

@@ -29,7 +29,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import app.capture.ImageLoader
 import app.capture.ProjectionManager
-import app.log.Log2
+import app.log.AppLog
 import app.util.isSdkAtLeast
 import capture.AudioRequest
 import capture.NoRequest
@@ -76,7 +76,7 @@ fun RequestPermission(
         }
     }
     if (resolvedPermission is NoRequest) {
-        Log2.i("RequestPermission", "Requested permission is not valid: $resolvedPermission")
+        AppLog.i("RequestPermission", "Requested permission is not valid: $resolvedPermission")
         return
     }
     val updateStorage: (Boolean) -> Unit = remember(coroutineScope, storageDenied) {
@@ -147,7 +147,7 @@ private fun RequestPermission(
     } else if (permission is ProjectionRequest && !(projection as ProjectionManager).isProjectionValid()) {
         RequestProjection(projection, onResult)
     } else {
-        Log2.i("RequestPermission", "All permissions granted.")
+        AppLog.i("RequestPermission", "All permissions granted.")
         // This runs during composition, so onResult(true) fires again on every recomposition that
         // reaches this branch.
         onResult(true)

@@ -3,7 +3,7 @@ package app.player
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import app.log.Log2
+import app.log.AppLog
 
 class PlayerEventLogger(val player: ExoPlayer) : Player.Listener {
     override fun onPlaybackStateChanged(playbackState: Int) {
@@ -15,25 +15,25 @@ class PlayerEventLogger(val player: ExoPlayer) : Player.Listener {
             Player.STATE_ENDED -> "STATE_ENDED"
             else -> "?"
         }
-        Log2.i(TAG, "playerStateChanged: $stateString, ${player.playWhenReady}")
+        AppLog.i(TAG, "playerStateChanged: $stateString, ${player.playWhenReady}")
 
         // Only READY and ENDED get an extra line; IDLE and BUFFERING log only the state line
         // above.
         when (playbackState) {
             Player.STATE_READY -> {
                 when (player.playWhenReady) {
-                    true -> Log2.i(TAG, "playback started")
-                    false -> Log2.i(TAG, "playback started")
+                    true -> AppLog.i(TAG, "playback started")
+                    false -> AppLog.i(TAG, "playback started")
                 }
             }
             Player.STATE_ENDED -> {
-                Log2.i(TAG, "playback ended")
+                AppLog.i(TAG, "playback ended")
             }
         }
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        Log2.i(TAG, "playerError: $error")
+        AppLog.i(TAG, "playerError: $error")
     }
 
     companion object {

@@ -5,7 +5,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import app.base.launch
-import app.log.Log2
+import app.log.AppLog
 import kotlinx.coroutines.Job
 
 class PlayerListener(val viewModel: PlayerViewModel): Player.Listener {
@@ -40,7 +40,7 @@ class PlayerListener(val viewModel: PlayerViewModel): Player.Listener {
         if((reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO || reason == Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT)) {
             if(viewModel.player.duration > AdTrigger.threshold) {
                 viewModel.player.playWhenReady = false
-                Log2.i(TAG, "Ad opportunity triggered on media item transition with reason: $reason")
+                AppLog.i(TAG, "Ad opportunity triggered on media item transition with reason: $reason")
                 viewModel.launch {
                     // Emitted from a coroutine because this callback cannot suspend.
                     viewModel.adEvents.emit(reason)

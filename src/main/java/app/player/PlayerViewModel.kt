@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.media3.common.Player
 import app.base.BaseViewModel
 import app.base.launch
-import app.log.Log2
+import app.log.AppLog
 import app.recording.Recording
 import app.recording.RecordingRepository
 import com.f2prateek.rx.preferences2.Preference
@@ -96,7 +96,7 @@ class PlayerViewModel(
     }
 
     suspend fun refreshRecordings() {
-        Log2.i("PlayerViewModel", "refreshRecordings()")
+        AppLog.i("PlayerViewModel", "refreshRecordings()")
         // Recordings load on the view model's dispatcher and are emitted only after that
         // finishes.
         val recordings = withContext(serviceHolder) { repository.listRecordings() }

@@ -1,7 +1,7 @@
 package app.prompts
 
 import android.app.Activity
-import app.log.Log2
+import app.log.AppLog
 import com.google.android.play.core.ktx.launchReview
 import com.google.android.play.core.ktx.requestReview
 import com.google.android.play.core.review.ReviewException
@@ -26,7 +26,7 @@ class InAppReviewLauncher {
      */
     suspend fun showInAppReview(activity: Activity): Boolean {
         return try {
-            Log2.i("InAppReviewManager", "Attempting to show Google Play In-App Review dialog")
+            AppLog.i("InAppReviewManager", "Attempting to show Google Play In-App Review dialog")
             // All three Play Core steps run in this block, so a failure at any step reaches the
             // catches below, and the success log only follows a launch call that returned.
             withContext(Dispatchers.IO) {
@@ -34,13 +34,13 @@ class InAppReviewLauncher {
                 val reviewInfo = reviewManager.requestReview()
                 reviewManager.launchReview(activity, reviewInfo)
             }
-            Log2.i("InAppReviewManager", "Review flow completed successfully")
+            AppLog.i("InAppReviewManager", "Review flow completed successfully")
             true
         } catch (e: ReviewException) {
-            Log2.e("InAppReviewManager", "ReviewException while showing in-app review", e)
+            AppLog.e("InAppReviewManager", "ReviewException while showing in-app review", e)
             false
         } catch (e: Exception) {
-            Log2.e("InAppReviewManager", "Unexpected error while showing in-app review", e)
+            AppLog.e("InAppReviewManager", "Unexpected error while showing in-app review", e)
             false
         }
     }

@@ -2,7 +2,7 @@ package app.prompts
 
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsLogger
-import app.log.Log2
+import app.log.AppLog
 import app.purchase.PurchasePromptDeps
 import com.f2prateek.rx.preferences2.Preference
 import kotlinx.coroutines.flow.Flow
@@ -69,7 +69,7 @@ internal class PromptCoordinator(
         return mutex.withLock {
             // Paid is checked before eligibility, so paid users get no prompt of either kind.
             if (isPaid.get()) {
-                Log2.i("PromptCoordinator", "Skipping prompts: user is already paid")
+                AppLog.i("PromptCoordinator", "Skipping prompts: user is already paid")
                 return@withLock false
             }
 
@@ -106,13 +106,13 @@ internal class PromptCoordinator(
         // 1. Global switch from remote config
         val isReviewEnabled = reviewPromptDeps.remoteConfig.enableAutoReviewPrompts.value
         if (!isReviewEnabled) {
-            Log2.i("ReviewPromptController", "Auto review prompts disabled in remote config")
+            AppLog.i("ReviewPromptController", "Auto review prompts disabled in remote config")
             return false
         }
         
         // 2. Check if user has already reviewed
         if (reviewPromptDeps.userHasReviewed.get()) {
-            Log2.i("ReviewPromptController", "User has already reviewed, skipping review prompt")
+            AppLog.i("ReviewPromptController", "User has already reviewed, skipping review prompt")
             return false
         }
 
@@ -128,7 +128,7 @@ internal class PromptCoordinator(
         // If the wall clock is set back before lastShown, the difference is negative and the
         // prompt stays blocked until the clock reaches lastShown plus the cooldown.
         if (currentTime - lastShown < cooldownMs) {
-            Log2.i("ReviewPromptController", "Review prompt cooldown period not met")
+            AppLog.i("ReviewPromptController", "Review prompt cooldown period not met")
             return false
         }
         
@@ -138,7 +138,7 @@ internal class PromptCoordinator(
             "after_session" -> reviewPromptDeps.remoteConfig.showReviewAfterSessions.value
             else -> {
                 // Unknown triggers return before any counter or timestamp is touched.
-                Log2.i("ReviewPromptController", "Unknown trigger source: $trigger")
+                AppLog.i("ReviewPromptController", "Unknown trigger source: $trigger")
                 return false
             }
         }
@@ -146,7 +146,7 @@ internal class PromptCoordinator(
         // A threshold of 0 or below turns this trigger off. Without this check, a count of 0 would
         // already meet a threshold of 0 and prompt on every trigger.
         if (threshold <= 0) {
-            Log2.i("ReviewPromptController", "Review prompt disabled for source: $trigger (threshold: $threshold)")
+            AppLog.i("ReviewPromptController", "Review prompt disabled for source: $trigger (threshold: $threshold)")
             return false
         }
         
@@ -176,14 +176,14 @@ internal class PromptCoordinator(
             // so analytics never stops the emit below.
             AnalyticsLogger.logEvent("review_dialog_shown", bundle)
             
-            Log2.i("ReviewPromptController", "Review dialog should be shown for source: $trigger (count: $currentCount >= threshold: $threshold)")
+            AppLog.i("ReviewPromptController", "Review dialog should be shown for source: $trigger (count: $currentCount >= threshold: $threshold)")
             // The tryEmit result is not checked, so true means the conditions passed and state was
             // updated, not that a collector got the event.
             _reviewOpportunityFlow.tryEmit(Unit)
-            Log2.i("PromptCoordinator", "Review prompt opportunity emitted for source: $trigger")
+            AppLog.i("PromptCoordinator", "Review prompt opportunity emitted for source: $trigger")
             return true
         } else {
-            Log2.i("ReviewPromptController", "Review dialog threshold not met for source: $trigger (current: $currentCount < threshold: $threshold)")
+            AppLog.i("ReviewPromptController", "Review dialog threshold not met for source: $trigger (current: $currentCount < threshold: $threshold)")
             return false
         }
     }
@@ -208,7 +208,7 @@ internal class PromptCoordinator(
         // 1. Global switch from remote config
         val upgradeEnabled = purchasePromptDeps.remoteConfig.enableAutoUpgradePrompts.value
         if (!upgradeEnabled) {
-            Log2.i(
+            AppLog.i(
                 "PurchasePromptController",
                 "Skipping upgrade prompt: either disabled, user is paid, or cooldown not met"
             )
@@ -217,7 +217,7 @@ internal class PromptCoordinator(
         
         // 2. Check if user already owns the product
         if (purchasePromptDeps.isUpgrade.get()) {
-            Log2.i(
+            AppLog.i(
                 "PurchasePromptController",
                 "Skipping upgrade prompt: either disabled, user is paid, or cooldown not met"
             )
@@ -232,7 +232,7 @@ internal class PromptCoordinator(
         val lastShown = purchasePromptDeps.lastUpgradeShown.get()
         
         if (currentTime - lastShown < cooldownMs) {
-            Log2.i(
+            AppLog.i(
                 "PurchasePromptController",
                 "Skipping upgrade prompt: either disabled, user is paid, or cooldown not met"
             )
@@ -244,13 +244,13 @@ internal class PromptCoordinator(
             "after_save" -> purchasePromptDeps.remoteConfig.showUpgradeAfterSaves.value
             "after_session" -> purchasePromptDeps.remoteConfig.showUpgradeAfterSessions.value
             else -> {
-                Log2.i("PurchasePromptController", "Unknown trigger source: $trigger")
+                AppLog.i("PurchasePromptController", "Unknown trigger source: $trigger")
                 return false
             }
         }
         
         if (threshold <= 0) {
-            Log2.i("PurchasePromptController", "Upgrade prompt disabled for source: $trigger (threshold: $threshold)")
+            AppLog.i("PurchasePromptController", "Upgrade prompt disabled for source: $trigger (threshold: $threshold)")
             return false
         }
         
@@ -263,7 +263,7 @@ internal class PromptCoordinator(
         
         // Check if count meets threshold
         if (currentCount < threshold) {
-            Log2.i("PurchasePromptController", "Skipping upgrade prompt: threshold not met (threshold: $threshold, count: $currentCount)")
+            AppLog.i("PurchasePromptController", "Skipping upgrade prompt: threshold not met (threshold: $threshold, count: $currentCount)")
             return false
         }
         
@@ -287,11 +287,11 @@ internal class PromptCoordinator(
             // As for review, an analytics problem never stops the emit.
             AnalyticsLogger.logEvent("purchase_dialog_shown", bundle)
             
-            Log2.i("PurchasePromptController", "Purchase dialog shown for source: $trigger, counters reset")
+            AppLog.i("PurchasePromptController", "Purchase dialog shown for source: $trigger, counters reset")
             
             // Emit the purchase prompt opportunity
             _purchaseOpportunityFlow.tryEmit(trigger)
-            Log2.i("PromptCoordinator", "Purchase prompt opportunity emitted for source: $trigger")
+            AppLog.i("PromptCoordinator", "Purchase prompt opportunity emitted for source: $trigger")
             return true
         }
         

@@ -15,7 +15,7 @@ import android.provider.MediaStore
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsLogger
 import app.capture.CaptureException
-import app.log.Log2
+import app.log.AppLog
 import app.storage.readStorageInfo
 import app.util.formatFileSize
 import app.util.isSdkAtLeast
@@ -68,7 +68,7 @@ class RecordingManager(
         // A missing directory makes listFiles return null, which gives an empty list. Only
         // subdirectories count as unsaved recordings.
         val folders = unsavedDir.listFiles()?.filter { it.isDirectory }
-        Log2.i("RecordingManager", "Found ${folders?.size} unsaved recordings.")
+        AppLog.i("RecordingManager", "Found ${folders?.size} unsaved recordings.")
         return folders.orEmpty()
     }
 
@@ -88,7 +88,7 @@ class RecordingManager(
         if (storageInfo != null) {
             val availableSpace = storageInfo.availableBytes
             if (availableSpace < requiredSpace + threshold) {
-                Log2.i("RecordingManager", "Not enough space. Required: ${formatFileSize(requiredSpace, true)}, Available: ${formatFileSize(availableSpace, true)}")
+                AppLog.i("RecordingManager", "Not enough space. Required: ${formatFileSize(requiredSpace, true)}, Available: ${formatFileSize(availableSpace, true)}")
                 // The extra includes the margin. For example, 1000 bytes required and 800
                 // available send 300.
                 val missingSpace = (requiredSpace + threshold).toLong() - availableSpace
@@ -100,7 +100,7 @@ class RecordingManager(
                     intent.putExtras(extras)
                     app.startActivity(intent)
                 } catch (e: Exception) {
-                    Log2.e("StorageRequiredActivity", "Failed to launch storage required activity", e)
+                    AppLog.e("StorageRequiredActivity", "Failed to launch storage required activity", e)
                 }
                 return false
             }
@@ -133,7 +133,7 @@ class RecordingManager(
         for (recording in recordings) {
             var rSec: RecoverableSecurityException? = null
             try {
-                Log2.i("RecordingManager", "deleteRecording(${recording.id})")
+                AppLog.i("RecordingManager", "deleteRecording(${recording.id})")
                 // The MediaStore row is deleted before the file. A security exception here skips
                 // the file deletion for this recording.
                 resolver.delete(recording.uri, null, null)
@@ -293,13 +293,13 @@ class RecordingManager(
             val muxed = files.firstOrNull { it.name.startsWith("muxed_") }
             // After saving a muxed file the directory is kept.
             if (muxed != null) {
-                Log2.i("RecordingManager", "Saving already muxed file...")
+                AppLog.i("RecordingManager", "Saving already muxed file...")
                 importRecordingInternal(muxed)
                 continue@directories
             }
             val video = files.firstOrNull { it.name.startsWith("video_") }
             val audio = files.firstOrNull { it.name.startsWith("audio_") }
-            Log2.i("RecordingManager", "Saving failed recording: ${video?.name}, ${audio?.name}")
+            AppLog.i("RecordingManager", "Saving failed recording: ${video?.name}, ${audio?.name}")
             // The directory is deleted only when muxing or saving succeeds. With no video it is
             // deleted at once, even if an audio file is still in it.
             val deleteDirectory = when {
@@ -321,7 +321,7 @@ class RecordingManager(
      * @return the saved recording, or null when saving failed.
      */
     private fun importRecordingInternal(file: File): Recording? {
-        Log2.i("RecordingManager", "saveToGallery(${file.absolutePath})")
+        AppLog.i("RecordingManager", "saveToGallery(${file.absolutePath})")
         val uri = try {
             val target = File(pathSupplier.get(), file.name)
             target.parentFile?.mkdirs()
@@ -348,7 +348,7 @@ class RecordingManager(
             settingSupplier.set(settingSupplier.get() + 1)
             inserted
         } catch (e: Exception) {
-            Log2.e("RecordingManager", "Saving recording: ${e.message}", e)
+            AppLog.e("RecordingManager", "Saving recording: ${e.message}", e)
             null
         } finally {
             busy.set(false)
@@ -375,7 +375,7 @@ class RecordingManager(
      * @return false when storage is short or saving failed.
      */
     private suspend fun moveRecordingInternal(videoFile: File, audioFile: File): Boolean {
-        Log2.i("RecordingManager", "saveRecording(${videoFile.absolutePath}, ${audioFile.absolutePath})")
+        AppLog.i("RecordingManager", "saveRecording(${videoFile.absolutePath}, ${audioFile.absolutePath})")
         // The space needed is the sum of both source sizes, e.g. an 80 MB video and a 5 MB audio
         // file ask for 85 MB.
         if (!checkAvailableSpace(audioFile.length() + videoFile.length())) {
@@ -391,10 +391,10 @@ class RecordingManager(
         // The temp file is created next to the video, so the rename below stays inside one
         // directory.
         val tempFile = File.createTempFile("temp_", ".mp4", videoFile.parentFile)
-        Log2.i("RecordingManager", "Muxing audio and video recordings...")
+        AppLog.i("RecordingManager", "Muxing audio and video recordings...")
         // Sizes are logged in units of 1024 × 1024 bytes, e.g. 3,145,728 bytes is logged as 3.0 MB.
-        Log2.i("RecordingManager", "Video file size: " + Math.round(videoFile.length() / 1.048576E06f * 100) / 100f + " MB")
-        Log2.i("RecordingManager", "Audio file size: " + Math.round(audioFile.length() / 1.048576E06f * 100) / 100f + " MB")
+        AppLog.i("RecordingManager", "Video file size: " + Math.round(videoFile.length() / 1.048576E06f * 100) / 100f + " MB")
+        AppLog.i("RecordingManager", "Audio file size: " + Math.round(audioFile.length() / 1.048576E06f * 100) / 100f + " MB")
         var outputFile = tempFile
         try {
             muxTracks(tempFile.absolutePath, arrayOf(videoFile.absolutePath, audioFile.absolutePath))
@@ -409,7 +409,7 @@ class RecordingManager(
             // as the message when the exception has none; the save below then finds no file and
             // returns false.
             outputFile.delete()
-            Log2.e("RecordingManager", "Muxing recording: " + e.message, e)
+            AppLog.e("RecordingManager", "Muxing recording: " + e.message, e)
             AnalyticsLogger.logEvent("recording_error", bundleOf("error_message" to (e.message ?: "muxing_error")))
         }
         return importRecordingInternal(outputFile) != null

@@ -2,7 +2,7 @@ package app.recording
 
 import android.media.MediaScannerConnection
 import android.net.Uri
-import app.log.Log2
+import app.log.AppLog
 import kotlin.jvm.internal.Ref
 
 /**
@@ -13,7 +13,7 @@ class RecordingScanListener(private val resultRef: Ref.ObjectRef<Recording?>, pr
 ) : MediaScannerConnection.OnScanCompletedListener {
     override fun onScanCompleted(originalResultUrl: String?, newResultUri: Uri?) {
         if (newResultUri == null) {
-            Log2.i("RecordingScanner", "newResultUri is unexpectedly null: $originalResultUrl")
+            AppLog.i("RecordingScanner", "newResultUri is unexpectedly null: $originalResultUrl")
         }
 
         // Falls back to the requested URI when the scanner returns none.
@@ -21,7 +21,7 @@ class RecordingScanListener(private val resultRef: Ref.ObjectRef<Recording?>, pr
 
         // Written even when null, so the caller can see a failed lookup.
         resultRef.element = recording
-        Log2.i("RecordingScanner", "Scanned uri: $newResultUri, recording = $recording")
+        AppLog.i("RecordingScanner", "Scanned uri: $newResultUri, recording = $recording")
 
         val found = resultRef.element
         if (found != null) {
@@ -29,7 +29,7 @@ class RecordingScanListener(private val resultRef: Ref.ObjectRef<Recording?>, pr
             callback(found)
             return
         }
-        Log2.i("RecordingScanner", "Unable to get recording for uri: ${newResultUri ?: targetUri}")
+        AppLog.i("RecordingScanner", "Unable to get recording for uri: ${newResultUri ?: targetUri}")
 
     }
 }

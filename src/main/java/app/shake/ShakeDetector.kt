@@ -6,7 +6,7 @@ import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.os.VibrationEffect
 import android.os.Vibrator
-import app.log.Log2
+import app.log.AppLog
 import app.util.isSdkAtLeast
 import kotlin.math.sqrt
 
@@ -26,13 +26,13 @@ class ShakeDetector(
     fun start() {
         if (listening) return
         val sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) ?: return
-        Log2.i(TAG, "start()")
+        AppLog.i(TAG, "start()")
         listening = sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME)
     }
 
     fun stop() {
         if (!listening) return
-        Log2.i(TAG, "stop()")
+        AppLog.i(TAG, "stop()")
         sensorManager.unregisterListener(this)
         listening = false
         jolts.clear()
@@ -47,7 +47,7 @@ class ShakeDetector(
         jolts.addLast(now)
         if (jolts.size >= SHAKES) {
             jolts.clear()
-            Log2.i(TAG, "Shake detected")
+            AppLog.i(TAG, "Shake detected")
             if (isSdkAtLeast(26)) {
                 vibrator.vibrate(VibrationEffect.createOneShot(VIBRATION_MS, VibrationEffect.DEFAULT_AMPLITUDE))
             } else {

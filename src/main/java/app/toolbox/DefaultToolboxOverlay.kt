@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import app.files.FileRepository
-import app.log.Log2
+import app.log.AppLog
 import app.util.isSdkAtLeast
 import com.quarero.screenrecorder.R
 
@@ -38,7 +38,7 @@ class DefaultToolboxOverlay(
         if (overlayView != null) return
         val view: View = layoutInflater.inflate(R.layout.toolbox_overlay, null, false)
         view.findViewById<View>(R.id.toolbox_record)!!.setOnClickListener {
-            Log2.i("Toolbox", "Record clicked")
+            AppLog.i("Toolbox", "Record clicked")
             windowManager.removeView(view)
             overlayView = null
             context.sendBroadcast(Intent("com.quarero.screenrecorder.service.START_RECORDING").setPackage(context.packageName))

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import app.capture.ImageLoader;
 import app.capture.ProjectionManager;
-import app.log.Log2;
+import app.log.AppLog;
 import app.toolbox.ToolboxConfig;
 import app.toolbox.ToolboxProvider;
 
@@ -41,7 +41,7 @@ public final class ServiceController implements RecordingController {
     }
 
     public final void startRecording(boolean ignoreStorageStats) {
-        Log2.i("ServiceController", "startRecording(ignoreStorageStats: " + ignoreStorageStats + ")");
+        AppLog.i("ServiceController", "startRecording(ignoreStorageStats: " + ignoreStorageStats + ")");
         // The audio preference is read again on every start, so changing it between calls switches
         // which service class is started.
         Class<?> serviceClass = ((Boolean) this.audioEnabled.get()).booleanValue() ? MediaProjectionAudioService.class : MediaProjectionService.class;
@@ -52,18 +52,18 @@ public final class ServiceController implements RecordingController {
     }
 
     public final void startRecordingService(Intent intent) {
-        Log2.i("ServiceController", "startRecordingService()");
+        AppLog.i("ServiceController", "startRecordingService()");
         // Projection permission is checked first. If both permissions are missing, only the
         // projection request is made on this call.
         if (!(((ProjectionManager) this.projectionState).isProjectionValid())) {
-            Log2.i("ServiceController", "startRecordingService() - no projection permission");
+            AppLog.i("ServiceController", "startRecordingService() - no projection permission");
             BackgroundPermissionsActivity.requestPermission(this.application, ProjectionRequest.INSTANCE);
             return;
         }
         // Audio permission is needed only while audio is enabled. Without it a request is issued
         // and nothing starts.
         if ((Boolean) this.audioEnabled.get() && !((ToolboxConfig) this.permissions).hasAudioPermission()) {
-            Log2.i("ServiceController", "startRecordingService() - no audio permission");
+            AppLog.i("ServiceController", "startRecordingService() - no audio permission");
             BackgroundPermissionsActivity.requestPermission(this.application, new AudioRequest(false));
             return;
         }
@@ -72,7 +72,7 @@ public final class ServiceController implements RecordingController {
     }
 
     public final void startToolbox() {
-        Log2.i("ServiceController", "startToolbox()");
+        AppLog.i("ServiceController", "startToolbox()");
         Class<?> serviceClass = ((Boolean) this.audioEnabled.get()).booleanValue() ? MediaProjectionAudioService.class : MediaProjectionService.class;
         Intent intent = new Intent(this.application, serviceClass);
         intent.setAction("com.quarero.screenrecorder.service.SHOW_TOOLBOX");
@@ -80,7 +80,7 @@ public final class ServiceController implements RecordingController {
     }
 
     public final void stopRecording(boolean stopForeground) {
-        Log2.i("ServiceController", "stopRecording()");
+        AppLog.i("ServiceController", "stopRecording()");
         // The intent carries an action but no target class, so stopping does not depend on which
         // service class the audio setting picked.
         Intent intent = new Intent("com.quarero.screenrecorder.service.STOP_RECORDING");

@@ -7,7 +7,7 @@ import ads.InterstitialAdManager
 import app.recorder.compat.CaptureHelper
 import app.recorder.coroutines.CoroutineLauncher
 import app.home.HomeViewModel
-import app.recorder.logging.Log2
+import app.recorder.logging.AppLog
 import app.ui.RecorderService
 import app.recorder.util.ApiLevels
 import com.quarero.screenrecorder.engine.permission.BackgroundPermissionsActivity
@@ -77,7 +77,7 @@ class ActionTask(
                     return permission
                 }
                 val error = IllegalArgumentException("Permission must be passed too BackgroundPermissionsActivity")
-                Log2.i("BackgroundPermissionsActivity", "Requested permissions $error")
+                AppLog.i("BackgroundPermissionsActivity", "Requested permissions $error")
                 throw error
             }
             5 -> {
@@ -243,12 +243,12 @@ class ActionTask(
                 // Ads start only when consent allows requesting them. Both jobs launch on the
                 // manager's scope and run independently.
                 if (activity.consentManager.consentInformation.canRequestAds()) {
-                    Log2.i("MainActivity", "Consent granted - initializing ads")
+                    AppLog.i("MainActivity", "Consent granted - initializing ads")
                     val adManager = activity.adsManager as InterstitialAdManager
                     B8.E_2.x(adManager.scope, null, B1.t_2(adManager, null, 12), 3)
                     B8.E_2.x(adManager.scope, null, AdManagerTask(adManager, null, 1), 3)
                 } else {
-                    Log2.i("MainActivity", "Consent not granted - ads will not be initialized")
+                    AppLog.i("MainActivity", "Consent not granted - ads will not be initialized")
                 }
                 return Unit
             }

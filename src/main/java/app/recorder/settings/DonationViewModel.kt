@@ -7,7 +7,7 @@ import app.analytics.AnalyticsLogger
 import app.base.BaseViewModel
 import app.billing.ApiService
 import app.billing.BillingRepository
-import app.log.Log2
+import app.log.AppLog
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
@@ -71,14 +71,14 @@ class DonationViewModel(
                 // repeat is inline, so this return leaves queryProducts itself.
                 return
             } catch (e: Exception) {
-                Log2.e("DonationViewModel", "Error querying products, attempt ${attempt + 1}", e)
+                AppLog.e("DonationViewModel", "Error querying products, attempt ${attempt + 1}", e)
                 lastError = e
                 if (attempt < retryDelays.size) {
                     delay(retryDelays[attempt])
                 }
             }
         }
-        Log2.e("DonationViewModel", "Failed to query products after multiple attempts.", lastError)
+        AppLog.e("DonationViewModel", "Failed to query products after multiple attempts.", lastError)
         uiState.value = Error
     }
 
@@ -101,7 +101,7 @@ class DonationViewModel(
         // with the code as text, e.g. code 6 gives error_message "6".
         if (code != 0) {
             if (code == 7) {
-                Log2.i("DonationViewModel", "Item already owned")
+                AppLog.i("DonationViewModel", "Item already owned")
                 restore()
                 return@launch
             }
@@ -124,7 +124,7 @@ class DonationViewModel(
         try {
             processPurchases(purchased)
         } catch (e: Exception) {
-            Log2.e("DonationViewModel", "Error consuming purchases", e)
+            AppLog.e("DonationViewModel", "Error consuming purchases", e)
             errorEvent.set(true)
         }
     }
@@ -140,7 +140,7 @@ class DonationViewModel(
             processPurchases(ArrayList(owned))
             uiState.value = if (owned.isEmpty()) Empty else Success
         } catch (e: Exception) {
-            Log2.e("DonationViewModel", "Error restoring purchases", e)
+            AppLog.e("DonationViewModel", "Error restoring purchases", e)
             uiState.value = Error
         }
     }

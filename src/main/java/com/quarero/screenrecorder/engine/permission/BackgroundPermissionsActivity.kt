@@ -11,7 +11,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
-import app.log.Log2
+import app.log.AppLog
 import app.permissions.RequestPermission
 import app.theme.AppTheme
 import app.ui.RecordingController
@@ -38,7 +38,7 @@ class BackgroundPermissionsActivity : ComponentActivity() {
         // A missing intent, a missing extra and an empty list all end here.
         permission?.takeIf { it.isNotEmpty() } ?: run {
             val error = IllegalArgumentException("Permission must be passed too BackgroundPermissionsActivity")
-            Log2.i("BackgroundPermissionsActivity", "Requested permissions $error")
+            AppLog.i("BackgroundPermissionsActivity", "Requested permissions $error")
             throw error
         }
     }

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import androidx.activity.ComponentActivity
-import app.log.Log2
+import app.log.AppLog
 
 /**
  * Activity that asks the user, through [MediaStore], to confirm deleting the recordings
@@ -30,7 +30,7 @@ class DeleteRecordingActivity: ComponentActivity() {
                 null, 0, 0, 0, null)
         } catch (e: java.lang.Exception) {
             // A failed launch is only logged, and the activity still finishes below.
-            Log2.e("DeleteRecordingActivity", "Failed to launch the delete request", e)
+            AppLog.e("DeleteRecordingActivity", "Failed to launch the delete request", e)
         }
 
         // Finishes right after launching the system confirmation, so no result ever reaches this

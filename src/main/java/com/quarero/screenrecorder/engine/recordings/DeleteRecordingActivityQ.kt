@@ -3,7 +3,7 @@ package com.quarero.screenrecorder.engine.recordings
 import android.app.PendingIntent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
-import app.log.Log2
+import app.log.AppLog
 
 /**
  * Activity that launches the system's confirmation for deleting one recording on API 29, the
@@ -18,7 +18,7 @@ class DeleteRecordingActivityQ : ComponentActivity() {
             @Suppress("DEPRECATION")
             startIntentSenderForResult(pendingIntent.intentSender, 4234, null, 0, 0, 0, null)
         } catch (e: Exception) {
-            Log2.e("DeleteRecordingActivityQ", "Failed to launch the delete confirmation", e)
+            AppLog.e("DeleteRecordingActivityQ", "Failed to launch the delete confirmation", e)
         }
         finish()
     }

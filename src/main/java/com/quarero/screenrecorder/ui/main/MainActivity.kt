@@ -10,7 +10,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import app.log.Log2
+import app.log.AppLog
 import app.navigation.HomeScreens
 import app.theme.AppTheme
 import app.theme.Logger
@@ -39,9 +39,9 @@ class MainActivity : ComponentActivity() {
         // The flag is set before the request, so the consent flow starts only while the value is
         // still false.
         if (!consentShownState.value) {
-            Log2.i("MainActivity", "Starting consent flow")
+            AppLog.i("MainActivity", "Starting consent flow")
             consentShownState.value = true
-            Log2.i("ConsentManager", "Requesting consent information update")
+            AppLog.i("ConsentManager", "Requesting consent information update")
             val parameters = ConsentRequestParameters.Builder().build()
             // Both listeners end in the same step, so success and error finish through startAds.
             consentManager.getConsentInformation().requestConsentInfoUpdate(
@@ -49,7 +49,7 @@ class MainActivity : ComponentActivity() {
                 parameters,
                 { startAds() },
                 { error ->
-                    Log2.w("ConsentManager", "Consent information update failed: ${error.message}")
+                    AppLog.w("ConsentManager", "Consent information update failed: ${error.message}")
                     startAds()
                 }
             )
@@ -60,11 +60,11 @@ class MainActivity : ComponentActivity() {
         // Ads start only when consent allows requesting them. Both jobs launch on the manager's
         // scope and run independently.
         if (consentManager.getConsentInformation().canRequestAds()) {
-            Log2.i("MainActivity", "Consent granted - initializing ads")
+            AppLog.i("MainActivity", "Consent granted - initializing ads")
             adsManager.scope.launch { adsManager.initializeAds() }
             adsManager.scope.launch { AdRetryCoroutine(adsManager).observeConsent() }
         } else {
-            Log2.i("MainActivity", "Consent not granted - ads will not be initialized")
+            AppLog.i("MainActivity", "Consent not granted - ads will not be initialized")
         }
     }
 }

@@ -3,7 +3,7 @@ package app.log
 import android.util.Log
 
 /** The app's logger: info, warning and error lines under a tag. */
-object Log2 {
+object AppLog {
     @JvmStatic
     fun i(tag: String, message: String) {
         Log.i(tag, message)
