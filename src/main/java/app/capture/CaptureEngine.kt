@@ -10,11 +10,11 @@ import android.os.Looper
 import android.view.Surface
 import android.view.WindowManager
 import android.widget.TextView
-import app.files.FileProvider
-import app.files.FileRepository
+import app.countdown.CountdownOverlay
+import app.countdown.DefaultCountdownOverlay
 import app.log.AppLog
 import app.recording.RecordingRepository
-import app.resources.StringResources
+import app.util.OverlaySupport
 import app.util.isSdkAtLeast
 import com.f2prateek.rx.preferences2.Preference
 import com.quarero.screenrecorder.R
@@ -30,15 +30,15 @@ import kotlin.concurrent.withLock
 class CaptureEngine(
     val application: Application,
     val windowManager: WindowManager,
-    val projectionManager: ImageLoader,
+    val projectionManager: ProjectionHolder,
     val recordingRepository: RecordingRepository,
-    val countdownOverlay: FileProvider,
+    val countdownOverlay: CountdownOverlay,
     val bitrateSupplier: Preference<Int>,
     val fpsSupplier: Preference<Int>,
     val internalAudioEnabledSupplier: Preference<Boolean>,
     val audioSourceSupplier: Preference<Int>,
     val resolutionSupplier: Preference<Int>,
-    ) : ColorProvider {
+    ) : CaptureController {
     /** Guards the recording state below. */
     val lock = ReentrantLock()
     var recording = false
@@ -107,12 +107,12 @@ class CaptureEngine(
     public fun startWithCountdown() {
         val onCountdownDone: () -> Unit = { start() }
         // Start a countdown before starting.
-        val overlay = countdownOverlay as FileRepository
+        val overlay = countdownOverlay as DefaultCountdownOverlay
         overlay.isCounting = true
         val seconds = (overlay.countdownSupplier.get() as Number).toInt()
         // Zero or negative seconds, or a device without overlays, bypass the overlay and start at
         // once.
-        if (seconds > 0 && !StringResources.isOverlayNotRequired(overlay.context)) {
+        if (seconds > 0 && !OverlaySupport.isOverlayNotRequired(overlay.context)) {
             val view = overlay.layoutInflater.inflate(R.layout.countdown_textview, null, false) as TextView
             view.text = seconds.toString()
             // The view starts invisible and shrunk to nothing, so the animation can grow it in.

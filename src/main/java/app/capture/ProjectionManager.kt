@@ -9,7 +9,7 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.time.Duration.Companion.minutes
 
-class ProjectionManager(val projectionManager: MediaProjectionManager) : ImageLoader {
+class ProjectionManager(val projectionManager: MediaProjectionManager) : ProjectionHolder {
     val lock = ReentrantLock()
     var resultData: Intent? = null
     private var mediaProjection: MediaProjection? = null

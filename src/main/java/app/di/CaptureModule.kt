@@ -8,19 +8,19 @@ import android.view.LayoutInflater
 import android.view.WindowManager
 import androidx.appcompat.view.ContextThemeWrapper
 import app.capture.CaptureEngine
-import app.capture.ColorProvider
-import app.capture.ImageLoader
+import app.capture.CaptureController
+import app.capture.ProjectionHolder
 import app.capture.ProjectionManager
 import app.display.DisplayProviderImpl
-import app.files.FileProvider
-import app.files.FileRepository
+import app.countdown.CountdownOverlay
+import app.countdown.DefaultCountdownOverlay
 import app.notifications.NotificationProvider
 import app.notifications.NotificationsImpl
 import app.recording.DisplayProvider
 import app.toolbox.DefaultToolboxOverlay
-import app.toolbox.ToolboxConfig
+import app.permissions.DefaultPermissionChecker
 import app.toolbox.ToolboxOverlay
-import app.toolbox.ToolboxProvider
+import app.permissions.PermissionChecker
 import app.ui.RecordingController
 import app.ui.ServiceController
 import com.quarero.screenrecorder.R
@@ -47,11 +47,11 @@ val captureModule = module {
             get(named("video_bitrate")), get(named("fps_preference")), get(named("record_audio")),
             get(named("audio_source_preference")), get(named("resolution_preference"))
         )
-    } bind ColorProvider::class
-    single { ProjectionManager(get()) } bind ImageLoader::class
-    single { FileRepository(androidApplication(), get(), get(), get(named("countdown"))) } bind FileProvider::class
+    } bind CaptureController::class
+    single { ProjectionManager(get()) } bind ProjectionHolder::class
+    single { DefaultCountdownOverlay(androidApplication(), get(), get(), get(named("countdown"))) } bind CountdownOverlay::class
     factory { ServiceController(androidApplication(), get(named("record_audio")), get(), get()) } bind RecordingController::class
-    factory { ToolboxConfig(androidApplication()) } bind ToolboxProvider::class
+    factory { DefaultPermissionChecker(androidApplication()) } bind PermissionChecker::class
     single { NotificationsImpl(androidApplication()) } bind NotificationProvider::class
     factory { DisplayProviderImpl() } bind DisplayProvider::class
     single { DefaultToolboxOverlay(androidApplication(), get(), get(), get()) } bind ToolboxOverlay::class

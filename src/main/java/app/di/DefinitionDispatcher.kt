@@ -11,15 +11,15 @@ import android.view.WindowManager
 import app.billing.ApiService
 import app.billing.BillingRepository
 import app.capture.CaptureEngine
-import app.capture.ColorProvider
-import app.capture.ImageLoader
+import app.capture.CaptureController
+import app.capture.ProjectionHolder
 import app.capture.ProjectionManager
 import app.config.SettingsFlows
 import app.device.ConfigProvider
 import app.home.HomeViewModel
 import app.notifications.NotificationProvider
-import app.overlay.FileProvider
-import app.overlay.FileRepository
+import app.overlay.CountdownOverlay
+import app.overlay.DefaultCountdownOverlay
 import app.prompts.PromptCoordinator
 import app.recorder.settings.DonationViewModel
 import app.recording.DisplayProvider
@@ -28,8 +28,8 @@ import app.recording.RecordingRepository
 import app.recording.RecordingScanner
 import app.recording.RecordingStore
 import app.settings.ConnectivityHelper
-import app.theme.Logger
-import app.toolbox.ToolboxProvider
+import app.theme.ThemeViewModel
+import app.permissions.PermissionChecker
 import app.ui.RecordingController
 import app.ui.ServiceController
 import app.upgrade.PromptState
@@ -68,7 +68,7 @@ class DefinitionDispatcher(
                 second as B9.a_2
                 // Both arguments are M3.a_2, so dynamic_theme must stay first and theme_preference
                 // second.
-                return Logger(
+                return ThemeViewModel(
                     (scope.a(null, C9.b_2("dynamic_theme"), M3.a_2::class) as M3.a_2),
                     (scope.a(null, C9.b_2("theme_preference"), M3.a_2::class) as M3.a_2)
                 )
@@ -81,18 +81,18 @@ class DefinitionDispatcher(
                 // HomeViewModel parameter order.
                 return HomeViewModel(
                     (scope.a(null, null, Recording::class) as Recording),
-                    (scope.a(null, null, ColorProvider::class) as ColorProvider),
+                    (scope.a(null, null, CaptureController::class) as CaptureController),
                     (scope.a(null, null, Application::class) as Application),
                     (scope.a(null, C9.b_2("grid_view"), M3.a_2::class) as M3.a_2),
                     (scope.a(null, C9.b_2("io_dispatcher"), B8.x_2::class) as B8.x_2),
                     (scope.a(null, null, NotificationProvider::class) as NotificationProvider),
-                    (scope.a(null, null, FileProvider::class) as FileProvider),
+                    (scope.a(null, null, CountdownOverlay::class) as CountdownOverlay),
                     (scope.a(null, null, ApiService::class) as ApiService),
-                    (scope.a(null, null, ToolboxProvider::class) as ToolboxProvider),
+                    (scope.a(null, null, PermissionChecker::class) as PermissionChecker),
                     (scope.a(null, C9.b_2("consume_purchase"), M3.a_2::class) as M3.a_2),
                     (scope.a(null, C9.b_2("paid_user"), M3.a_2::class) as M3.a_2),
                     (scope.a(null, C9.b_2("sorting_rule"), M3.a_2::class) as M3.a_2),
-                    (scope.a(null, null, ImageLoader::class) as ImageLoader),
+                    (scope.a(null, null, ProjectionHolder::class) as ProjectionHolder),
                     (scope.a(null, null, PromptCoordinator::class) as PromptCoordinator),
                     (scope.a(null, C9.b_2("record_audio"), M3.a_2::class) as M3.a_2),
                     (scope.a(null, null, RecordingRepository::class) as RecordingRepository),
@@ -228,9 +228,9 @@ class DefinitionDispatcher(
                 return CaptureEngine(
                     (scope.a(null, null, Application::class) as Application),
                     (scope.a(null, null, WindowManager::class) as WindowManager),
-                    (scope.a(null, null, ImageLoader::class) as ImageLoader),
+                    (scope.a(null, null, ProjectionHolder::class) as ProjectionHolder),
                     (scope.a(null, null, RecordingRepository::class) as RecordingRepository),
-                    (scope.a(null, null, FileProvider::class) as FileProvider),
+                    (scope.a(null, null, CountdownOverlay::class) as CountdownOverlay),
                     (scope.a(null, C9.b_2("video_bitrate"), M3.a_2::class) as M3.a_2),
                     (scope.a(null, C9.b_2("fps_preference"), M3.a_2::class) as M3.a_2),
                     (scope.a(null, C9.b_2("record_audio"), M3.a_2::class) as M3.a_2),
@@ -257,7 +257,7 @@ class DefinitionDispatcher(
             20 -> {
                 val scope = first as F9.a_2
                 second as B9.a_2
-                return FileRepository(
+                return DefaultCountdownOverlay(
                     (scope.a(null, null, Application::class) as Application),
                     (scope.a(null, null, WindowManager::class) as WindowManager),
                     (scope.a(null, null, LayoutInflater::class) as LayoutInflater),
@@ -270,8 +270,8 @@ class DefinitionDispatcher(
                 return ServiceController(
                     (scope.a(null, null, Application::class) as Application),
                     (scope.a(null, C9.b_2("record_audio"), M3.a_2::class) as M3.a_2),
-                    (scope.a(null, null, ImageLoader::class) as ImageLoader),
-                    (scope.a(null, null, ToolboxProvider::class) as ToolboxProvider)
+                    (scope.a(null, null, ProjectionHolder::class) as ProjectionHolder),
+                    (scope.a(null, null, PermissionChecker::class) as PermissionChecker)
                 )
             }
             22 -> {

@@ -9,15 +9,15 @@ import app.billing.ApiService
 import app.billing.BillingRepository
 import app.capture.CaptureEngine
 import app.capture.CaptureEngineImpl
-import app.capture.ImageLoader
+import app.capture.ProjectionHolder
 import app.capture.ImageLoaderImpl
 import app.capture.ProjectionManager
 import app.config.RemoteConfigRepository
 import app.config.RemoteConfigRepositoryImpl
 import app.recording.DisplayProvider
 import app.display.DisplayProviderImpl
-import app.files.FileProvider
-import app.files.FileRepository
+import app.countdown.CountdownOverlay
+import app.countdown.DefaultCountdownOverlay
 import app.home.HomeViewModel
 import app.logging.Logger
 import app.preferences.PreferenceProvider
@@ -139,10 +139,10 @@ class ModuleDefinition(val kind: Int) : (Any?) -> Any? {
                 module.factory<Vibrator>(definition = ComponentDefinition(25))
                 module.single<CaptureEngineImpl>(definition = ComponentDefinition(26)) bind CaptureEngine::class
                 module.single<ProjectionManager>(definition = ComponentDefinition(27))
-                module.single<ImageLoaderImpl>(definition = ComponentDefinition(16)) bind ImageLoader::class
+                module.single<ImageLoaderImpl>(definition = ComponentDefinition(16)) bind ProjectionHolder::class
                 module.single<RecordingRepositoryImpl>(definition = ComponentDefinition(17)) bind RecordingRepository::class
                 module.single<RecordingManagerImpl>(definition = ComponentDefinition(18)) bind RecordingManager::class
-                module.single<FileProvider>(definition = ComponentDefinition(20)) bind FileRepository::class
+                module.single<CountdownOverlay>(definition = ComponentDefinition(20)) bind DefaultCountdownOverlay::class
                 module.factory<DisplayProviderImpl>(definition = ComponentDefinition(21)) bind DisplayProvider::class
                 Unit
             }

@@ -3,7 +3,7 @@ package app.di
 import app.core.ContextProvider
 import app.settings.HelpViewModel
 import app.settings.SettingsViewModel
-import app.theme.Logger
+import app.theme.ThemeViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.viewModel
@@ -15,7 +15,7 @@ import org.koin.dsl.module
  * ids 2 and 4) and the context the help page opens links with.
  */
 val settingsModule = module {
-    viewModel { Logger(get(named("dynamic_theme")), get(named("theme_preference"))) }
+    viewModel { ThemeViewModel(get(named("dynamic_theme")), get(named("theme_preference"))) }
     viewModel {
         SettingsViewModel(
             androidApplication(), get(named("io_dispatcher")), get(named("dynamic_theme")), get(named("theme_preference")),

@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function6;
 
 import app.storage.StorageInfo;
-import capture.RecordingItem;
+import app.permissions.PermissionRequest;
 
 /**
  * Joins five flows into a HomeUiState. The casts in invoke must follow the order of the flow array
@@ -16,7 +16,7 @@ import capture.RecordingItem;
  */
 public final class HomeStateCombiner extends SuspendLambda implements Function6<Object, Object, Object, Object, Object, Object, Object> {
     public RecorderState recordingState;
-    public RecordingItem message;
+    public PermissionRequest message;
     public RecordingsState listState;
     public boolean isActive;
     public StorageInfo settings;
@@ -29,7 +29,7 @@ public final class HomeStateCombiner extends SuspendLambda implements Function6<
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6) {
         RecorderState recorderState = (RecorderState) obj;
-        RecordingItem recordingItem = (RecordingItem) obj2;
+        PermissionRequest recordingItem = (PermissionRequest) obj2;
         RecordingsState recordingsState = (RecordingsState) obj3;
         boolean userRecording = (Boolean) obj4;
         StorageInfo storageInfo = (StorageInfo) obj5;
@@ -46,7 +46,7 @@ public final class HomeStateCombiner extends SuspendLambda implements Function6<
     @Override
     public final Object invokeSuspend(Object obj) {
         RecorderState recordingState = this.recordingState;
-        RecordingItem message = this.message;
+        PermissionRequest message = this.message;
         RecordingsState listState = this.listState;
         boolean isActive = this.isActive;
         StorageInfo settings = this.settings;

@@ -1,6 +1,6 @@
 package app.home
 
-import capture.RecordingItem
+import app.permissions.PermissionRequest
 import app.storage.StorageInfo
 
 /**
@@ -8,7 +8,7 @@ import app.storage.StorageInfo
  */
 data class HomeUiState(
     val loading: Boolean,
-    val permissionState: RecordingItem,
+    val permissionState: PermissionRequest,
     val recorderState: RecorderState,
     val recordingsState: RecordingsState,
     val storageStats: StorageInfo?

@@ -8,13 +8,12 @@ import android.provider.Settings;
 import app.base.BaseViewModel;
 import app.billing.ApiService;
 import app.capture.CaptureEngine;
-import app.capture.ColorProvider;
-import app.capture.ImageLoader;
+import app.capture.CaptureController;
+import app.capture.ProjectionHolder;
 import app.capture.ProjectionManager;
 import app.config.SettingsFlows;
-import app.files.FileProvider;
-import app.files.FileRepository;
-import app.fling.FlingContinuation;
+import app.countdown.CountdownOverlay;
+import app.countdown.DefaultCountdownOverlay;
 import app.log.AppLog;
 import app.notifications.NotificationProvider;
 import app.notifications.NotificationsImpl;
@@ -22,19 +21,19 @@ import app.recording.Recording;
 import app.prompts.PromptCoordinator;
 import app.recording.DisplayProvider;
 import app.recording.RecordingRepository;
-import app.resources.StringResources;
+import app.util.OverlaySupport;
 import app.storage.StorageInfo;
-import app.toolbox.ToolboxConfig;
-import app.toolbox.ToolboxProvider;
+import app.permissions.DefaultPermissionChecker;
+import app.permissions.PermissionChecker;
 import app.ui.RecordingController;
 import app.ui.ServiceController;
-import capture.AudioRequest;
-import capture.NoRequest;
-import capture.NotificationRequest;
-import capture.OverlayRequest;
-import capture.ProjectionRequest;
-import capture.RecordingItem;
-import capture.StorageRequest;
+import app.permissions.AudioRequest;
+import app.permissions.NoRequest;
+import app.permissions.NotificationRequest;
+import app.permissions.OverlayRequest;
+import app.permissions.ProjectionRequest;
+import app.permissions.PermissionRequest;
+import app.permissions.StorageRequest;
 import com.f2prateek.rx.preferences2.Preference;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -57,18 +56,18 @@ import androidx.lifecycle.ViewModelKt;
 public final class HomeViewModel extends BaseViewModel {
     public CompositeDisposable pendingAction;
     public boolean toolboxStarting;
-    public final ColorProvider recorder;
+    public final CaptureController recorder;
     public final Application application;
     public final Preference<Boolean> permissionState;
     public final CoroutineDispatcher fabClicked;
     public final NotificationProvider currentState;
-    public final FileProvider audioState;
+    public final CountdownOverlay audioState;
     public final ApiService initAds;
-    public final ToolboxProvider postEvent;
+    public final PermissionChecker postEvent;
     public final Preference<Boolean> micPermission;
     public final Preference<Boolean> notifyPermission;
     public final Preference<String> apiKey;
-    public final ImageLoader projectionState;
+    public final ProjectionHolder projectionState;
     public final PromptCoordinator settingsRepo;
     public final RecordingRepository monetization;
     public final DisplayProvider billing;
@@ -77,7 +76,7 @@ public final class HomeViewModel extends BaseViewModel {
     public final MutableStateFlow<Object> recordingStatusFlow;
     public final MutableStateFlow<Boolean> sourceFlow;
     public final MutableStateFlow<Boolean> isSavingFlow;
-    public final MutableStateFlow<RecordingItem> permissionFlow;
+    public final MutableStateFlow<PermissionRequest> permissionFlow;
     public final MutableStateFlow<RecorderState> stateFlow;
     public final MutableStateFlow<List<Recording>> listFlow;
     public final MutableStateFlow<Sorting> adsFlow;
@@ -88,7 +87,7 @@ public final class HomeViewModel extends BaseViewModel {
     public final StateFlow<MonetizationState> adsStateFlow;
     public final MutableSharedFlow<Object> eventsFlowCopy;
 
-    public HomeViewModel(ColorProvider colorProvider, Application application, Preference<Boolean> preferenceFlow, CoroutineDispatcher dispatcher, NotificationProvider notificationProvider, FileProvider fileProvider, ApiService apiService, ToolboxProvider toolboxProvider, Preference<Boolean> preferenceFlow2, Preference<Boolean> preferenceFlow3, Preference<String> preferenceFlow4, ImageLoader imageLoader, PromptCoordinator promptCoordinator, Preference<Boolean> preferenceFlow5, RecordingRepository recordingRepository, DisplayProvider displayProvider, SettingsFlows settingsFlow, RecordingController recordingController, InterstitialAdManager adManager) {
+    public HomeViewModel(CaptureController colorProvider, Application application, Preference<Boolean> preferenceFlow, CoroutineDispatcher dispatcher, NotificationProvider notificationProvider, CountdownOverlay fileProvider, ApiService apiService, PermissionChecker toolboxProvider, Preference<Boolean> preferenceFlow2, Preference<Boolean> preferenceFlow3, Preference<String> preferenceFlow4, ProjectionHolder imageLoader, PromptCoordinator promptCoordinator, Preference<Boolean> preferenceFlow5, RecordingRepository recordingRepository, DisplayProvider displayProvider, SettingsFlows settingsFlow, RecordingController recordingController, InterstitialAdManager adManager) {
         this.recorder = colorProvider;
         this.application = application;
         this.permissionState = preferenceFlow;
@@ -157,7 +156,7 @@ public final class HomeViewModel extends BaseViewModel {
     }
 
     public static void startFling(HomeViewModel homeViewModel) {
-        BaseViewModel.launch(homeViewModel, new FlingContinuation(homeViewModel, 0L));
+        BaseViewModel.launch(homeViewModel, new RefreshRecordingsTask(homeViewModel, 0L));
     }
 
     /**
@@ -174,7 +173,7 @@ public final class HomeViewModel extends BaseViewModel {
             ((ServiceController) controller).stopRecording(true);
             return;
         }
-        if (((FileRepository) this.audioState).isCounting) {
+        if (((DefaultCountdownOverlay) this.audioState).isCounting) {
             ((ServiceController) controller).stopRecording(false);
             return;
         }
@@ -182,7 +181,7 @@ public final class HomeViewModel extends BaseViewModel {
         // toolbox starts.
         this.toolboxStarting = true;
         AppLog.i("HomeViewModel", "fabClicked() - starting recording");
-        ToolboxConfig config = (ToolboxConfig) this.postEvent;
+        DefaultPermissionChecker config = (DefaultPermissionChecker) this.postEvent;
         if (!config.hasStoragePermission()) {
             AppLog.i("HomeViewModel", "fabClicked() - requesting storage permission");
             setPermissionState(new StorageRequest(false));
@@ -205,7 +204,7 @@ public final class HomeViewModel extends BaseViewModel {
             }
         }
         // The overlay check is skipped when isOverlayNotRequired holds for this context.
-        if (!StringResources.isOverlayNotRequired(config.context) && !Settings.canDrawOverlays(config.context)) {
+        if (!OverlaySupport.isOverlayNotRequired(config.context) && !Settings.canDrawOverlays(config.context)) {
             AppLog.i("HomeViewModel", "fabClicked() - requesting overlay permission");
             setPermissionState(OverlayRequest.INSTANCE);
             return;
@@ -233,7 +232,7 @@ public final class HomeViewModel extends BaseViewModel {
         if (((CaptureEngine) this.recorder).isRecording()) {
             return RecorderState.Recording;
         }
-        if (((FileRepository) this.audioState).isCounting) {
+        if (((DefaultCountdownOverlay) this.audioState).isCounting) {
             return RecorderState.Counting;
         }
         return RecorderState.Idle;
@@ -251,7 +250,7 @@ public final class HomeViewModel extends BaseViewModel {
     /**
      * NoRequest means nothing to ask. Any other item makes the UI prompt through homeStateFlow.
      */
-    public final void setPermissionState(RecordingItem recordingItem) {
+    public final void setPermissionState(PermissionRequest recordingItem) {
         this.permissionFlow.setValue(recordingItem);
     }
 

@@ -85,7 +85,6 @@ import app.base.ShowInterstitialAd
 import app.base.ShowPurchaseDialog
 import app.base.ShowReviewDialog
 import app.effects.ObserveLifecycle
-import app.fling.FlingContinuation
 import app.log.AppLog
 import app.prompts.InAppReviewLauncher
 import app.recorder.settings.showDonationRoute
@@ -99,7 +98,7 @@ import app.util.findActivity
 import app.util.formatFileSize
 import ads.BannerAdState
 import ads.InterstitialAdManager
-import capture.NoRequest
+import app.permissions.NoRequest
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.quarero.screenrecorder.R
@@ -292,7 +291,7 @@ fun HomeScreen(
         purchasePending,
         fabClicked = viewModel::onFabClicked,
         refreshRecordings = {
-            BaseViewModel.launch(viewModel, FlingContinuation(viewModel, 500L))
+            BaseViewModel.launch(viewModel, RefreshRecordingsTask(viewModel, 500L))
         },
         deleteRecordings = viewModel::deleteRecordings,
         toggleDisplayInGrid = viewModel::toggleDisplayInGrid,

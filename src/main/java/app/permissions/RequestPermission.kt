@@ -27,17 +27,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
-import app.capture.ImageLoader
+import app.capture.ProjectionHolder
 import app.capture.ProjectionManager
 import app.log.AppLog
 import app.util.isSdkAtLeast
-import capture.AudioRequest
-import capture.NoRequest
-import capture.NotificationRequest
-import capture.OverlayRequest
-import capture.ProjectionRequest
-import capture.RecordingItem
-import capture.StorageRequest
 import com.f2prateek.rx.preferences2.Preference
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
@@ -56,13 +49,13 @@ import kotlin.concurrent.withLock
  */
 @Composable
 fun RequestPermission(
-    permission: RecordingItem,
+    permission: PermissionRequest,
     // The qualifier strings select which stored flag is resolved, so each must match the name it
     // was registered under.
     storageDenied: Preference<Boolean> = koinInject(named("storage_denied")),
     audioDenied: Preference<Boolean> = koinInject(named("audio_denied")),
     notificationDenied: Preference<Boolean> = koinInject(named("notification_denied")),
-    projection: ImageLoader = koinInject(),
+    projection: ProjectionHolder = koinInject(),
     onResult: (Boolean) -> Unit,
 ) {
     val coroutineScope = rememberCoroutineScope { Dispatchers.IO }
@@ -94,11 +87,11 @@ fun RequestPermission(
 @OptIn(ExperimentalPermissionsApi::class)
 @Composable
 private fun RequestPermission(
-    permission: RecordingItem,
+    permission: PermissionRequest,
     updateStorageDeniedPermanently: (Boolean) -> Unit,
     updateAudioDeniedPermanently: (Boolean) -> Unit,
     updateNotificationDeniedPermanently: (Boolean) -> Unit,
-    projection: ImageLoader,
+    projection: ProjectionHolder,
     onResult: (Boolean) -> Unit,
 ) {
     // 33 asks for READ_MEDIA_VIDEO, 30 for READ_EXTERNAL_STORAGE, and older levels for read and
@@ -253,7 +246,7 @@ fun RequestOverlayPermission(onResult: (Boolean) -> Unit) {
  * goes to the projection holder, which the recorder takes its projection from.
  */
 @Composable
-fun RequestProjection(projection: ImageLoader = koinInject(), onResult: (Boolean) -> Unit) {
+fun RequestProjection(projection: ProjectionHolder = koinInject(), onResult: (Boolean) -> Unit) {
     val context = LocalContext.current
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {

@@ -46,11 +46,11 @@ import app.capture.AudioSource
 import app.components.Elevations
 import app.components.settingsDialog
 import app.components.settingsSection
-import app.resources.StringResources
+import app.util.OverlaySupport
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
-import app.toolbox.ToolboxConfig
-import app.toolbox.ToolboxProvider
+import app.permissions.DefaultPermissionChecker
+import app.permissions.PermissionChecker
 
 @Composable
 fun aboutSection(
@@ -232,12 +232,12 @@ fun controlsSection(
 @Suppress("UNUSED_PARAMETER")
 fun countdownSection(
     startCountdownValue: Int,
-    toolboxProvider: ToolboxProvider = koinInject(),
+    toolboxProvider: PermissionChecker = koinInject(),
     updateCountdown: (Int) -> Unit
 ) {
     // Evaluated once: the countdown is an overlay window, which devices that cannot draw over other
     // apps do not show, so the section stays hidden there for the lifetime of this composition.
-    val isSubscriber by remember { mutableStateOf(!StringResources.isOverlayNotRequired((toolboxProvider as ToolboxConfig).context)) }
+    val isSubscriber by remember { mutableStateOf(!OverlaySupport.isOverlayNotRequired((toolboxProvider as DefaultPermissionChecker).context)) }
     if (isSubscriber) {
         settingsSection(stringResource(R.string.recorder)) {
             // steps = 6 puts six stops between the ends of 3f..10f. That gives eight positions, 3,

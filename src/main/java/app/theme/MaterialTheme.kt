@@ -29,7 +29,7 @@ fun AppTheme(darkTheme: Boolean, dynamicColor: Boolean, content: @Composable () 
 
 /** The theme that the settings choose, through the theme holder: it follows a change at once. */
 @Composable
-fun AppTheme(holder: Logger, content: @Composable () -> Unit) {
+fun AppTheme(holder: ThemeViewModel, content: @Composable () -> Unit) {
     val themeMode by holder.theme.collectAsState()
     val dynamicColor by holder.dynamicColor.collectAsState()
     // The system theme unless one is chosen.

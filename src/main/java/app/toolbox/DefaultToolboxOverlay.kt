@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
-import app.files.FileRepository
+import app.countdown.DefaultCountdownOverlay
 import app.log.AppLog
 import app.util.isSdkAtLeast
 import com.quarero.screenrecorder.R
@@ -22,7 +22,7 @@ class DefaultToolboxOverlay(
     val context: Application,
     val windowManager: WindowManager,
     private val layoutInflater: LayoutInflater,
-    private val countdown: FileRepository,
+    private val countdown: DefaultCountdownOverlay,
 ) : ToolboxOverlay {
     /** The toolbox window while it is shown. */
     var overlayView: View? = null

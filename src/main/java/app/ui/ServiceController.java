@@ -5,14 +5,14 @@ import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
 
-import app.capture.ImageLoader;
+import app.capture.ProjectionHolder;
 import app.capture.ProjectionManager;
 import app.log.AppLog;
-import app.toolbox.ToolboxConfig;
-import app.toolbox.ToolboxProvider;
+import app.permissions.DefaultPermissionChecker;
+import app.permissions.PermissionChecker;
 
-import capture.AudioRequest;
-import capture.ProjectionRequest;
+import app.permissions.AudioRequest;
+import app.permissions.ProjectionRequest;
 
 import com.f2prateek.rx.preferences2.Preference;
 import com.quarero.screenrecorder.engine.permission.BackgroundPermissionsActivity;
@@ -26,14 +26,14 @@ import com.quarero.screenrecorder.engine.service.MediaProjectionService;
 public final class ServiceController implements RecordingController {
     public final Application application;
     public final Preference<Boolean> audioEnabled;
-    public final ImageLoader projectionState;
-    public final ToolboxProvider permissions;
+    public final ProjectionHolder projectionState;
+    public final PermissionChecker permissions;
 
     /**
-     * projectionManager must be a ProjectionManager and toolboxState a ToolboxConfig, because
+     * projectionManager must be a ProjectionManager and toolboxState a DefaultPermissionChecker, because
      * startRecordingService casts them to those types.
      */
-    public ServiceController(Application application, Preference<Boolean> preferenceFlow, ImageLoader projectionManager, ToolboxProvider toolboxState) {
+    public ServiceController(Application application, Preference<Boolean> preferenceFlow, ProjectionHolder projectionManager, PermissionChecker toolboxState) {
         this.application = application;
         this.audioEnabled = preferenceFlow;
         this.projectionState = projectionManager;
@@ -62,7 +62,7 @@ public final class ServiceController implements RecordingController {
         }
         // Audio permission is needed only while audio is enabled. Without it a request is issued
         // and nothing starts.
-        if ((Boolean) this.audioEnabled.get() && !((ToolboxConfig) this.permissions).hasAudioPermission()) {
+        if ((Boolean) this.audioEnabled.get() && !((DefaultPermissionChecker) this.permissions).hasAudioPermission()) {
             AppLog.i("ServiceController", "startRecordingService() - no audio permission");
             BackgroundPermissionsActivity.requestPermission(this.application, new AudioRequest(false));
             return;

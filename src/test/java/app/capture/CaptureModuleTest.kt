@@ -2,8 +2,8 @@ package app.capture
 
 import android.Manifest
 import androidx.test.core.app.ApplicationProvider
-import app.toolbox.ToolboxConfig
-import app.toolbox.ToolboxProvider
+import app.permissions.DefaultPermissionChecker
+import app.permissions.PermissionChecker
 import com.quarero.screenrecorder.App
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -24,7 +24,7 @@ class CaptureModuleTest {
 
     @Test
     fun permissionCheckerWantsWhatTheHomeScreenAsksFor() {
-        val checker = GlobalContext.get().get<ToolboxProvider>() as ToolboxConfig
+        val checker = GlobalContext.get().get<PermissionChecker>() as DefaultPermissionChecker
         // On API 35 the home screen asks for READ_MEDIA_VIDEO; the older storage permissions do not
         // count.
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)

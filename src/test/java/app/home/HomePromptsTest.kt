@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.config.SettingsFlows
-import app.files.FileRepository
+import app.countdown.DefaultCountdownOverlay
 import app.recording.RecordingRepository
 import com.f2prateek.rx.preferences2.Preference
 import com.quarero.screenrecorder.Device
@@ -158,7 +158,7 @@ class HomePromptsTest {
     fun whileTheCountdownRunsComingBackFromThePlayerOffersNoAd() {
         val scenario = startHome()
         save()
-        koin.get<FileRepository>().isCounting = true
+        koin.get<DefaultCountdownOverlay>().isCounting = true
         playAndComeBack(scenario)
         assertEquals(listOf("event interstitial_opportunity_skipped Bundle[{reason=not_idle}]"), analytics("interstitial_opportunity_skipped"))
         assertEquals(emptyList<String>(), analytics("interstitial_opportunity"))

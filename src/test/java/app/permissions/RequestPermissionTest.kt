@@ -7,7 +7,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import capture.StorageRequest
+import app.permissions.StorageRequest
 import com.f2prateek.rx.preferences2.Preference
 import org.junit.After
 import org.junit.Assert.assertEquals

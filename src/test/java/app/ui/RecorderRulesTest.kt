@@ -11,8 +11,8 @@ import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
 import app.capture.AudioSource
 import app.capture.CaptureEngine
-import app.capture.ColorProvider
-import app.capture.ImageLoader
+import app.capture.CaptureController
+import app.capture.ProjectionHolder
 import app.capture.ProjectionManager
 import com.f2prateek.rx.preferences2.Preference
 import com.quarero.screenrecorder.Device
@@ -55,7 +55,7 @@ class RecorderRulesTest {
     fun setUp() {
         device.setUp()
         // The screen capture that the home screen's permission walk got allowed.
-        val projection = GlobalContext.get().get<ImageLoader>() as ProjectionManager
+        val projection = GlobalContext.get().get<ProjectionHolder>() as ProjectionManager
         projection.resultData = Intent()
         projection.projectionStartTime = SystemClock.uptimeMillis()
     }
@@ -63,7 +63,7 @@ class RecorderRulesTest {
     @After
     fun stopApp() = stopKoin()
 
-    private fun engine() = GlobalContext.get().get<ColorProvider>() as CaptureEngine
+    private fun engine() = GlobalContext.get().get<CaptureController>() as CaptureEngine
 
     private fun setting(name: String) = GlobalContext.get().get<Preference<Any>>(named(name))
 

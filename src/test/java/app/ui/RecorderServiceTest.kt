@@ -13,7 +13,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.capture.AudioSource
 import app.capture.CaptureEngine
-import app.capture.ColorProvider
+import app.capture.CaptureController
 import com.quarero.screenrecorder.Device
 import com.f2prateek.rx.preferences2.Preference
 import com.quarero.screenrecorder.R
@@ -59,7 +59,7 @@ class RecorderServiceTest {
     @After
     fun stopApp() = stopKoin()
 
-    private fun engine() = GlobalContext.get().get<ColorProvider>() as CaptureEngine
+    private fun engine() = GlobalContext.get().get<CaptureController>() as CaptureEngine
 
     /** Start recording on the home screen, allow the screen capture, then record from the toolbox. */
     private fun startRecording(): ActivityScenario<MainActivity> {

@@ -17,7 +17,7 @@ import com.quarero.screenrecorder.shortcuts.ShortcutRelay
 import com.quarero.screenrecorder.ui.main.MainActivity
 import com.quarero.screenrecorder.video.player.PlayerActivity
 import common.IntentExtras
-import capture.RecordingItem
+import app.permissions.PermissionRequest
 import composables.ComposableLambdas
 import composables.ComposeHost
 import composables.ObserverRegistry
@@ -207,7 +207,7 @@ class CorruptState(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any?
                     } else {
                         composer.startReplaceGroup(-449672299)
                         val state = (permissionStates.value as ArrayList<*>).get(step.current())
-                        val item = state as RecordingItem
+                        val item = state as PermissionRequest
 
                         // The callback is rebuilt when the step state or the activity changes, so
                         // it never holds a stale one.

@@ -10,7 +10,7 @@ import app.host.ComposeHost
 import app.stream.StreamSession
 import app.style.ContentStyle
 import app.tasks.SuspendTask
-import app.toolbox.ToolboxProvider
+import app.permissions.PermissionChecker
 import app.ui.RecordingController
 import com.android.billingclient.api.ProductDetails
 import com.quarero.screenrecorder.shortcuts.ShortcutRelay
@@ -59,7 +59,7 @@ class DispatchLambda(
             1 -> {
                 val relay = first as ShortcutRelay
                 val controller = second as RecordingController
-                val provider = third as ToolboxProvider
+                val provider = third as PermissionChecker
                 val composer = p1 as W.t_2
                 relay.show(
                     controller,

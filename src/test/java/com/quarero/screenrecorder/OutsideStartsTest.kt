@@ -13,13 +13,13 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.capture.CaptureEngine
-import app.capture.ColorProvider
-import app.capture.ImageLoader
+import app.capture.CaptureController
+import app.capture.ProjectionHolder
 import app.capture.ProjectionManager
 import app.ui.RecordingController
 import app.ui.ServiceController
-import capture.AudioRequest
-import capture.ProjectionRequest
+import app.permissions.AudioRequest
+import app.permissions.ProjectionRequest
 import com.quarero.screenrecorder.engine.permission.BackgroundPermissionsActivity
 import com.quarero.screenrecorder.engine.quicksetting.QuickTileService
 import com.quarero.screenrecorder.engine.quicksetting.RecorderActivity
@@ -52,7 +52,7 @@ class OutsideStartsTest {
     @After
     fun stopApp() = stopKoin()
 
-    private fun engine() = GlobalContext.get().get<ColorProvider>() as CaptureEngine
+    private fun engine() = GlobalContext.get().get<CaptureController>() as CaptureEngine
 
     private fun permissionDenials() = shadowOf(app).broadcastIntents.count { it.action == "com.quarero.screenrecorder.service.PERMISSION_DENIED" }
 
@@ -118,7 +118,7 @@ class OutsideStartsTest {
         // The sound is recorded, but the user has not allowed the microphone.
         device.setUp()
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
-        val projection = GlobalContext.get().get<ImageLoader>() as ProjectionManager
+        val projection = GlobalContext.get().get<ProjectionHolder>() as ProjectionManager
         projection.resultData = Intent()
         projection.projectionStartTime = SystemClock.uptimeMillis()
         (GlobalContext.get().get<RecordingController>() as ServiceController).startRecording(false)

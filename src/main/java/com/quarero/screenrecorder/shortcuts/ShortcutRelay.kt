@@ -5,7 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import app.toolbox.ToolboxProvider
+import app.permissions.PermissionChecker
 import app.ui.RecordingController
 import org.koin.compose.koinInject
 
@@ -20,12 +20,12 @@ class ShortcutRelay : ComponentActivity() {
     }
 
     @Composable
-    fun Content(controller: RecordingController = koinInject(), toolboxProvider: ToolboxProvider = koinInject()) {
+    fun Content(controller: RecordingController = koinInject(), toolboxProvider: PermissionChecker = koinInject()) {
         show(controller, toolboxProvider)
     }
 
     @Composable
-    fun show(controller: RecordingController, toolboxProvider: ToolboxProvider) {
+    fun show(controller: RecordingController, toolboxProvider: PermissionChecker) {
         LaunchedEffect(controller, toolboxProvider) {
             RecordingController.startRecordingDefault(controller)
             finish()

@@ -16,7 +16,7 @@ import app.permissions.RequestPermission
 import app.theme.AppTheme
 import app.ui.RecordingController
 import app.util.isSdkAtLeast
-import capture.RecordingItem
+import app.permissions.PermissionRequest
 import com.quarero.screenrecorder.R
 import org.koin.android.ext.android.inject
 
@@ -54,7 +54,7 @@ class BackgroundPermissionsActivity : ComponentActivity() {
                 if (step.intValue >= permissionStates.size) {
                     LaunchedEffect(this) { startRecording() }
                 } else {
-                    RequestPermission(permissionStates[step.intValue] as RecordingItem) { granted ->
+                    RequestPermission(permissionStates[step.intValue] as PermissionRequest) { granted ->
                         onPermissionResult(step, granted)
                     }
                 }
@@ -85,7 +85,7 @@ class BackgroundPermissionsActivity : ComponentActivity() {
     companion object {
         /** Opens the activity for [request] from a context that is not an activity. */
         @JvmStatic
-        fun requestPermission(context: Context, request: RecordingItem) {
+        fun requestPermission(context: Context, request: PermissionRequest) {
             val intent = Intent(context, BackgroundPermissionsActivity::class.java)
             intent.putExtra("extra_permission", arrayListOf(request))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -7,7 +7,7 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.lifecycleScope
 import app.capture.CaptureEngine
-import app.capture.ColorProvider
+import app.capture.CaptureController
 import app.recording.RecordingRepository
 import app.storage.ConfirmDialog
 import app.storage.manageInternalStorage
@@ -23,7 +23,7 @@ import org.koin.android.ext.android.inject
  * "required_space_in_bytes" extra are freed, over the storage usage.
  */
 class StorageRequiredActivity : ComponentActivity() {
-    val captureController: ColorProvider by inject()
+    val captureController: CaptureController by inject()
     val recordingRepository: RecordingRepository by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -7,7 +7,7 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.capture.CaptureEngine
-import app.capture.ColorProvider
+import app.capture.CaptureController
 import app.storage.ConfirmDialog
 import app.storage.manageInternalStorage
 import app.storage.rememberStorageViewModel
@@ -22,7 +22,7 @@ import org.koin.android.ext.android.inject
  * storage settings.
  */
 class StorageWarningActivity : ComponentActivity() {
-    val captureController: ColorProvider by inject()
+    val captureController: CaptureController by inject()
     val recordingController: RecordingController by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {

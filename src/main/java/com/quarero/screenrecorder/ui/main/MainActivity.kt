@@ -13,7 +13,7 @@ import androidx.compose.runtime.remember
 import app.log.AppLog
 import app.navigation.HomeScreens
 import app.theme.AppTheme
-import app.theme.Logger
+import app.theme.ThemeViewModel
 import com.google.android.ump.ConsentRequestParameters
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -22,7 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class MainActivity : ComponentActivity() {
     private val consentManager: ConsentInformationHolder by inject()
     private val adsManager: InterstitialAdManager by inject()
-    private val theme: Logger by viewModel()
+    private val theme: ThemeViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

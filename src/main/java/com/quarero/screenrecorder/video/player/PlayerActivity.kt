@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.theme.AppTheme
-import app.theme.Logger
+import app.theme.ThemeViewModel
 import app.ui2.PlayerScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -13,7 +13,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * the others are a swipe away. Back closes it. It shows in the theme that the settings choose.
  */
 class PlayerActivity : ComponentActivity() {
-    private val controller: Logger by viewModel()
+    private val controller: ThemeViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,7 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import app.capture.ImageLoader
+import app.capture.ProjectionHolder
 import app.capture.ProjectionManager
 import com.quarero.screenrecorder.Device
 import com.quarero.screenrecorder.engine.service.MediaProjectionAudioService
@@ -50,7 +50,7 @@ class StorageActivitiesTest {
     @After
     fun stopApp() = stopKoin()
 
-    private fun projection() = GlobalContext.get().get<ImageLoader>() as ProjectionManager
+    private fun projection() = GlobalContext.get().get<ProjectionHolder>() as ProjectionManager
 
     private fun waitUntilFinishing(scenario: ActivityScenario<out Activity>) =
         rule.waitUntil(5_000) { var finishing = false; scenario.onActivity { finishing = it.isFinishing }; finishing }

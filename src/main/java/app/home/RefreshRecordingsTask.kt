@@ -1,9 +1,8 @@
-package app.fling
+package app.home
 
-import app.home.HomeViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /** The home screen's refresh task: [refreshRecordings] after [settleDelay] milliseconds of settling. */
-class FlingContinuation(private val viewModel: HomeViewModel, private val settleDelay: Long) : suspend (CoroutineScope) -> Unit {
+class RefreshRecordingsTask(private val viewModel: HomeViewModel, private val settleDelay: Long) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = refreshRecordings(viewModel, settleDelay)
 }

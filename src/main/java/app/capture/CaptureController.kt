@@ -1,4 +1,4 @@
 package app.capture
 
 /** The screen-capture engine, [CaptureEngine], as the app's screens and Koin know it. */
-interface ColorProvider
+interface CaptureController

@@ -1,4 +1,4 @@
 package app.capture
 
 /** The holder of the screen-capture (MediaProjection) permission, [ProjectionManager]. */
-interface ImageLoader
+interface ProjectionHolder

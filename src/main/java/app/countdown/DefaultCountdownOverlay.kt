@@ -1,4 +1,4 @@
-package app.files
+package app.countdown
 
 import android.app.Application
 import android.view.LayoutInflater
@@ -10,12 +10,12 @@ import com.f2prateek.rx.preferences2.Preference
  * The countdown shown in an overlay window before recording starts (CaptureEngine.startWithCountdown
  * adds the window). [isCounting] is true while a countdown runs.
  */
-class FileRepository(
+class DefaultCountdownOverlay(
     @JvmField val context: Application,
     val windowManager: WindowManager,
     val layoutInflater: LayoutInflater,
     val countdownSupplier: Preference<Int>,
-) : FileProvider {
+) : CountdownOverlay {
     @JvmField
     @Volatile
     var isCounting = false

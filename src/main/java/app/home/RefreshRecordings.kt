@@ -1,11 +1,10 @@
-package app.fling
+package app.home
 
 import android.app.Application
-import app.home.HomeViewModel
 import app.log.AppLog
 import app.recording.Recording
 import app.storage.readStorageInfo
-import app.toolbox.ToolboxConfig
+import app.permissions.DefaultPermissionChecker
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -15,7 +14,7 @@ suspend fun refreshRecordings(viewModel: HomeViewModel, settleDelay: Long) {
     AppLog.i("HomeViewModel", "refreshRecordings()")
     // Without storage permission the list is cleared and refreshing is never set, so the indicator
     // is not shown.
-    if (!(viewModel.postEvent as ToolboxConfig).hasStoragePermission()) {
+    if (!(viewModel.postEvent as DefaultPermissionChecker).hasStoragePermission()) {
         AppLog.w("HomeViewModel", "refreshRecordings() - don't have storage permission yet.")
         recordings.value = emptyList<Recording>()
         return

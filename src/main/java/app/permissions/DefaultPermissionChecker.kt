@@ -1,4 +1,4 @@
-package app.toolbox
+package app.permissions
 
 import android.Manifest
 import android.content.Context
@@ -11,7 +11,7 @@ import app.util.isSdkAtLeast
  * the home screen asks for: READ_MEDIA_VIDEO from API 33, READ_EXTERNAL_STORAGE from API 30, both
  * read and write before.
  */
-class ToolboxConfig(@JvmField val context: Context) : ToolboxProvider {
+class DefaultPermissionChecker(@JvmField val context: Context) : PermissionChecker {
     fun hasStoragePermission(): Boolean = when {
         isSdkAtLeast(33) -> granted(Manifest.permission.READ_MEDIA_VIDEO)
         isSdkAtLeast(30) -> granted(Manifest.permission.READ_EXTERNAL_STORAGE)

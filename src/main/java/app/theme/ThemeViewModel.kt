@@ -14,7 +14,7 @@ import kotlinx.coroutines.rx2.asFlow
  * The theme holder of MainActivity: the dynamic colour and theme settings (dynamic_theme and
  * theme_preference) as states, so that a change in the settings reaches the app's theme at once.
  */
-class Logger(dynamicTheme: Preference<Boolean>, themePreference: Preference<Int>) : ViewModel() {
+class ThemeViewModel(dynamicTheme: Preference<Boolean>, themePreference: Preference<Int>) : ViewModel() {
     val dynamicColor: StateFlow<Boolean> =
         dynamicTheme.asObservable().asFlow().stateIn(viewModelScope, SharingStarted.Eagerly, dynamicTheme.get())
 

@@ -1,10 +1,9 @@
-package app.resources
+package app.util
 
 import android.app.ActivityManager
 import android.content.Context
-import app.util.isSdkAtLeast
 
-object StringResources {
+object OverlaySupport {
     /**
      * True on low-RAM (Go edition) devices from Android 10, which cannot grant drawing over other
      * apps: recording then goes without the overlay permission and without the countdown window.

@@ -1,0 +1,4 @@
+package app.countdown
+
+/** The countdown overlay shown before recording starts, [DefaultCountdownOverlay]. */
+interface CountdownOverlay

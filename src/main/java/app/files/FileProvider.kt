@@ -1,4 +1,0 @@
-package app.files
-
-/** The countdown overlay shown before recording starts, [FileRepository]. */
-interface FileProvider

@@ -1,0 +1,4 @@
+package app.permissions
+
+/** The permission checker, [DefaultPermissionChecker]. */
+interface PermissionChecker

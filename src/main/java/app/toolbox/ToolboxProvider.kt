@@ -1,4 +1,0 @@
-package app.toolbox
-
-/** The permission checker, [ToolboxConfig]. */
-interface ToolboxProvider
