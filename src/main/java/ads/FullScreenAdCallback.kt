@@ -9,7 +9,6 @@ import mediation.primary.PrimaryFullScreenAdapter
 import mediation.primary.PrimaryInterstitialAdapter
 import mediation.secondary.SecondaryFullScreenAdapter
 import mediation.secondary.SecondaryInterstitialAdapter
-import stats.AdEvent
 
 /**
  * number picks the owner type: 0 is InterstitialAdManager, 1 to 4 are the primary and secondary

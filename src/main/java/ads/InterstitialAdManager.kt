@@ -1,6 +1,5 @@
 package ads
 
-import adtracking.AdRequestTracker
 import android.app.Activity
 import android.content.Context
 import android.os.Build
@@ -22,7 +21,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import stats.AdEvent
 
 /**
  * Manages the loading and showing of interstitial ads throughout the application.

@@ -11,7 +11,6 @@ import common.Utils
 import kotlinx.coroutines.launch
 import mediation.primary.PrimaryInterstitialAdapter
 import mediation.secondary.SecondaryInterstitialAdapter
-import stats.AdEvent
 
 /**
  * number 0 means obj is InterstitialAdManager, 1 means PrimaryInterstitialAdapter, and any other

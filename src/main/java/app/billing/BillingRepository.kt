@@ -17,7 +17,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
-class BillingRepository(context: Context) : ApiService {
+class BillingRepository(context: Context) : BillingService {
     /**
      * Receives purchase updates that the client's purchases listener sends with trySend.
      */

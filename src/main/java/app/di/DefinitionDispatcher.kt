@@ -8,7 +8,7 @@ import android.media.projection.MediaProjectionManager
 import android.os.Vibrator
 import android.view.LayoutInflater
 import android.view.WindowManager
-import app.billing.ApiService
+import app.billing.BillingService
 import app.billing.BillingRepository
 import app.capture.CaptureEngine
 import app.capture.CaptureController
@@ -21,7 +21,7 @@ import app.notifications.NotificationProvider
 import app.overlay.CountdownOverlay
 import app.overlay.DefaultCountdownOverlay
 import app.prompts.PromptCoordinator
-import app.recorder.settings.DonationViewModel
+import app.donation.DonationViewModel
 import app.recording.DisplayProvider
 import app.recording.RecordingManager
 import app.recording.RecordingRepository
@@ -87,7 +87,7 @@ class DefinitionDispatcher(
                     (scope.a(null, C9.b_2("io_dispatcher"), B8.x_2::class) as B8.x_2),
                     (scope.a(null, null, NotificationProvider::class) as NotificationProvider),
                     (scope.a(null, null, CountdownOverlay::class) as CountdownOverlay),
-                    (scope.a(null, null, ApiService::class) as ApiService),
+                    (scope.a(null, null, BillingService::class) as BillingService),
                     (scope.a(null, null, PermissionChecker::class) as PermissionChecker),
                     (scope.a(null, C9.b_2("consume_purchase"), M3.a_2::class) as M3.a_2),
                     (scope.a(null, C9.b_2("paid_user"), M3.a_2::class) as M3.a_2),
@@ -130,7 +130,7 @@ class DefinitionDispatcher(
                 val scope = first as F9.a_2
                 second as B9.a_2
                 return DonationViewModel(
-                    (scope.a(null, null, ApiService::class) as ApiService),
+                    (scope.a(null, null, BillingService::class) as BillingService),
                     (scope.a(null, C9.b_2("consume_purchase"), M3.a_2::class) as M3.a_2),
                     (scope.a(null, C9.b_2("paid_user"), M3.a_2::class) as M3.a_2)
                 )

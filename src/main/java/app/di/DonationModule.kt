@@ -1,6 +1,6 @@
 package app.di
 
-import app.recorder.settings.DonationViewModel
+import app.donation.DonationViewModel
 import org.koin.core.module.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module

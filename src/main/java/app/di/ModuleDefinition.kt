@@ -5,7 +5,7 @@ import android.media.projection.MediaProjectionManager
 import android.os.Vibrator
 import android.view.LayoutInflater
 import android.view.WindowManager
-import app.billing.ApiService
+import app.billing.BillingService
 import app.billing.BillingRepository
 import app.capture.CaptureEngine
 import app.capture.CaptureEngineImpl
@@ -22,7 +22,7 @@ import app.home.HomeViewModel
 import app.logging.Logger
 import app.preferences.PreferenceProvider
 import app.preferences.PreferenceStore
-import app.recorder.settings.DonationViewModel
+import app.donation.DonationViewModel
 import app.recording.RecordingManager
 import app.recording.RecordingManagerImpl
 import app.recording.RecordingRepository
@@ -208,7 +208,7 @@ class ModuleDefinition(val kind: Int) : (Any?) -> Any? {
                 val module = input as Module
                 module.single<B8.B_2>(definition = G8.u_2(6))
                 module.single<BillingRepository>(definition = G8.u_2(7))
-                module.single<ApiService>(definition = G8.u_2(8))
+                module.single<BillingService>(definition = G8.u_2(8))
                 Unit
             }
 

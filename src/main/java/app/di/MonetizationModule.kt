@@ -1,13 +1,13 @@
 package app.di
 
-import app.billing.ApiService
+import app.billing.BillingService
 import app.billing.BillingRepository
 import app.config.RemoteConfigRepository
 import app.config.SettingsFlows
 import app.prompts.InAppReviewLauncher
 import app.prompts.PromptCoordinator
 import app.prompts.ReviewPromptDeps
-import app.purchase.PurchasePromptDeps
+import app.prompts.PurchasePromptDeps
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
 import org.koin.dsl.bind
@@ -18,7 +18,7 @@ import org.koin.dsl.module
  * (ModuleDefinition kind 4: DefinitionDispatcher 11 is the purchase prompt's state).
  */
 val monetizationModule = module {
-    single { BillingRepository(androidContext()) } bind ApiService::class
+    single { BillingRepository(androidContext()) } bind BillingService::class
     single { RemoteConfigRepository() }
     single { SettingsFlows(get(), get()) }
     single {

@@ -2,7 +2,7 @@ package app.home;
 
 import com.quarero.screenrecorder.video.player.PlayerActivity;
 
-import app.ui2.PlayerControls;
+import app.player.ui.PlayerControls;
 
 import c8.Unit;
 

@@ -6,7 +6,7 @@ import ads.InterstitialAdManager;
 import android.app.Application;
 import android.provider.Settings;
 import app.base.BaseViewModel;
-import app.billing.ApiService;
+import app.billing.BillingService;
 import app.capture.CaptureEngine;
 import app.capture.CaptureController;
 import app.capture.ProjectionHolder;
@@ -62,7 +62,7 @@ public final class HomeViewModel extends BaseViewModel {
     public final CoroutineDispatcher fabClicked;
     public final NotificationProvider currentState;
     public final CountdownOverlay audioState;
-    public final ApiService initAds;
+    public final BillingService initAds;
     public final PermissionChecker postEvent;
     public final Preference<Boolean> micPermission;
     public final Preference<Boolean> notifyPermission;
@@ -87,7 +87,7 @@ public final class HomeViewModel extends BaseViewModel {
     public final StateFlow<MonetizationState> adsStateFlow;
     public final MutableSharedFlow<Object> eventsFlowCopy;
 
-    public HomeViewModel(CaptureController colorProvider, Application application, Preference<Boolean> preferenceFlow, CoroutineDispatcher dispatcher, NotificationProvider notificationProvider, CountdownOverlay fileProvider, ApiService apiService, PermissionChecker toolboxProvider, Preference<Boolean> preferenceFlow2, Preference<Boolean> preferenceFlow3, Preference<String> preferenceFlow4, ProjectionHolder imageLoader, PromptCoordinator promptCoordinator, Preference<Boolean> preferenceFlow5, RecordingRepository recordingRepository, DisplayProvider displayProvider, SettingsFlows settingsFlow, RecordingController recordingController, InterstitialAdManager adManager) {
+    public HomeViewModel(CaptureController colorProvider, Application application, Preference<Boolean> preferenceFlow, CoroutineDispatcher dispatcher, NotificationProvider notificationProvider, CountdownOverlay fileProvider, BillingService apiService, PermissionChecker toolboxProvider, Preference<Boolean> preferenceFlow2, Preference<Boolean> preferenceFlow3, Preference<String> preferenceFlow4, ProjectionHolder imageLoader, PromptCoordinator promptCoordinator, Preference<Boolean> preferenceFlow5, RecordingRepository recordingRepository, DisplayProvider displayProvider, SettingsFlows settingsFlow, RecordingController recordingController, InterstitialAdManager adManager) {
         this.recorder = colorProvider;
         this.application = application;
         this.permissionState = preferenceFlow;

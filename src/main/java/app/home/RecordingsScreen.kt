@@ -87,7 +87,7 @@ import app.base.ShowReviewDialog
 import app.effects.ObserveLifecycle
 import app.log.AppLog
 import app.prompts.InAppReviewLauncher
-import app.recorder.settings.showDonationRoute
+import app.donation.showDonationRoute
 import app.recording.Recording
 import app.recording.ui.RecordingCard
 import app.permissions.RequestPermission

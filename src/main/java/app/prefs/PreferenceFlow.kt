@@ -1,7 +1,6 @@
 package app.prefs
 
 import android.content.SharedPreferences
-import app.prefs2.PreferenceSerializer
 import U7.d_2
 import U7.i_2
 import U7.n_2

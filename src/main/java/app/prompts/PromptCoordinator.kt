@@ -3,7 +3,6 @@ package app.prompts
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsLogger
 import app.log.AppLog
-import app.purchase.PurchasePromptDeps
 import com.f2prateek.rx.preferences2.Preference
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow

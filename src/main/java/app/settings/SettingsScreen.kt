@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.prompts.InAppReviewLauncher
-import app.recorder.settings.showDonationRoute
+import app.donation.showDonationRoute
 import app.util.findActivity
 import com.quarero.screenrecorder.R
 import kotlinx.coroutines.launch

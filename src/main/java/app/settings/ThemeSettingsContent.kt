@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.datastore.preferences.protobuf.I0_2
 import app.home.DefaultValueProvider
-import app.ui2.PlayerControls
+import app.player.ui.PlayerControls
 import com.bumptech.glide.d_2
 import com.quarero.screenrecorder.R
 import components.DescriptorResolver

@@ -15,7 +15,7 @@ import billing.Billing
 import billing.BillingClientHolder
 import bindings.AdDefinitions
 import helpers.QualifierFactory
-import app.ui2.ModuleDefinitions
+import app.player.ui.ModuleDefinitions
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.instance.FactoryInstanceFactory

@@ -424,7 +424,7 @@ class CoroutineTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 task.thirdArg = value
             }
             3 -> task = CoroutineTask(
-                secondArg as app.recorder.settings.DonationViewModel,
+                secondArg as app.donation.DonationViewModel,
                 thirdArg as Activity,
                 firstArg as ProductDetails,
                 completion,
@@ -774,7 +774,7 @@ class CoroutineTask : SuspendLambda, Function2<Any?, Any?, Any?> {
             // Buys one product. Label 1 resumes with the purchase result and label 2 after
             // consuming the purchases.
             3 -> {
-                val viewModel = secondArg as app.recorder.settings.DonationViewModel
+                val viewModel = secondArg as app.donation.DonationViewModel
                 val uiState = viewModel.uiState
                 val response: Any?
                 if (stateLabel != 0) {
@@ -879,7 +879,7 @@ class CoroutineTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 // throws at once and when it fails after suspending at label 2.
                 try {
                     stateLabel = 2
-                    if (app.recorder.settings.DonationViewModel.consumePurchases(viewModel, purchased, this) === COROUTINE_SUSPENDED) {
+                    if (app.donation.DonationViewModel.consumePurchases(viewModel, purchased, this) === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
                     return Unit

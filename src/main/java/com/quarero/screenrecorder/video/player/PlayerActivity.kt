@@ -5,7 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.theme.AppTheme
 import app.theme.ThemeViewModel
-import app.ui2.PlayerScreen
+import app.player.ui.PlayerScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**

@@ -1,4 +1,4 @@
-package app.ui2
+package app.player.ui
 
 import G.F_2
 import W.J_2

@@ -1,4 +1,4 @@
-package app.recorder.settings
+package app.donation
 
 /** What the donation sheet shows: the product to buy ([Products]) or the outcome of a purchase or restore. */
 sealed interface DonationUiState

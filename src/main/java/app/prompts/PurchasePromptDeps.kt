@@ -1,4 +1,4 @@
-package app.purchase
+package app.prompts
 
 import app.config.SettingsFlows
 import com.f2prateek.rx.preferences2.Preference

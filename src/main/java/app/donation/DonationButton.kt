@@ -1,4 +1,4 @@
-package app.recorder.settings
+package app.donation
 
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedButton

@@ -1,4 +1,4 @@
-package app.recorder.settings
+package app.donation
 
 import com.android.billingclient.api.ProductDetails
 

@@ -1,4 +1,4 @@
-package app.recorder.settings
+package app.donation
 
 import android.app.Application
 import android.content.ComponentName

@@ -1,4 +1,4 @@
-package app.ui2
+package app.player.ui
 
 import B8.B_2
 import B8.E_2

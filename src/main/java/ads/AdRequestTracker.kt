@@ -1,4 +1,4 @@
-package adtracking
+package ads
 
 import app.log.AppLog
 

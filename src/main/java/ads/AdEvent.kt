@@ -1,4 +1,4 @@
-package stats
+package ads
 
 import app.analytics.AnalyticsLogger
 

@@ -1,4 +1,4 @@
-package app.ui2
+package app.player.ui
 
 import H.c_2
 import H.x_2

@@ -1,11 +1,11 @@
-package app.recorder.settings
+package app.donation
 
 import android.app.Activity
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsLogger
 import app.base.BaseViewModel
-import app.billing.ApiService
+import app.billing.BillingService
 import app.billing.BillingRepository
 import app.log.AppLog
 import com.android.billingclient.api.BillingFlowParams
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import java.util.ArrayList
 
 class DonationViewModel(
-    private val repository: ApiService,
+    private val repository: BillingService,
     private val errorEvent: Preference<Boolean>,
     private val loadingState: Preference<Boolean>
 ) : BaseViewModel() {

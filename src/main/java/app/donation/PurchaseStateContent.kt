@@ -1,4 +1,4 @@
-package app.recorder.settings
+package app.donation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Box
