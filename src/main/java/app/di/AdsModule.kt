@@ -9,7 +9,7 @@ import org.koin.core.module.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
-/** Consent, the interstitial manager and the banner's view model (ModuleLambda kind 13). */
+/** Consent, the interstitial manager and the banner's view model. */
 val adsModule = module {
     single { ConsentInformationHolder(androidContext()) }
     single { InterstitialAdManager(androidContext(), get(), get(), get(named("paid_user")), get()) }

@@ -17,12 +17,12 @@ import org.koin.core.module.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
-/** The activity classes that notifications and other screens open (ModuleDefinition kind 0). */
+/** The activity classes that notifications and other screens open. */
 val activityModule = module {
     single<Class<*>>(named("main_activity_class")) { MainActivity::class.java }
 }
 
-/** The app-wide scope and the dispatchers (ModuleLambda kind 14). */
+/** The app-wide scope and the dispatchers. */
 val coroutinesModule = module {
     single<CoroutineScope> { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
     factory<CoroutineDispatcher>(named("main_dispatcher")) { Dispatchers.Main }
@@ -30,8 +30,7 @@ val coroutinesModule = module {
 }
 
 /**
- * Every setting, counter and flag of the app, each a SharedPreferences entry named by its key
- * (ModuleLambda kind 15, defaults from ModuleDefinitions kinds 10 to 29).
+ * Every setting, counter and flag of the app, each a SharedPreferences entry named by its key.
  */
 val preferencesModule = module {
     single {
@@ -74,7 +73,7 @@ val preferencesModule = module {
     bool("has_user_reviewed", false)
 }
 
-/** The home screen's view model (ModuleDefinition kind 1, DefinitionDispatcher id 3). */
+/** The home screen's view model. */
 val homeModule = module {
     viewModel {
         HomeViewModel(

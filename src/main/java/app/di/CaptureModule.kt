@@ -31,8 +31,7 @@ import org.koin.dsl.bind
 import org.koin.dsl.module
 
 /**
- * The recorder's system services and collaborators (DefinitionDispatcher ids 17 to 25,
- * ModuleDefinition kind 11, ModuleLambda kind 14 for the permission checker), and the floating
+ * The recorder's system services and collaborators, and the floating
  * toolbox that the recorder service shows.
  */
 val captureModule = module {

@@ -5,7 +5,7 @@ import org.koin.core.module.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
-/** The donation sheet's view model (ModuleDefinition kind 1, DefinitionDispatcher id 5). */
+/** The donation sheet's view model. */
 val donationModule = module {
     viewModel { DonationViewModel(get(), get(named("consume_purchase")), get(named("paid_user"))) }
 }

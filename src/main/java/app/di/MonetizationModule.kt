@@ -13,10 +13,7 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
-/**
- * Billing (ModuleDefinition kind 19, DefinitionDispatcher 10), remote config and the prompts
- * (ModuleDefinition kind 4: DefinitionDispatcher 11 is the purchase prompt's state).
- */
+/** Billing, remote config and the prompts. */
 val monetizationModule = module {
     single { BillingRepository(androidContext()) } bind BillingService::class
     single { RemoteConfigRepository() }

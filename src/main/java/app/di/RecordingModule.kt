@@ -8,7 +8,7 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
-/** The saved recordings (DefinitionDispatcher id 26) and their media scanner (id 16). */
+/** The saved recordings and their media scanner. */
 val recordingModule = module {
     single {
         RecordingManager(

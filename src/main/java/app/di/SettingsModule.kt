@@ -11,8 +11,8 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
- * The theme holder, the settings and help view models (ModuleDefinition kind 1, DefinitionDispatcher
- * ids 2 and 4) and the context the help page opens links with.
+ * The theme holder, the settings and help view models
+ * and the context the help page opens links with.
  */
 val settingsModule = module {
     viewModel { ThemeViewModel(get(named("dynamic_theme")), get(named("theme_preference"))) }

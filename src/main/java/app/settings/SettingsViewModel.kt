@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 /**
- * The settings screen's view model (the app's Koin definitions also name it ConnectivityHelper).
+ * The settings screen's view model.
  * It builds [SettingsUiState] from the preferences that the theme and the recorder read, and each
  * update writes one of them and builds the state again, one at a time on the IO dispatcher.
  */

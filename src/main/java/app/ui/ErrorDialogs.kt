@@ -12,7 +12,7 @@ import app.dialogs.DialogText
 
 object ErrorDialogs {
     /**
-     * This is built once from DialogContent kind 0 and shared by every caller.
+     * Built once and shared by every caller.
      */
     @JvmField
     val okButtonContent: @Composable RowScope.() -> Unit = { Text(stringResource(android.R.string.ok)) }
