@@ -51,7 +51,7 @@ fun SettingsScreen(
     Scaffold(
         modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
         topBar = {
-            settingsScaffold(
+            SettingsTopBar(
                 title = stringResource(R.string.settings),
                 scrollBehavior = scrollBehavior,
                 onRateThisAppClick = { findActivity(context)?.let { scope.launch { reviewLauncher.showInAppReview(it) } } },

@@ -103,7 +103,7 @@ fun aboutSection(
 @Composable
 @Suppress("UNUSED_PARAMETER")
 fun audioSection(
-    isSubscriber: Boolean,
+    recordAudio: Boolean,
     audioSource: AudioSource,
     updateRecordAudio: (Boolean) -> Unit,
     updateAudioSource: (AudioSource) -> Unit
@@ -114,7 +114,7 @@ fun audioSection(
                 icon = painterResource(R.drawable.ic_audio),
                 headline = stringResource(R.string.record_audio_from),
                 supportingText = stringResource(R.string.record_audio_from_description),
-                checked = isSubscriber,
+                checked = recordAudio,
                 onCheckedChange = updateRecordAudio
             )
 
@@ -128,7 +128,7 @@ fun audioSection(
                 stringResource(R.string.device_audio)
             }
             ExpressiveListTile(
-                visible = isSubscriber,
+                visible = recordAudio,
                 label = stringResource(R.string.audio_source),
                 headline = selectedText,
                 icon = painterResource(R.drawable.ic_audio_source),
@@ -202,8 +202,8 @@ fun audioSection(
 @Composable
 @Suppress("UNUSED_PARAMETER")
 fun controlsSection(
-    showWindowManagerSettings: Boolean,
-    isSubscriber: Boolean,
+    stopOnScreenOff: Boolean,
+    stopOnShake: Boolean,
     updateStopRecordingOnScreenOff: (Boolean) -> Unit,
     updateStopRecordingOnShake: (Boolean) -> Unit
 ) {
@@ -213,7 +213,7 @@ fun controlsSection(
                 icon = painterResource(R.drawable.ic_record_mode),
                 headline = stringResource(R.string.stop_recording_on_screen_off),
                 supportingText = stringResource(R.string.stop_recording_on_screen_off_description),
-                checked = showWindowManagerSettings,
+                checked = stopOnScreenOff,
                 onCheckedChange = updateStopRecordingOnScreenOff
             )
 
@@ -221,7 +221,7 @@ fun controlsSection(
                 icon = painterResource(R.drawable.ic_stop_recording),
                 headline = stringResource(R.string.stop_recording_on_shake),
                 supportingText = stringResource(R.string.stop_recording_on_shake_description),
-                checked = isSubscriber,
+                checked = stopOnShake,
                 onCheckedChange = updateStopRecordingOnShake
             )
         }
@@ -232,13 +232,13 @@ fun controlsSection(
 @Suppress("UNUSED_PARAMETER")
 fun countdownSection(
     startCountdownValue: Int,
-    toolboxProvider: PermissionChecker = koinInject(),
+    permissionChecker: PermissionChecker = koinInject(),
     updateCountdown: (Int) -> Unit
 ) {
     // Evaluated once: the countdown is an overlay window, which devices that cannot draw over other
     // apps do not show, so the section stays hidden there for the lifetime of this composition.
-    val isSubscriber by remember { mutableStateOf(!OverlaySupport.isOverlayNotRequired((toolboxProvider as DefaultPermissionChecker).context)) }
-    if (isSubscriber) {
+    val countdownAvailable by remember { mutableStateOf(!OverlaySupport.isOverlayNotRequired((permissionChecker as DefaultPermissionChecker).context)) }
+    if (countdownAvailable) {
         settingsSection(stringResource(R.string.recorder)) {
             // steps = 6 puts six stops between the ends of 3f..10f. That gives eight positions, 3,
             // 4, 5 … 10, each 1 apart. The slider snaps to them, so it.toInt() hands
@@ -354,7 +354,7 @@ fun videoSection(
 @Composable
 @Suppress("UNUSED_PARAMETER")
 fun generalSection(
-    isSubscriber: Boolean,
+    dynamicColor: Boolean,
     theme: Theme,
     updateDynamicColor: (Boolean) -> Unit,
     updateTheme: (Theme) -> Unit,
@@ -470,7 +470,7 @@ fun generalSection(
                     icon = painterResource(R.drawable.ic_dynamic_color),
                     headline = stringResource(R.string.use_dynamic_colors),
                     supportingText = stringResource(R.string.use_dynamic_colors_description),
-                    checked = isSubscriber,
+                    checked = dynamicColor,
                     onCheckedChange = updateDynamicColor
                 )
             }
@@ -534,7 +534,7 @@ fun overflowMenu(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun settingsScaffold(
+fun SettingsTopBar(
     title: String,
     scrollBehavior: TopAppBarScrollBehavior?,
     onRateThisAppClick: () -> Unit,
@@ -598,14 +598,14 @@ fun settingsScaffold(
 @Composable
 @Suppress("UNUSED_PARAMETER")
 fun helpScreen(
-    connectivity: HelpViewModel = koinViewModel(),
+    viewModel: HelpViewModel = koinViewModel(),
     openHelpAndFeedback: () -> Unit,
     openLanguageSettings: () -> Unit,
     onBackClick: () -> Unit
 ) {
     // collectAsStateWithLifecycle pauses collection while the screen is below STARTED and resumes
     // with the latest value. The card therefore reflects availability whenever it is visible.
-    val showHelpAndFeedbackAvailable by connectivity.helpAndFeedbackAvailable.collectAsStateWithLifecycle()
+    val showHelpAndFeedbackAvailable by viewModel.helpAndFeedbackAvailable.collectAsStateWithLifecycle()
     // A pinned bar never scrolls off screen. It only switches to scrolledContainerColor once the
     // list content has scrolled under it.
     val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior()
@@ -617,7 +617,7 @@ fun helpScreen(
     Scaffold(
         modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
         topBar = {
-            settingsScaffold(
+            SettingsTopBar(
                 title = stringResource(R.string.help_centre_title),
                 scrollBehavior = scrollBehavior,
                 onRateThisAppClick = {},

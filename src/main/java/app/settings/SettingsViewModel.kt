@@ -110,9 +110,9 @@ class SettingsViewModel(
         }
         // The recorder's resolutions for this screen, by index, the first relabelled as the
         // device default; findResolutions never returns an empty list.
-        val displayInfos = ScreenRecordingHelper.findResolutions(windowManager.getDisplayInfo(context))
-        val qualityLabels = displayInfos.map { "Quality ${it.height}P (${it.resolutionText()})" }.toMutableList()
-        qualityLabels[0] = context.getString(R.string.device_default) + " (" + displayInfos[0].resolutionText() + ")"
+        val resolutions = ScreenRecordingHelper.findResolutions(windowManager.getDisplayInfo(context))
+        val qualityLabels = resolutions.map { "Quality ${it.height}P (${it.resolutionText()})" }.toMutableList()
+        qualityLabels[0] = context.getString(R.string.device_default) + " (" + resolutions[0].resolutionText() + ")"
         val resolutionOptions = qualityLabels.mapIndexed { index, label -> SettingOption(label = label, value = index) }
 
         val premiumUnlocked = premium.get()
@@ -126,7 +126,7 @@ class SettingsViewModel(
         }
         // Fall back to an estimate from the display when the encoder reports too little.
         if (highestBitrate <= 2_000_000) {
-            val display = displayInfos.first()
+            val display = resolutions.first()
             // Integer arithmetic, multiplying before dividing by 60. For example, 1920 x 1080 at
             // 60 Hz gives 1920*1080*60/60*6 = 12,441,600.
             highestBitrate = display.height * display.width * display.fps / 60 * 6
