@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.log.AppLog
-import app.navigation.HomeScreens
+import app.navigation.AppNavigation
 import app.theme.AppTheme
 import app.theme.ThemeViewModel
 import com.google.android.ump.ConsentRequestParameters
@@ -22,15 +22,15 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class MainActivity : ComponentActivity() {
     private val consentManager: ConsentInformationHolder by inject()
     private val adsManager: InterstitialAdManager by inject()
-    private val theme: ThemeViewModel by viewModel()
+    private val themeViewModel: ThemeViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme(theme) {
+            AppTheme(themeViewModel) {
                 val consentShown = remember { mutableStateOf(false) }
                 LaunchedEffect(this@MainActivity) { requestConsent(consentShown) }
-                HomeScreens.home()
+                AppNavigation.AppNavHost()
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import app.core.ContextProvider
 import com.quarero.screenrecorder.R
 
-class PolicyWebViewClient(
+class HelpWebViewClient(
     private val onPageStarted: Function0<Unit>,
     private val onTitleChanged: Function1<Int, Unit>,
     private val onPageFinished: Function0<Unit>,
@@ -36,20 +36,20 @@ class PolicyWebViewClient(
    */
   override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
     // Google pages stay in the web view; any other link opens in a custom tab.
-    var host_ = request?.url?.host
+    val host = request?.url?.host
     // Hosts are matched exactly, so other subdomains open outside the web view.
-    if ((host_ == "www.google.com") || (host_ == "sites.google.com")) return false
-    var url_ = request?.url
-    if (url_ != null) {
+    if ((host == "www.google.com") || (host == "sites.google.com")) return false
+    val url = request?.url
+    if (url != null) {
       val ctx = contextProvider.context
       val customTabsIntent = CustomTabsIntent.Builder().build()
       customTabsIntent.intent.addFlags(268435456)
       try {
-        customTabsIntent.launchUrl(ctx, url_)
+        customTabsIntent.launchUrl(ctx, url)
       } catch (_: ActivityNotFoundException) {
         // When no app can show the custom tab, a chooser for a plain view intent is tried instead.
         val chooser = Intent.createChooser(
-                Intent(Intent.ACTION_VIEW).setData(url_), ctx.getString(R.string.view_url))
+                Intent(Intent.ACTION_VIEW).setData(url), ctx.getString(R.string.view_url))
             .apply { addFlags(268435456) }
         ctx.startActivity(chooser)
       }

@@ -58,7 +58,7 @@ import org.koin.compose.koinInject
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun AboutScreen(onBackClick: () -> Unit) {
+fun HelpAndFeedbackScreen(onBackClick: () -> Unit) {
   val ctx = LocalContext.current
   // Saveable state keeps the dialog, the title and the loading flag across configuration changes.
   val showVersionInfo = rememberSaveable { mutableStateOf(false) }
@@ -74,7 +74,7 @@ fun AboutScreen(onBackClick: () -> Unit) {
               .nestedScroll(scrollBehavior.nestedScrollConnection)
               .imePadding(),
       topBar = {
-        ScreenWithMenu(
+        HelpTopBar(
             title = ctx.getString(titleRes.intValue),
             scrollBehavior = scrollBehavior,
             onViewInGooglePlay = {},
@@ -83,7 +83,7 @@ fun AboutScreen(onBackClick: () -> Unit) {
             onBackClick = onBackClick)
       }) { innerPadding ->
         Box(Modifier.padding(innerPadding)) {
-          PrivacyPolicyWebView(
+          HelpWebView(
               onTitleChanged = { titleRes.intValue = it },
               onPageStarted = { busy.value = true },
               onPageFinished = { busy.value = false },
@@ -98,7 +98,7 @@ fun AboutScreen(onBackClick: () -> Unit) {
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun ScreenWithMenu(
+fun HelpTopBar(
     title: String,
     scrollBehavior: TopAppBarScrollBehavior?,
     onViewInGooglePlay: () -> Unit,
@@ -155,7 +155,7 @@ fun ScreenWithMenu(
 }
 
 @Composable
-fun PrivacyPolicyWebView(
+fun HelpWebView(
     contextProvider: ContextProvider = koinInject(),
     onTitleChanged: (Int) -> Unit,
     onPageStarted: () -> Unit,
@@ -165,7 +165,7 @@ fun PrivacyPolicyWebView(
   // Remembered once, so the client keeps the callbacks from the first composition and ignores
   // lambdas passed in later.
   val client = remember {
-    PolicyWebViewClient(onPageStarted, onTitleChanged, onPageFinished, contextProvider)
+    HelpWebViewClient(onPageStarted, onTitleChanged, onPageFinished, contextProvider)
   }
   // Set by both factory and update so the key and back handlers reach the live WebView. It is null
   // until the view is created.

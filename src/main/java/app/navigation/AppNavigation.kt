@@ -10,12 +10,12 @@ import androidx.navigation.compose.rememberNavController
 import app.home.HomeScreen
 import app.settings.SettingsScreen
 import app.settings.openLanguageSettings
-import app.ui.about.AboutScreen
+import app.ui.about.HelpAndFeedbackScreen
 
 /** The app's screens, one route each; the app starts at "home". */
-object HomeScreens {
+object AppNavigation {
     @Composable
-    fun home(navController: NavHostController = rememberNavController(), modifier: Modifier = Modifier) {
+    fun AppNavHost(navController: NavHostController = rememberNavController(), modifier: Modifier = Modifier) {
         NavHost(navController = navController, startDestination = "home", modifier = modifier) {
             composable("home") {
                 // Home receives the settings action and the help action.
@@ -37,7 +37,7 @@ object HomeScreens {
                 )
             }
             composable("helpandfeedback") {
-                AboutScreen(onBackClick = { navController.popBackStack() })
+                HelpAndFeedbackScreen(onBackClick = { navController.popBackStack() })
             }
         }
     }
