@@ -29,9 +29,9 @@ fun AppTheme(darkTheme: Boolean, dynamicColor: Boolean, content: @Composable () 
 
 /** The theme that the settings choose, through the theme holder: it follows a change at once. */
 @Composable
-fun AppTheme(holder: ThemeViewModel, content: @Composable () -> Unit) {
-    val themeMode by holder.theme.collectAsState()
-    val dynamicColor by holder.dynamicColor.collectAsState()
+fun AppTheme(themeViewModel: ThemeViewModel, content: @Composable () -> Unit) {
+    val themeMode by themeViewModel.theme.collectAsState()
+    val dynamicColor by themeViewModel.dynamicColor.collectAsState()
     // The system theme unless one is chosen.
     val darkTheme = when (themeMode) {
         Theme.SYSTEM -> isSystemInDarkTheme()

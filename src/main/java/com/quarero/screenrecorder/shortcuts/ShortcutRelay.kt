@@ -20,13 +20,13 @@ class ShortcutRelay : ComponentActivity() {
     }
 
     @Composable
-    fun Content(controller: RecordingController = koinInject(), toolboxProvider: PermissionChecker = koinInject()) {
-        show(controller, toolboxProvider)
+    fun Content(controller: RecordingController = koinInject(), permissionChecker: PermissionChecker = koinInject()) {
+        show(controller, permissionChecker)
     }
 
     @Composable
-    fun show(controller: RecordingController, toolboxProvider: PermissionChecker) {
-        LaunchedEffect(controller, toolboxProvider) {
+    fun show(controller: RecordingController, permissionChecker: PermissionChecker) {
+        LaunchedEffect(controller, permissionChecker) {
             RecordingController.startRecordingDefault(controller)
             finish()
         }

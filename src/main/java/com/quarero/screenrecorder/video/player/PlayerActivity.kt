@@ -13,12 +13,12 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * the others are a swipe away. Back closes it. It shows in the theme that the settings choose.
  */
 class PlayerActivity : ComponentActivity() {
-    private val controller: ThemeViewModel by viewModel()
+    private val themeViewModel: ThemeViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme(controller) {
+            AppTheme(themeViewModel) {
                 // A missing recordingId reaches the content as -1.
                 val recordingId = intent.getLongExtra("recordingId", -1L)
                 PlayerScreen(recordingId, onBackClick = { finish() })
