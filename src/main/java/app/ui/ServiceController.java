@@ -30,21 +30,21 @@ public final class ServiceController implements RecordingController {
     public final PermissionChecker permissions;
 
     /**
-     * projectionManager must be a ProjectionManager and toolboxState a DefaultPermissionChecker, because
+     * projectionState must be a ProjectionManager and permissions a DefaultPermissionChecker, because
      * startRecordingService casts them to those types.
      */
-    public ServiceController(Application application, Preference<Boolean> preferenceFlow, ProjectionHolder projectionManager, PermissionChecker toolboxState) {
+    public ServiceController(Application application, Preference<Boolean> audioEnabled, ProjectionHolder projectionState, PermissionChecker permissions) {
         this.application = application;
-        this.audioEnabled = preferenceFlow;
-        this.projectionState = projectionManager;
-        this.permissions = toolboxState;
+        this.audioEnabled = audioEnabled;
+        this.projectionState = projectionState;
+        this.permissions = permissions;
     }
 
     public final void startRecording(boolean ignoreStorageStats) {
         AppLog.i("ServiceController", "startRecording(ignoreStorageStats: " + ignoreStorageStats + ")");
         // The audio preference is read again on every start, so changing it between calls switches
         // which service class is started.
-        Class<?> serviceClass = ((Boolean) this.audioEnabled.get()).booleanValue() ? MediaProjectionAudioService.class : MediaProjectionService.class;
+        Class<?> serviceClass = this.audioEnabled.get() ? MediaProjectionAudioService.class : MediaProjectionService.class;
         Intent intent = new Intent(this.application, serviceClass);
         intent.setAction("com.quarero.screenrecorder.service.START_RECORDING");
         intent.putExtra("ignore_storage_stats", ignoreStorageStats);
@@ -62,7 +62,7 @@ public final class ServiceController implements RecordingController {
         }
         // Audio permission is needed only while audio is enabled. Without it a request is issued
         // and nothing starts.
-        if ((Boolean) this.audioEnabled.get() && !((DefaultPermissionChecker) this.permissions).hasAudioPermission()) {
+        if (this.audioEnabled.get() && !((DefaultPermissionChecker) this.permissions).hasAudioPermission()) {
             AppLog.i("ServiceController", "startRecordingService() - no audio permission");
             BackgroundPermissionsActivity.requestPermission(this.application, new AudioRequest(false));
             return;
@@ -73,7 +73,7 @@ public final class ServiceController implements RecordingController {
 
     public final void startToolbox() {
         AppLog.i("ServiceController", "startToolbox()");
-        Class<?> serviceClass = ((Boolean) this.audioEnabled.get()).booleanValue() ? MediaProjectionAudioService.class : MediaProjectionService.class;
+        Class<?> serviceClass = this.audioEnabled.get() ? MediaProjectionAudioService.class : MediaProjectionService.class;
         Intent intent = new Intent(this.application, serviceClass);
         intent.setAction("com.quarero.screenrecorder.service.SHOW_TOOLBOX");
         this.startRecordingService(intent);
