@@ -2,6 +2,7 @@ package app.display
 
 import android.content.Context
 import android.hardware.display.DisplayManager
+import android.os.Build
 import android.util.DisplayMetrics
 import android.view.Display
 import android.view.WindowManager
@@ -14,7 +15,7 @@ data class VideoResolution(val width: Int, val height: Int, val dpi: Int, val fp
 /** The whole screen (system bars included) as a portrait [VideoResolution] at its refresh rate. */
 fun WindowManager.getDisplayInfo(context: Context): VideoResolution {
     val display: Display
-    if (isSdkAtLeast(30)) {
+    if (isSdkAtLeast(Build.VERSION_CODES.R)) {
         val displayManager = context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
         // If the default display cannot be looked up, it falls back to defaultDisplay, so
         // display is never null.

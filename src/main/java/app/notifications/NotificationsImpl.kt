@@ -3,6 +3,7 @@ package app.notifications
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Build
 import app.util.isSdkAtLeast
 import com.quarero.screenrecorder.R
 
@@ -18,7 +19,7 @@ class NotificationsImpl(val context: Context) : NotificationProvider {
     var isAppOpen = false
 
     init {
-        if (isSdkAtLeast(26)) {
+        if (isSdkAtLeast(Build.VERSION_CODES.O)) {
             notificationManager.createNotificationChannel(
                 NotificationChannel("foreground_services", context.getString(R.string.recording_controls_channel), NotificationManager.IMPORTANCE_LOW)
             )

@@ -1,6 +1,7 @@
 package app.screen
 
 import android.content.Context
+import android.content.Intent
 import androidx.lifecycle.LifecycleOwner
 import app.receivers.IntentReceiverScope
 
@@ -8,7 +9,7 @@ import app.receivers.IntentReceiverScope
 class ScreenStateReceiver<T>(owner: T, onScreenOff: () -> Unit) where T : Context, T : LifecycleOwner {
     init {
         IntentReceiverScope(owner) {
-            on("android.intent.action.SCREEN_OFF", onScreenOff)
+            on(Intent.ACTION_SCREEN_OFF, onScreenOff)
         }
     }
 }

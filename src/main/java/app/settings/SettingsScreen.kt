@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.provider.Settings
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
@@ -88,7 +89,7 @@ fun openLanguageSettings(context: Context) {
     try {
         // Tries the per-app language screen first, then app details, then general
         // settings when no activity handles the intent.
-        val intent = Intent("android.settings.APP_LOCALE_SETTINGS").apply {
+        val intent = Intent(Settings.ACTION_APP_LOCALE_SETTINGS).apply {
             data = Uri.fromParts("package", context.packageName, null)
             // NEW_TASK lets the start succeed when context is not an Activity.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -97,7 +98,7 @@ fun openLanguageSettings(context: Context) {
         context.startActivity(intent)
     } catch (e: ActivityNotFoundException) {
         try {
-            val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS").apply {
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                 data = Uri.fromParts("package", context.packageName, null)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
@@ -105,7 +106,7 @@ fun openLanguageSettings(context: Context) {
             context.startActivity(intent)
         } catch (e1: ActivityNotFoundException) {
             // Last fallback; an ActivityNotFoundException here is not caught.
-            val intent = Intent("android.settings.SETTINGS").apply {
+            val intent = Intent(Settings.ACTION_SETTINGS).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
 

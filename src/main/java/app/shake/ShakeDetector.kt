@@ -4,6 +4,7 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
+import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import app.log.AppLog
@@ -48,7 +49,7 @@ class ShakeDetector(
         if (jolts.size >= SHAKES) {
             jolts.clear()
             AppLog.i(TAG, "Shake detected")
-            if (isSdkAtLeast(26)) {
+            if (isSdkAtLeast(Build.VERSION_CODES.O)) {
                 vibrator.vibrate(VibrationEffect.createOneShot(VIBRATION_MS, VibrationEffect.DEFAULT_AMPLITUDE))
             } else {
                 @Suppress("DEPRECATION")

@@ -3,6 +3,7 @@ package app.toolbox
 import android.app.Application
 import android.content.Intent
 import android.graphics.PixelFormat
+import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -45,7 +46,8 @@ class DefaultToolboxOverlay(
         }
         // Application overlay window on Android O and newer, phone window before; it takes no
         // key focus, so the app below keeps it.
-        val type = if (isSdkAtLeast(26)) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else 2002
+        @Suppress("DEPRECATION")
+        val type = if (isSdkAtLeast(Build.VERSION_CODES.O)) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE
         val params = WindowManager.LayoutParams(
             WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, type,
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT,

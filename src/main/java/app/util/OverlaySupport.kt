@@ -2,6 +2,7 @@ package app.util
 
 import android.app.ActivityManager
 import android.content.Context
+import android.os.Build
 
 object OverlaySupport {
     /**
@@ -10,5 +11,5 @@ object OverlaySupport {
      */
     @JvmStatic
     fun isOverlayNotRequired(context: Context): Boolean =
-        isSdkAtLeast(29) && (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice
+        isSdkAtLeast(Build.VERSION_CODES.Q) && (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice
 }

@@ -43,14 +43,14 @@ class HelpWebViewClient(
     if (url != null) {
       val ctx = contextProvider.context
       val customTabsIntent = CustomTabsIntent.Builder().build()
-      customTabsIntent.intent.addFlags(268435456)
+      customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       try {
         customTabsIntent.launchUrl(ctx, url)
       } catch (_: ActivityNotFoundException) {
         // When no app can show the custom tab, a chooser for a plain view intent is tried instead.
         val chooser = Intent.createChooser(
                 Intent(Intent.ACTION_VIEW).setData(url), ctx.getString(R.string.view_url))
-            .apply { addFlags(268435456) }
+            .apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
         ctx.startActivity(chooser)
       }
     }
