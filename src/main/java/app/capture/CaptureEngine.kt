@@ -109,7 +109,7 @@ class CaptureEngine(
         // Start a countdown before starting.
         val overlay = countdownOverlay as DefaultCountdownOverlay
         overlay.isCounting = true
-        val seconds = (overlay.countdownSupplier.get() as Number).toInt()
+        val seconds = (overlay.countdownSeconds.get() as Number).toInt()
         // Zero or negative seconds, or a device without overlays, bypass the overlay and start at
         // once.
         if (seconds > 0 && !OverlaySupport.isOverlayNotRequired(overlay.context)) {

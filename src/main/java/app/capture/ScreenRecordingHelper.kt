@@ -128,7 +128,7 @@ object ScreenRecordingHelper {
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setVideoEncoder(MediaRecorder.VideoEncoder.H264)
                 if (isSdkAtLeast(Build.VERSION_CODES.O)) {
-                    RecorderCompat.applyApi26Settings(this)
+                    RecorderCompat.setHighProfile(this)
                 }
                 setVideoSize(width, height)
                 AppLog.i(TAG, "Video resolution set to $width x $height")

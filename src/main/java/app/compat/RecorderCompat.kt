@@ -10,7 +10,7 @@ object RecorderCompat {
     /** H.264 High profile (level 4.2, up to 1080p at 60 fps), which API 26 lets a recorder ask for. */
     @JvmStatic
     @RequiresApi(Build.VERSION_CODES.O)
-    fun applyApi26Settings(recorder: MediaRecorder) {
+    fun setHighProfile(recorder: MediaRecorder) {
         recorder.setVideoEncodingProfileLevel(CodecProfileLevel.AVCProfileHigh, CodecProfileLevel.AVCLevel42)
     }
 }

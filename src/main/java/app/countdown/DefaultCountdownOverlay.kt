@@ -14,7 +14,7 @@ class DefaultCountdownOverlay(
     @JvmField val context: Application,
     val windowManager: WindowManager,
     val layoutInflater: LayoutInflater,
-    val countdownSupplier: Preference<Int>,
+    val countdownSeconds: Preference<Int>,
 ) : CountdownOverlay {
     @JvmField
     @Volatile

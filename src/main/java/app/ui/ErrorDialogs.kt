@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.window.DialogProperties
-import app.dialogs.DialogText
+import app.dialogs.ErrorDialogBody
 
 object ErrorDialogs {
     /**
@@ -36,7 +36,7 @@ object ErrorDialogs {
         // When show is false nothing is drawn, but the remembered message is still kept.
         if (show) {
             BasicAlertDialog(dismiss, properties = DialogProperties(dismissOnClickOutside = false)) {
-                DialogText(message, okay)
+                ErrorDialogBody(message, okay)
             }
         }
     }

@@ -49,7 +49,7 @@ class StartApp {
             })
         }
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        val activityClass = Class.forName(launch.component!!.className).asSubclass(android.app.Activity::class.java)
+        val activityClass = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
         // The screen's clock runs by hand, as the empty state's animation never ends.
         rule.mainClock.autoAdvance = false
         ActivityScenario.launch<Activity>(Intent(launch)).onActivity { activity ->

@@ -14,7 +14,7 @@ import app.ui.ErrorDialogs
 
 /** The error dialog's body: [message] over an OK button that calls [okay]. */
 @Composable
-fun DialogText(message: String, okay: () -> Unit) {
+fun ErrorDialogBody(message: String, okay: () -> Unit) {
     Surface(shape = AlertDialogDefaults.shape, tonalElevation = AlertDialogDefaults.TonalElevation) {
         Column(Modifier.padding(24.dp)) {
             Text(message)
