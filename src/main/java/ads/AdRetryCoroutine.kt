@@ -7,10 +7,10 @@ import kotlinx.coroutines.withContext
 
 class AdRetryCoroutine(private val manager: InterstitialAdManager) {
     suspend fun retry() {
-        AppLog.i("AdManager", "Waiting for ${manager.adSkipCooldownMillis} ms before retrying interstitial ad load")
-        // The retry delay reuses adSkipCooldownMillis, which the network-error path leaves
+        AppLog.i("AdManager", "Waiting for ${manager.retryDelayMillis} ms before retrying interstitial ad load")
+        // The wait is retryDelayMillis, which the network-error path leaves
         // unchanged.
-        delay(manager.adSkipCooldownMillis)
+        delay(manager.retryDelayMillis)
         AppLog.i("AdManager", "Retrying interstitial ad load after failure")
         // The load always starts on the main thread, whichever dispatcher ran the wait.
         withContext(Dispatchers.Main) {
@@ -18,10 +18,10 @@ class AdRetryCoroutine(private val manager: InterstitialAdManager) {
         }
     }
 
-    suspend fun observeConsent() {
+    suspend fun observeCooldown() {
         // Suspends while collecting; each emitted cooldown from the remote config is passed to
         // onCooldownChanged in order.
-        manager.consentManager.interstitialCooldownMs.collect { cooldown ->
+        manager.remoteConfig.interstitialCooldownMs.collect { cooldown ->
             manager.onCooldownChanged(cooldown)
         }
     }

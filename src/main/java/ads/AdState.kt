@@ -1,7 +1,7 @@
 package ads
 
 /**
- * Load state of the interstitial ad (also written AdLoadState and AdStatus): Idle, Loading,
+ * Load state of the interstitial ad: Idle, Loading,
  * Loaded, or [FailedState] with the error text.
  */
 sealed class AdState {

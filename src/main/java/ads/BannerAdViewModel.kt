@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 
-/** Builds the home banner's AdView (also called AdBannerConfig; ActionRunner kind 3). */
+/** Builds the home banner's AdView. */
 class BannerAdViewModel(
     application: Application,
     val consentManager: ConsentInformationHolder,
@@ -16,13 +16,11 @@ class BannerAdViewModel(
     val context: Context = application
 
     fun createView(): AdView {
-        val viewModel = this
-        val context = viewModel.context
         val view = AdView(context)
         view.adUnitId = "ca-app-pub-0000000000000000/0000000000"
         // The banner height follows the current orientation and the screen width in dp.
         val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-            viewModel.getApplication<Application>(),
+            getApplication<Application>(),
             context.resources.configuration.screenWidthDp
         )
         view.setAdSize(adSize)
@@ -31,7 +29,7 @@ class BannerAdViewModel(
         view.adListener = BannerAdListener()
         // The view is always returned, but an ad is requested only when consent allows it;
         // otherwise it stays empty.
-        if (viewModel.consentManager.getConsentInformation().canRequestAds()) {
+        if (consentManager.getConsentInformation().canRequestAds()) {
             AppLog.i("BannerAd", "Loading ad for AdView: " + view)
             view.loadAd(AdRequest.Builder().build())
         } else {

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 class InterstitialAdManager(
     val context: Context,
     val scope: CoroutineScope,
-    val consentManager: SettingsFlows,
+    val remoteConfig: SettingsFlows,
     val paidUserFlag: Preference<Boolean>,
     val consentProvider: ConsentInformationHolder,
 ) {
@@ -57,7 +57,7 @@ class InterstitialAdManager(
    * Applies only to non-forced loads; forced loads skip this gap.
    */
   val minLoadGapMillis = 15_000L
-  var adSkipCooldownMillis = 10_000L
+  var retryDelayMillis = 10_000L
 
   /** Read-only view of [loadState]. */
   val adLoadState = loadState.asStateFlow()
@@ -264,7 +264,7 @@ class InterstitialAdManager(
   }
 
   /**
-   * Starts the Mobile Ads SDK (TaskContinuation 12, launched in [scope] once consent allows ads).
+   * Starts the Mobile Ads SDK (launched in [scope] once consent allows ads).
    * initialize returns at once; when the SDK reports completion, loads are allowed and the first
    * interstitial is requested on the main thread.
    */
@@ -295,14 +295,14 @@ class InterstitialAdManager(
     adCooldownMillis = cooldownMillis
   }
 
-  /** The load callback of [loadInterstitial] (InterstitialLoadCallback, owner 0). */
+  /** The load callback of [loadInterstitial]. */
   inner class LoadCallback : InterstitialAdLoadCallback() {
     override fun onAdLoaded(ad: InterstitialAd) {
       AppLog.i("AdManager", "Interstitial ad loaded successfully")
       interstitialAd = ad
       loadState.value = AdState.Loaded
-      // A successful load sets the cooldown to 10000 ms, which is 10 s.
-      adSkipCooldownMillis = 10000L
+      // A successful load sets the retry delay to 10000 ms, which is 10 s.
+      retryDelayMillis = 10000L
       AdEvent.INTERSTITIAL_LOADED.track()
       // The content callback is attached through the stored field after the state
       // becomes Loaded.
@@ -314,21 +314,21 @@ class InterstitialAdManager(
       interstitialAd = null
       loadState.value = FailedState(loadAdError.message)
       // Only a network error schedules a retry. Internal and other errors set the
-      // cooldown to 10000 ms and wait for a later load call.
+      // retry delay to 10000 ms and wait for a later load call.
       when (loadAdError.code) {
         AdRequest.ERROR_CODE_INTERNAL_ERROR -> {
-          adSkipCooldownMillis = 10000L
+          retryDelayMillis = 10000L
           AppLog.i(
               "AdManager",
               "Interstitial internal error: ${loadAdError.message}. Device: ${Build.BRAND} ${Build.MODEL} ${Build.MANUFACTURER}, OS: ${Build.VERSION.RELEASE}, SDK: ${Build.VERSION.SDK_INT}"
           )
         }
         AdRequest.ERROR_CODE_NETWORK_ERROR -> {
-          // Runs in scope: waits adSkipCooldownMillis, then calls loadInterstitial(false).
+          // Runs in scope: waits retryDelayMillis, then calls loadInterstitial(false).
           scope.launch { AdRetryCoroutine(this@InterstitialAdManager).retry() }
         }
         else -> {
-          adSkipCooldownMillis = 10000L
+          retryDelayMillis = 10000L
           AppLog.i("AdManager", "Interstitial error: ${loadAdError.message}, code: ${loadAdError.code}")
         }
       }
@@ -338,7 +338,7 @@ class InterstitialAdManager(
     }
   }
 
-  /** The full-screen callback of a loaded interstitial (FullScreenAdCallback, owner 0). */
+  /** The full-screen callback of a loaded interstitial. */
   inner class ContentCallback : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
       AppLog.i("AdManager", "Interstitial ad dismissed")

@@ -62,7 +62,7 @@ class MainActivity : ComponentActivity() {
         if (consentManager.getConsentInformation().canRequestAds()) {
             AppLog.i("MainActivity", "Consent granted - initializing ads")
             adsManager.scope.launch { adsManager.initializeAds() }
-            adsManager.scope.launch { AdRetryCoroutine(adsManager).observeConsent() }
+            adsManager.scope.launch { AdRetryCoroutine(adsManager).observeCooldown() }
         } else {
             AppLog.i("MainActivity", "Consent not granted - ads will not be initialized")
         }
