@@ -9,7 +9,7 @@ import app.log.AppLog
 import kotlinx.coroutines.Job
 
 class PlayerListener(val viewModel: PlayerViewModel): Player.Listener {
-    var pendingRequest: Job? = null
+    var pollingJob: Job? = null
 
     override fun onEvents(player: Player, events: Player.Events) {
         if (events.containsAny(Player.EVENT_TIMELINE_CHANGED,
@@ -17,9 +17,9 @@ class PlayerListener(val viewModel: PlayerViewModel): Player.Listener {
             Player.EVENT_PLAYBACK_STATE_CHANGED)) {
             // Cancels the previous job first, because pollPlayerPosition never returns and
             // cancellation is the only way it stops; this keeps one polling loop.
-            pendingRequest?.cancel()
-            pendingRequest = viewModel.launch {
-                viewModel.uiState.value = viewModel.uiState.value.copy(isPlaying = player.isPlaying, playerState = player.playbackState)
+            pollingJob?.cancel()
+            pollingJob = viewModel.launch {
+                viewModel.playbackState.value = viewModel.playbackState.value.copy(isPlaying = player.isPlaying, playerState = player.playbackState)
                 if (player.isPlaying) {
                     viewModel.pollPlayerPosition()
                 }
@@ -28,11 +28,11 @@ class PlayerListener(val viewModel: PlayerViewModel): Player.Listener {
     }
 
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-        val currentSequence = viewModel.player.currentMediaItemIndex
+        val index = viewModel.player.currentMediaItemIndex
         // An unset index leaves currentIndex at its previous value.
-        if(currentSequence != C.INDEX_UNSET) {
+        if(index != C.INDEX_UNSET) {
             viewModel.launch {
-                viewModel.uiState.value = viewModel.uiState.value.copy(currentIndex = currentSequence)
+                viewModel.playbackState.value = viewModel.playbackState.value.copy(currentIndex = index)
             }
         }
         // Only automatic advances and repeats can trigger an ad; seeks and playlist changes never

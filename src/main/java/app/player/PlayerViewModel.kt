@@ -21,10 +21,10 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
 
 class PlayerViewModel(
-    val playerRepository: InterstitialAdManager,
-    val serviceHolder: CoroutineDispatcher,
+    val adManager: InterstitialAdManager,
+    val ioDispatcher: CoroutineDispatcher,
     val repository: RecordingRepository,
-    val prefs: Preference<Boolean>
+    val loopPlayer: Preference<Boolean>
 ) : BaseViewModel() {
 
     /**
@@ -33,7 +33,7 @@ class PlayerViewModel(
     lateinit var player: Player
     val errorState: MutableStateFlow<Exception?> = MutableStateFlow(null)
     val recordingsState: MutableStateFlow<List<Recording>> = MutableStateFlow(emptyList())
-    val uiState: MutableStateFlow<PlaybackState> = MutableStateFlow(PlaybackState())
+    val playbackState: MutableStateFlow<PlaybackState> = MutableStateFlow(PlaybackState())
     /**
      * One extra buffer slot lets an emit return at once while one event waits for a collector;
      * further emits suspend.
@@ -44,17 +44,17 @@ class PlayerViewModel(
     /**
      * Starts from an empty state, so collectors get a value before any source emits.
      */
-    val uiStateFlow = combine(errorState, recordingsState, uiState) { error, recordings, playbackState ->
+    val uiStateFlow = combine(errorState, recordingsState, playbackState) { error, recordings, playbackState ->
         PlayerUiState(playbackState, recordings, error)
     }.stateIn(
         viewModelScope,
         SharingStarted.Eagerly,
         PlayerUiState(PlaybackState(), emptyList(), null),
     )
-    var adTracker: CompositeDisposable? = null
+    var loopSubscription: CompositeDisposable? = null
     init {
         launch {
-            playerRepository.opportunityFlow.collect {
+            adManager.opportunityFlow.collect {
                 adEvents.emit(it)
             }
         }
@@ -67,8 +67,8 @@ class PlayerViewModel(
         // Update the player time every 900ms
         while (true) {
             delay(900L)
-            val currentPlayerState = uiState.value
-            uiState.value = currentPlayerState.copy(
+            val currentPlayerState = playbackState.value
+            playbackState.value = currentPlayerState.copy(
                 position = player.currentPosition,
                 duration = player.duration
             )
@@ -77,29 +77,29 @@ class PlayerViewModel(
 
     /** Follows the loop setting while the screen is resumed: looping repeats the current video. */
     fun resume() {
-        // Each run installs a new tracker. pause releases it and sets it to null.
-        val tracker = CompositeDisposable()
-        adTracker = tracker
-        tracker.add(prefs.asObservable().subscribe { loop ->
-            uiState.value = uiState.value.copy(repeatMode = if (loop) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF)
+        // Each run installs a new subscription. pause releases it and sets it to null.
+        val subscription = CompositeDisposable()
+        loopSubscription = subscription
+        subscription.add(loopPlayer.asObservable().subscribe { loop ->
+            playbackState.value = playbackState.value.copy(repeatMode = if (loop) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF)
         })
     }
 
     fun pause() {
         // The call is null-safe, so running this twice, or without resume first, does nothing.
-        adTracker?.dispose()
-        adTracker = null
+        loopSubscription?.dispose()
+        loopSubscription = null
     }
 
     fun toggleLoopVideo() {
-        prefs.set(!prefs.get())
+        loopPlayer.set(!loopPlayer.get())
     }
 
     suspend fun refreshRecordings() {
         AppLog.i("PlayerViewModel", "refreshRecordings()")
         // Recordings load on the view model's dispatcher and are emitted only after that
         // finishes.
-        val recordings = withContext(serviceHolder) { repository.listRecordings() }
+        val recordings = withContext(ioDispatcher) { repository.listRecordings() }
         recordingsState.value = recordings
     }
 
@@ -113,7 +113,7 @@ class PlayerViewModel(
         launch {
             refreshRecordings()
             val index = recordingsState.value.indexOfFirst { it.id == recordingId }
-            uiState.value = uiState.value.copy(currentIndex = maxOf(index, 0))
+            playbackState.value = playbackState.value.copy(currentIndex = maxOf(index, 0))
         }
     }
 

@@ -43,13 +43,13 @@ class PlayerListenerTest {
             player.moveTo(index)
             viewModel.playerListener.onMediaItemTransition(null, Player.MEDIA_ITEM_TRANSITION_REASON_SEEK)
             shadowOf(Looper.getMainLooper()).idle()
-            return viewModel.uiState.value.currentIndex
+            return viewModel.playbackState.value.currentIndex
         }
 
         // While the player buffers, the screen shows it (a spinner in place of play/pause).
         viewModel.playerListener.onEvents(player, Player.Events(FlagSet.Builder().add(Player.EVENT_PLAYBACK_STATE_CHANGED).build()))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(Player.STATE_BUFFERING, viewModel.uiState.value.playerState)
+        assertEquals(Player.STATE_BUFFERING, viewModel.playbackState.value.playerState)
 
         // Every recording the player moves to is followed, the first one too, so that a move on
         // from it reaches the pager.

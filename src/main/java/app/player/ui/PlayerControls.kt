@@ -142,8 +142,7 @@ fun SeekBar(modifier: Modifier, position: Long, duration: Long, onSeek: (Long) -
 
 @Composable
 fun PlayPauseButton(modifier: Modifier, playbackState: PlaybackState, togglePlayback: () -> Unit) {
-    // 2 is the buffering state of the player
-    if (playbackState.playerState == 2) {
+    if (playbackState.playerState == Player.STATE_BUFFERING) {
         // While buffering, the spinner replaces the button, so playback cannot be toggled.
         CircularProgressIndicator(modifier = modifier.size(64.dp), color = PlayerControlContent)
     } else {
@@ -271,7 +270,7 @@ internal fun VideoOverlay(
 
 @Composable
 fun PlayerScreen(
-    position: Long, viewModel: PlayerViewModel = koinViewModel(), recording: RecordingRepository = koinInject(),
+    recordingId: Long, viewModel: PlayerViewModel = koinViewModel(), repository: RecordingRepository = koinInject(),
     onBackClick: () -> Unit
 ) {
     ObserveLifecycle(viewModel::resume, viewModel::pause)
@@ -305,23 +304,22 @@ fun PlayerScreen(
         // Releases the player when the screen leaves composition; it must not be used after this.
         onDispose { player.release() }
     }
-    LaunchedEffect(position) {
-        viewModel.load(position, player)
+    LaunchedEffect(recordingId) {
+        viewModel.load(recordingId, player)
     }
-    val externalContext = LocalContext.current
     val activity = LocalActivity.current
     val playerUiState = viewModel.uiStateFlow.collectAsStateWithLifecycle()
     // Runs once; activity can be null when there is no hosting Activity.
     LaunchedEffect(Unit) {
-        viewModel.onStart(activity, recording, player)
+        viewModel.onStart(activity, repository, player)
     }
     // An ad opportunity, of the player or of the interstitial manager, shows the interstitial over
     // the player; without an activity there is nothing to show it on.
     LaunchedEffect(Unit) {
-        viewModel.adOpportunities.collect { if (activity != null) viewModel.playerRepository.showInterstitial(activity) }
+        viewModel.adOpportunities.collect { if (activity != null) viewModel.adManager.showInterstitial(activity) }
     }
     PlayerControlsLayout(
-        player, playerUiState.value, viewModel::toggleLoopVideo, externalContext::openInExternalPlayer, onBackClick
+        player, playerUiState.value, viewModel::toggleLoopVideo, context::openInExternalPlayer, onBackClick
     )
 }
 
@@ -446,9 +444,9 @@ fun PlayerScaffold(
 }
 
 @Composable
-fun ExoPlayerView(player: ExoPlayer, index: Int, modifier: Modifier, attached: Boolean) {
+fun ExoPlayerView(player: ExoPlayer, resizeMode: Int, modifier: Modifier, attached: Boolean) {
     val context = LocalContext.current
-    // update reapplies the player and uses index as the resize mode on each recomposition. Only
+    // update reapplies the player and the resize mode on each recomposition. Only
     // the attached view (the current page's) holds the player, so its video shows there.
     val playerView = remember { mutableStateOf<PlayerView?>(null) }
     AndroidView(
@@ -462,23 +460,23 @@ fun ExoPlayerView(player: ExoPlayer, index: Int, modifier: Modifier, attached: B
         modifier = modifier,
         update = {
             it.player = if (attached) player else null
-            it.resizeMode = index
+            it.resizeMode = resizeMode
         })
 }
 
 @Composable
-internal fun MessageText(index: Int, modifier: Modifier) {
+internal fun MessageText(textRes: Int, modifier: Modifier) {
     var enabled = remember { mutableStateOf(false) }
     // Shows the text for 2 s, restarting when a different id arrives; the same id again does not
     // restart the timer.
-    LaunchedEffect(index) {
+    LaunchedEffect(textRes) {
         enabled.value = true
         delay(2_000)
         enabled.value = false
     }
     if (enabled.value) {
         Text(
-            text = stringResource(index),
+            text = stringResource(textRes),
             modifier = modifier
                 .background(PlayerControlBackground, MaterialTheme.shapes.extraLarge)
                 .padding(12.dp),
@@ -489,13 +487,13 @@ internal fun MessageText(index: Int, modifier: Modifier) {
 }
 
 @Composable
-internal fun KeepScreenOn(keepScreenOn: Boolean, playing: Boolean) {
+internal fun KeepScreenOn(controlsShown: Boolean, playing: Boolean) {
     val context = LocalContext.current
     // The screen stays on while the controls show or the video plays.
-    DisposableEffect(keepScreenOn || playing) {
+    DisposableEffect(controlsShown || playing) {
         // Only an Activity context has a window to flag; any other context makes this do nothing.
         val activity = context as? Activity
-        if (keepScreenOn || playing) {
+        if (controlsShown || playing) {
             activity?.window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         // Clears on every key change or on leaving, and is re-added right after if the new value
@@ -504,13 +502,13 @@ internal fun KeepScreenOn(keepScreenOn: Boolean, playing: Boolean) {
             activity?.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
     }
-    DisposableEffect(keepScreenOn) {
+    DisposableEffect(controlsShown) {
         // The system bars follow the controls: shown with them, hidden without them until a swipe
         // brings them back for a moment. Without a window nothing changes.
         val window = (context as? Activity)?.window
         val insetsController = window?.let { WindowInsetsControllerCompat(it, it.decorView) }
         if (insetsController != null) {
-            if (keepScreenOn) {
+            if (controlsShown) {
                 insetsController.show(WindowInsetsCompat.Type.systemBars())
                 insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_DEFAULT
             } else {
