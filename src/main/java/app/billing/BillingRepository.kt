@@ -35,16 +35,15 @@ class BillingRepository(context: Context) : BillingService {
         }
 
     override suspend fun queryProductDetails(params: QueryProductDetailsParams): List<ProductDetails> {
-        val queryProductDetails = getBillingClient()
-        val result = queryProductDetails.queryProductDetails(params)
-        val result2 = result
-        val billingResult = result2.billingResult
+        val billingClient = getBillingClient()
+        val result = billingClient.queryProductDetails(params)
+        val billingResult = result.billingResult
         // A non-OK result throws with "code, debugMessage". A null details list is returned as an
         // empty list.
-        if (billingResult.responseCode != 0) {// != BillingResponseCode.OK
+        if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
             throw Exception("${billingResult.responseCode}, ${billingResult.debugMessage}")
         }
-        return result2.productDetailsList ?: emptyList()
+        return result.productDetailsList ?: emptyList()
     }
 
     /**
@@ -86,9 +85,9 @@ class BillingRepository(context: Context) : BillingService {
     }
 
     fun getBillingClient(): BillingClient {
-        // The first call creates the client through ClientProvider, and later calls reuse that
+        // The first call creates the client through billingClientLazy, and later calls reuse that
         // same instance.
-        return this.billingClientLazy.value as BillingClient
+        return this.billingClientLazy.value
     }
 
     var connected: Boolean = false
@@ -99,12 +98,12 @@ class BillingRepository(context: Context) : BillingService {
             return true
         }
         // Suspends until the state listener resumes it with the outcome of startConnection.
-        return suspendCancellableCoroutine<Boolean> { l_ ->
+        return suspendCancellableCoroutine<Boolean> { continuation ->
             getBillingClient().startConnection(
                 object : BillingClientStateListener {
                     override fun onBillingSetupFinished(result: BillingResult) {
                         connected = result.responseCode == BillingClient.BillingResponseCode.OK
-                        l_.resume(connected)
+                        continuation.resume(connected)
                     }
 
                     override fun onBillingServiceDisconnected() {

@@ -72,7 +72,7 @@ class RemoteConfigRepository {
     
     init {
         // Defaults are applied asynchronously; the flows take them once they are set.
-        config.setDefaultsAsync(app.config.DefaultSettings.DEFAULTS).addOnCompleteListener { refreshValues(this) }
+        config.setDefaultsAsync(DefaultSettings.DEFAULTS).addOnCompleteListener { refreshValues(this) }
         
         // Add a listener to update the StateFlow when values change
         config.addOnConfigUpdateListener(object : ConfigUpdateListener {
@@ -164,8 +164,8 @@ class RemoteConfigRepository {
             }
             refreshValues(this)
             return updated
-        } catch (e2: Exception) {
-            AppLog.e("RemoteConfigRepository", "Failed to fetch remote config", e2)
+        } catch (e: Exception) {
+            AppLog.e("RemoteConfigRepository", "Failed to fetch remote config", e)
             return false
         }
     }
@@ -175,10 +175,10 @@ class RemoteConfigRepository {
          * Updates the local StateFlow values with the latest values from Firebase.
          * This is called automatically when The Remote Config update is received.
          */
-        fun refreshValues(data: RemoteConfigRepository) {
+        fun refreshValues(repository: RemoteConfigRepository) {
             // A StateFlow emits only when the new value differs from the current one, so unchanged
             // keys cause no emissions.
-            with(data) {
+            with(repository) {
                 _cooldownMs.value = config.getLong("interstitial_cooldown_ms")
                 _interstitialAdsEnabled.value = config.getBoolean("enable_interstitial_ads")
                 _bannerAdsEnabled.value = config.getBoolean("enable_banner_ads")
@@ -195,7 +195,7 @@ class RemoteConfigRepository {
             
             // The values are read back after all writes, so this log shows the final state.
             // Collectors may already have observed earlier fields changing one at a time.
-            AppLog.i("RemoteConfigRepository", "Updated remote config values - interstitial cooldown: ${data._cooldownMs.value}ms, interstitial ads enabled: ${data._interstitialAdsEnabled.value}, banner ads enabled: ${data._bannerAdsEnabled.value}, app open ads enabled: ${data._appOpenAdsEnabled.value}, auto upgrade prompts enabled: ${data._autoUpgradePromptsEnabled.value}, show upgrade after saves: ${data._showUpgradeAfterSaves.value}, show upgrade after sessions: ${data._showUpgradeAfterSessions.value}, upgrade prompts cooldown hours: ${data._upgradePromptsCooldownHours.value}, auto review prompts enabled: ${data._autoReviewPromptsEnabled.value}, show review after saves: ${data._showReviewAfterSaves.value}, show review after sessions: ${data._showReviewAfterSessions.value}, review prompts cooldown hours: ${data._reviewPromptsCooldownHours.value}")
+            AppLog.i("RemoteConfigRepository", "Updated remote config values - interstitial cooldown: ${repository._cooldownMs.value}ms, interstitial ads enabled: ${repository._interstitialAdsEnabled.value}, banner ads enabled: ${repository._bannerAdsEnabled.value}, app open ads enabled: ${repository._appOpenAdsEnabled.value}, auto upgrade prompts enabled: ${repository._autoUpgradePromptsEnabled.value}, show upgrade after saves: ${repository._showUpgradeAfterSaves.value}, show upgrade after sessions: ${repository._showUpgradeAfterSessions.value}, upgrade prompts cooldown hours: ${repository._upgradePromptsCooldownHours.value}, auto review prompts enabled: ${repository._autoReviewPromptsEnabled.value}, show review after saves: ${repository._showReviewAfterSaves.value}, show review after sessions: ${repository._showReviewAfterSessions.value}, review prompts cooldown hours: ${repository._reviewPromptsCooldownHours.value}")
         }
     }
 }
