@@ -3,10 +3,7 @@ package app.prompts
 import app.config.SettingsFlows
 import com.f2prateek.rx.preferences2.Preference
 
-/**
- * What the purchase prompt reads and writes (DefinitionDispatcher 11 builds it as `PromptState`
- * from the same five values, in this order).
- */
+/** What the purchase prompt reads and writes. */
 class PurchasePromptDeps(
     val lastUpgradeShown: Preference<Long>,
     val isUpgrade: Preference<Boolean>,
