@@ -1,6 +1,6 @@
 // Stand-in for the User Messaging Platform (com.google.android.ump:user-messaging-platform), which
 // Maven Central does not serve: only the members the app calls. Consent is not required: ads may
-// be requested, the status is NOT_REQUIRED and an update succeeds at once.
+// be requested and an update succeeds at once.
 package com.google.android.ump
 
 import android.app.Activity
@@ -15,7 +15,6 @@ object UserMessagingPlatform {
 
 interface ConsentInformation {
     fun canRequestAds(): Boolean
-    fun getConsentStatus(): Int
     fun requestConsentInfoUpdate(
         activity: Activity,
         params: ConsentRequestParameters,
@@ -30,15 +29,10 @@ interface ConsentInformation {
     fun interface OnConsentInfoUpdateFailureListener {
         fun onConsentInfoUpdateFailure(error: FormError)
     }
-
-    object ConsentStatus {
-        const val NOT_REQUIRED = 1
-    }
 }
 
 private class NotRequiredConsent : ConsentInformation {
     override fun canRequestAds() = true
-    override fun getConsentStatus() = ConsentInformation.ConsentStatus.NOT_REQUIRED
     override fun requestConsentInfoUpdate(
         activity: Activity,
         params: ConsentRequestParameters,
@@ -53,4 +47,4 @@ class ConsentRequestParameters private constructor() {
     }
 }
 
-class FormError(val errorCode: Int, val message: String)
+class FormError(val message: String)
