@@ -24,8 +24,7 @@ class BannerAdViewModel(
             context.resources.configuration.screenWidthDp
         )
         view.setAdSize(adSize)
-        val adUnitId = view.adUnitId
-        AppLog.i("BannerAd", "AdView created with size: " + adSize + ", AdUnitId: " + adUnitId)
+        AppLog.i("BannerAd", "AdView created with size: " + adSize + ", AdUnitId: " + view.adUnitId)
         view.adListener = BannerAdListener()
         // The view is always returned, but an ad is requested only when consent allows it;
         // otherwise it stays empty.

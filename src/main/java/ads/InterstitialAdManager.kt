@@ -209,8 +209,7 @@ class InterstitialAdManager(
 
     val adInstance = interstitialAd
     if (adInstance == null) {
-      val reason = "ad_not_loaded"
-      logAnalyticsEvent("interstitial_opportunity_skipped", Pair("reason", reason))
+      logAnalyticsEvent("interstitial_opportunity_skipped", Pair("reason", "ad_not_loaded"))
       AppLog.i("AdManager", "Interstitial ad not ready yet")
       // Non-forced, so the load gap still applies. This call returns false even if the load
       // starts.

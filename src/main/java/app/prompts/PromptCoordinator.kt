@@ -267,11 +267,11 @@ internal class PromptCoordinator(
         }
         
         // Apply the prompt frequency cap
-        val displayed = purchasePromptDeps.upgradePromptFrequencyCapUseCase(trigger)
+        val allowedByCap = purchasePromptDeps.upgradePromptFrequencyCapUseCase(trigger)
         // The cap is consulted only after the cooldown and threshold pass. When it refuses, the
         // counter and lastUpgradeShown stay unchanged, so the next trigger checks again with the
         // count still at or above threshold.
-        if (displayed) {
+        if (allowedByCap) {
             // Reset the counter
             when (trigger) {
                 "after_save" -> purchasePromptDeps.totalRecordingCount.set(0)

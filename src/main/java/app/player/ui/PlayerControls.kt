@@ -377,7 +377,7 @@ fun PlayerControlsLayout(
         topBar = {
             AnimatedVisibility(visible = showControls.value, enter = fadeIn(), exit = fadeOut()) {
                 val recording = playerUiState.recordings.getOrNull(currentPage.intValue)
-                PlayerScaffold(
+                PlayerTopBar(
                     recording?.name, playerUiState.playerPlaybackState.repeatMode == Player.REPEAT_MODE_ONE,
                     toggleLoopVideo,
                     { recording?.let { openInExternalPlayer(it.uri) } }, onBackClick)
@@ -399,7 +399,7 @@ fun PlayerControlsLayout(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun PlayerScaffold(
+fun PlayerTopBar(
     title: String?,
     loop: Boolean,
     toggleLoopVideo: () -> Unit,
