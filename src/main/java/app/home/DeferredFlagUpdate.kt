@@ -3,11 +3,11 @@ package app.home
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Sets [HomeViewModel.permissionState], the grid_view preference, to the given value.
+ * Sets [HomeViewModel.gridView], the grid_view preference, to the given value.
  */
-class DeferredFlagUpdate(private val target: HomeViewModel, private val enabled: Boolean) : suspend (CoroutineScope) -> Unit {
+class DeferredFlagUpdate(private val viewModel: HomeViewModel, private val enabled: Boolean) : suspend (CoroutineScope) -> Unit {
     /**
      * Only assigns the flag; nothing here actually suspends.
      */
-    override suspend fun invoke(scope: CoroutineScope) { target.permissionState.set(enabled) }
+    override suspend fun invoke(scope: CoroutineScope) { viewModel.gridView.set(enabled) }
 }

@@ -3,7 +3,10 @@ package app.home;
 import ads.AdState;
 import ads.FailedState;
 import ads.InterstitialAdManager;
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 import app.base.BaseViewModel;
 import app.billing.BillingService;
@@ -50,112 +53,111 @@ import kotlinx.coroutines.flow.StateFlowKt;
 import androidx.lifecycle.ViewModelKt;
 
 /**
- * Home screen model. It owns the input flows, combines them into homeStateFlow and adsStateFlow,
+ * Home screen model. It owns the input flows, combines them into homeStateFlow and monetizationStateFlow,
  * and walks the permission checks before recording starts.
  */
 public final class HomeViewModel extends BaseViewModel {
     public CompositeDisposable pendingAction;
-    public boolean toolboxStarting;
+    public boolean pendingStart;
     public final CaptureController recorder;
     public final Application application;
-    public final Preference<Boolean> permissionState;
-    public final CoroutineDispatcher fabClicked;
-    public final NotificationProvider currentState;
-    public final CountdownOverlay audioState;
-    public final BillingService initAds;
-    public final PermissionChecker postEvent;
-    public final Preference<Boolean> micPermission;
-    public final Preference<Boolean> notifyPermission;
-    public final Preference<String> apiKey;
-    public final ProjectionHolder projectionState;
-    public final PromptCoordinator settingsRepo;
+    public final Preference<Boolean> gridView;
+    public final CoroutineDispatcher ioDispatcher;
+    public final NotificationProvider notifications;
+    public final CountdownOverlay countdownOverlay;
+    public final BillingService billingService;
+    public final PermissionChecker permissionChecker;
+    public final Preference<Boolean> consumePurchase;
+    public final Preference<Boolean> paidUser;
+    public final Preference<String> sortingRule;
+    public final ProjectionHolder projectionHolder;
+    public final PromptCoordinator promptCoordinator;
     public final RecordingRepository monetization;
-    public final DisplayProvider billing;
-    public final RecordingController toolboxController;
+    public final DisplayProvider displayProvider;
+    public final RecordingController recordingController;
     public final InterstitialAdManager adManager;
     public final MutableStateFlow<Object> recordingStatusFlow;
-    public final MutableStateFlow<Boolean> sourceFlow;
-    public final MutableStateFlow<Boolean> isSavingFlow;
-    public final MutableStateFlow<PermissionRequest> permissionFlow;
-    public final MutableStateFlow<RecorderState> stateFlow;
+    public final MutableStateFlow<Boolean> displayInGridFlow;
+    public final MutableStateFlow<Boolean> loadingFlow;
+    public final MutableStateFlow<PermissionRequest> permissionRequestFlow;
+    public final MutableStateFlow<RecorderState> recorderStateFlow;
     public final MutableStateFlow<List<Recording>> listFlow;
-    public final MutableStateFlow<Sorting> adsFlow;
-    public final MutableStateFlow<StorageInfo> messageFlow;
+    public final MutableStateFlow<Sorting> sortingFlow;
+    public final MutableStateFlow<StorageInfo> storageInfoFlow;
     public final MutableStateFlow<Boolean> isPaidFlow;
     public final MutableSharedFlow<Object> eventsFlow;
     public final StateFlow<HomeUiState> homeStateFlow;
-    public final StateFlow<MonetizationState> adsStateFlow;
+    public final StateFlow<MonetizationState> monetizationStateFlow;
     public final MutableSharedFlow<Object> eventsFlowCopy;
 
-    public HomeViewModel(CaptureController colorProvider, Application application, Preference<Boolean> preferenceFlow, CoroutineDispatcher dispatcher, NotificationProvider notificationProvider, CountdownOverlay fileProvider, BillingService apiService, PermissionChecker toolboxProvider, Preference<Boolean> preferenceFlow2, Preference<Boolean> preferenceFlow3, Preference<String> preferenceFlow4, ProjectionHolder imageLoader, PromptCoordinator promptCoordinator, Preference<Boolean> preferenceFlow5, RecordingRepository recordingRepository, DisplayProvider displayProvider, SettingsFlows settingsFlow, RecordingController recordingController, InterstitialAdManager adManager) {
-        this.recorder = colorProvider;
+    public HomeViewModel(CaptureController recorder, Application application, Preference<Boolean> gridView, CoroutineDispatcher ioDispatcher, NotificationProvider notifications, CountdownOverlay countdownOverlay, BillingService billingService, PermissionChecker permissionChecker, Preference<Boolean> consumePurchase, Preference<Boolean> paidUser, Preference<String> sortingRule, ProjectionHolder projectionHolder, PromptCoordinator promptCoordinator, Preference<Boolean> recordAudio, RecordingRepository recordingRepository, DisplayProvider displayProvider, SettingsFlows settingsFlows, RecordingController recordingController, InterstitialAdManager adManager) {
+        this.recorder = recorder;
         this.application = application;
-        this.permissionState = preferenceFlow;
-        this.fabClicked = dispatcher;
-        this.currentState = notificationProvider;
-        this.audioState = fileProvider;
-        this.initAds = apiService;
-        this.postEvent = toolboxProvider;
-        this.micPermission = preferenceFlow2;
-        this.notifyPermission = preferenceFlow3;
-        this.apiKey = preferenceFlow4;
-        this.projectionState = imageLoader;
-        this.settingsRepo = promptCoordinator;
+        this.gridView = gridView;
+        this.ioDispatcher = ioDispatcher;
+        this.notifications = notifications;
+        this.countdownOverlay = countdownOverlay;
+        this.billingService = billingService;
+        this.permissionChecker = permissionChecker;
+        this.consumePurchase = consumePurchase;
+        this.paidUser = paidUser;
+        this.sortingRule = sortingRule;
+        this.projectionHolder = projectionHolder;
+        this.promptCoordinator = promptCoordinator;
         this.monetization = recordingRepository;
-        this.billing = displayProvider;
-        this.toolboxController = recordingController;
+        this.displayProvider = displayProvider;
+        this.recordingController = recordingController;
         this.adManager = adManager;
         this.recordingStatusFlow = StateFlowKt.MutableStateFlow(null);
-        this.sourceFlow = StateFlowKt.MutableStateFlow(preferenceFlow.get());
-        this.isSavingFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+        this.displayInGridFlow = StateFlowKt.MutableStateFlow(gridView.get());
+        this.loadingFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         NoRequest noRequest = NoRequest.INSTANCE;
-        this.permissionFlow = StateFlowKt.MutableStateFlow(noRequest);
-        // Must run after recorder, audioState and monetization are assigned above, since
+        this.permissionRequestFlow = StateFlowKt.MutableStateFlow(noRequest);
+        // Must run after recorder, countdownOverlay and monetization are assigned above, since
         // computeState reads all three.
-        this.stateFlow = StateFlowKt.MutableStateFlow(computeState());
+        this.recorderStateFlow = StateFlowKt.MutableStateFlow(computeState());
         this.listFlow = StateFlowKt.MutableStateFlow(CollectionsKt.emptyList());
-        String value = preferenceFlow4.get();
-        // The initial event is parsed once from the stored preference string at construction.
-        this.adsFlow = StateFlowKt.MutableStateFlow(Sorting.fromValue(value));
-        this.messageFlow = StateFlowKt.MutableStateFlow(null);
-        this.isPaidFlow = StateFlowKt.MutableStateFlow(preferenceFlow3.get());
+        // The initial sorting is parsed once from the stored preference string at construction.
+        this.sortingFlow = StateFlowKt.MutableStateFlow(Sorting.fromValue(sortingRule.get()));
+        this.storageInfoFlow = StateFlowKt.MutableStateFlow(null);
+        this.isPaidFlow = StateFlowKt.MutableStateFlow(paidUser.get());
         this.eventsFlow = SharedFlowKt.MutableSharedFlow(0, 1, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
-        // The flow order (list, Boolean flag, event) must match the casts in HomeListCombiner.c.
+        // The flow order (list, grid flag, sorting) must match the casts in HomeListCombiner.invoke.
         HomeListCombiner listCombiner = new HomeListCombiner(4, null);
-        kotlinx.coroutines.flow.Flow<RecordingsState> flowSource = FlowKt.combine(this.listFlow, this.sourceFlow, this.adsFlow, listCombiner);
+        kotlinx.coroutines.flow.Flow<RecordingsState> flowSource = FlowKt.combine(this.listFlow, this.displayInGridFlow, this.sortingFlow, listCombiner);
         kotlinx.coroutines.CoroutineScope scope = ViewModelKt.getViewModelScope(this);
         SharingStarted started = SharingStarted.Companion.getEagerly();
-        // recordingsFlow feeds both homeStateFlow and adsStateFlow, starting from an empty
+        // recordingsFlow feeds both homeStateFlow and monetizationStateFlow, starting from an empty
         // RecordingsState.
         StateFlow<RecordingsState> recordingsFlow = FlowKt.stateIn(flowSource, scope, started, new RecordingsState());
         HomeStateCombiner stateCombiner = new HomeStateCombiner(null);
         // The order must match HomeStateCombiner.invoke: recorder state, permission request,
-        // recordings, saving flag, message.
+        // recordings, loading flag, storage info.
 
         // Seed state: flag false, no permission request, Idle, empty recordings.
-        this.homeStateFlow = FlowKt.stateIn(FlowKt.combine(this.stateFlow, this.permissionFlow, recordingsFlow, this.isSavingFlow, this.messageFlow, stateCombiner), scope, started,
+        this.homeStateFlow = FlowKt.stateIn(FlowKt.combine(this.recorderStateFlow, this.permissionRequestFlow, recordingsFlow, this.loadingFlow, this.storageInfoFlow, stateCombiner), scope, started,
                 new HomeUiState(false, noRequest, RecorderState.Idle, new RecordingsState(), null));
-        StateFlow<Boolean> appOpenAdsEnabled = settingsFlow.appOpenAdsEnabled;
-        StateFlow<Boolean> bannerAdsEnabled = settingsFlow.bannerAdsEnabled;
+        StateFlow<Boolean> appOpenAdsEnabled = settingsFlows.appOpenAdsEnabled;
+        StateFlow<Boolean> bannerAdsEnabled = settingsFlows.bannerAdsEnabled;
         MonetizationCombiner monetizationCombiner = new MonetizationCombiner(5, null);
 
         // The seed is derived from the current paid flag and ad settings, so collectors get a
         // value before the combiner first runs.
-        this.adsStateFlow = FlowKt.stateIn(FlowKt.combine(this.isPaidFlow, recordingsFlow, appOpenAdsEnabled, bannerAdsEnabled, monetizationCombiner), scope, started,
+        this.monetizationStateFlow = FlowKt.stateIn(FlowKt.combine(this.isPaidFlow, recordingsFlow, appOpenAdsEnabled, bannerAdsEnabled, monetizationCombiner), scope, started,
                 new MonetizationState((Boolean) this.isPaidFlow.getValue(),
                         !(Boolean) this.isPaidFlow.getValue() && (Boolean) appOpenAdsEnabled.getValue(),
                         !(Boolean) this.isPaidFlow.getValue() && (Boolean) bannerAdsEnabled.getValue(),
                         !(Boolean) this.isPaidFlow.getValue()));
         this.eventsFlowCopy = this.eventsFlow;
         // Launched last, so every flow field is assigned before these tasks receive this instance.
-        startFling(this);
+        launchRefresh(this);
         BaseViewModel.launch(this, new HomeViewModelTask(this, 0));
         BaseViewModel.launch(this, new HomeViewModelTask(this, 1));
         BaseViewModel.launch(this, new HomeViewModelTask(this, 2));
         BaseViewModel.launch(this, new HomeViewModelTask(this, 10));
     }
 
-    public static void startFling(HomeViewModel homeViewModel) {
+    public static void launchRefresh(HomeViewModel homeViewModel) {
         BaseViewModel.launch(homeViewModel, new RefreshRecordingsTask(homeViewModel, 0L));
     }
 
@@ -166,50 +168,47 @@ public final class HomeViewModel extends BaseViewModel {
     public final void onFabClicked() {
         AppLog.i("HomeViewModel", "fabClicked()");
         boolean recording = ((CaptureEngine) this.recorder).isRecording();
-        RecordingController controller = this.toolboxController;
+        RecordingController controller = this.recordingController;
         // While recording, a click stops with true. In the Counting state it stops with false.
         if (recording) {
             AppLog.i("HomeViewModel", "fabClicked() - stopping recording");
             ((ServiceController) controller).stopRecording(true);
             return;
         }
-        if (((DefaultCountdownOverlay) this.audioState).isCounting) {
+        if (((DefaultCountdownOverlay) this.countdownOverlay).isCounting) {
             ((ServiceController) controller).stopRecording(false);
             return;
         }
         // Stays true while a permission request is pending. It is cleared only just before the
         // toolbox starts.
-        this.toolboxStarting = true;
+        this.pendingStart = true;
         AppLog.i("HomeViewModel", "fabClicked() - starting recording");
-        DefaultPermissionChecker config = (DefaultPermissionChecker) this.postEvent;
-        if (!config.hasStoragePermission()) {
+        DefaultPermissionChecker permissionChecker = (DefaultPermissionChecker) this.permissionChecker;
+        if (!permissionChecker.hasStoragePermission()) {
             AppLog.i("HomeViewModel", "fabClicked() - requesting storage permission");
             setPermissionState(new StorageRequest(false));
             return;
         }
-        if (!config.hasAudioPermission()) {
+        if (!permissionChecker.hasAudioPermission()) {
             AppLog.i("HomeViewModel", "fabClicked() - requesting audio permission");
             setPermissionState(new AudioRequest(false));
             return;
         }
-        // POST_NOTIFICATIONS is a runtime permission only from API 33. A result of 0 means
-        // PERMISSION_GRANTED.
-        if (app.util.SdkLevelKt.isSdkAtLeast(33)) {
-            if (app.util.SdkLevelKt.isSdkAtLeast(33)) {
-                if (config.context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-                    AppLog.i("HomeViewModel", "fabClicked() - requesting notification permission");
-                    setPermissionState(new NotificationRequest(false));
-                    return;
-                }
+        // POST_NOTIFICATIONS is a runtime permission only from API 33.
+        if (app.util.SdkLevelKt.isSdkAtLeast(Build.VERSION_CODES.TIRAMISU)) {
+            if (permissionChecker.context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                AppLog.i("HomeViewModel", "fabClicked() - requesting notification permission");
+                setPermissionState(new NotificationRequest(false));
+                return;
             }
         }
         // The overlay check is skipped when isOverlayNotRequired holds for this context.
-        if (!OverlaySupport.isOverlayNotRequired(config.context) && !Settings.canDrawOverlays(config.context)) {
+        if (!OverlaySupport.isOverlayNotRequired(permissionChecker.context) && !Settings.canDrawOverlays(permissionChecker.context)) {
             AppLog.i("HomeViewModel", "fabClicked() - requesting overlay permission");
             setPermissionState(OverlayRequest.INSTANCE);
             return;
         }
-        if (!((ProjectionManager) this.projectionState).isProjectionValid()) {
+        if (!((ProjectionManager) this.projectionHolder).isProjectionValid()) {
             AppLog.i("HomeViewModel", "fabClicked() - requesting media projection");
             setPermissionState(ProjectionRequest.INSTANCE);
             return;
@@ -217,7 +216,7 @@ public final class HomeViewModel extends BaseViewModel {
         // Clears any pending request so the UI stops prompting once every check has passed.
         setPermissionState(NoRequest.INSTANCE);
         AppLog.i("HomeViewModel", "fabClicked() - starting toolbox");
-        this.toolboxStarting = false;
+        this.pendingStart = false;
         ((ServiceController) controller).startToolbox();
     }
 
@@ -232,7 +231,7 @@ public final class HomeViewModel extends BaseViewModel {
         if (((CaptureEngine) this.recorder).isRecording()) {
             return RecorderState.Recording;
         }
-        if (((DefaultCountdownOverlay) this.audioState).isCounting) {
+        if (((DefaultCountdownOverlay) this.countdownOverlay).isCounting) {
             return RecorderState.Counting;
         }
         return RecorderState.Idle;
@@ -243,15 +242,15 @@ public final class HomeViewModel extends BaseViewModel {
      */
     public final void refreshState() {
         Boolean saving = this.monetization.isBusy();
-        this.isSavingFlow.setValue(saving);
-        this.stateFlow.setValue(computeState());
+        this.loadingFlow.setValue(saving);
+        this.recorderStateFlow.setValue(computeState());
     }
 
     /**
      * NoRequest means nothing to ask. Any other item makes the UI prompt through homeStateFlow.
      */
     public final void setPermissionState(PermissionRequest recordingItem) {
-        this.permissionFlow.setValue(recordingItem);
+        this.permissionRequestFlow.setValue(recordingItem);
     }
 
     /**
@@ -264,11 +263,11 @@ public final class HomeViewModel extends BaseViewModel {
         // pause() later empties it.
         this.pendingAction = new CompositeDisposable();
         AppLog.i("Notifications", "Is app open? true");
-        ((NotificationsImpl) this.currentState).setAppOpen(true);
+        ((NotificationsImpl) this.notifications).setAppOpen(true);
         refreshState();
         // Recordings saved while the screen was away (the save events below reach it only while
         // it is shown) are listed on return.
-        startFling(this);
+        launchRefresh(this);
         // Paid users never trigger an interstitial load.
         if (this.isPaidFlow.getValue()) {
             AppLog.i("HomeViewModel", "loadInterstitialAd() - user is paid, skipping ad load");
@@ -288,15 +287,15 @@ public final class HomeViewModel extends BaseViewModel {
         // A save that starts reloads the list; a save that ends also counts for the prompts.
         this.pendingAction.add(this.monetization.getPendingChanges().subscribe(changed -> {
             refreshState();
-            startFling(this);
+            launchRefresh(this);
         }));
         this.pendingAction.add(this.monetization.getResultFlow().subscribe(recordings -> {
             refreshState();
-            startFling(this);
+            launchRefresh(this);
             BaseViewModel.launch(this, new HomeViewModelTask(this, 8, "after_save"));
         }));
         // Old purchases are looked for, and consumed, while the consume_purchase flag is set.
-        if (this.micPermission.get()) {
+        if (this.consumePurchase.get()) {
             BaseViewModel.launch(this, new HomeViewModelTask(this, 3));
         }
     }
@@ -312,15 +311,15 @@ public final class HomeViewModel extends BaseViewModel {
     public final void stop() {
         AppLog.i("HomeViewModel", "onStop()");
         AppLog.i("Notifications", "Is app open? false");
-        ((NotificationsImpl) this.currentState).setAppOpen(false);
+        ((NotificationsImpl) this.notifications).setAppOpen(false);
     }
 
     /** Switches between list and grid, and keeps the choice in the grid_view preference. */
     public final void toggleDisplayInGrid() {
         // The task receives the same toggled value, so both agree even if the flag changes before
         // the task runs.
-        boolean enabled = !this.sourceFlow.getValue();
-        this.sourceFlow.setValue(enabled);
+        boolean enabled = !this.displayInGridFlow.getValue();
+        this.displayInGridFlow.setValue(enabled);
         BaseViewModel.launch(this, new DeferredFlagUpdate(this, enabled));
     }
 

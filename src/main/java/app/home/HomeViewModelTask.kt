@@ -24,24 +24,24 @@ class HomeViewModelTask @JvmOverloads constructor(private val viewModel: HomeVie
      */
     override suspend fun invoke(scope: CoroutineScope) {
         when (caseIndex) {
-            0 -> viewModel.notifyPermission.asObservable().asFlow().collect { viewModel.isPaidFlow.value = it }
-            1 -> viewModel.permissionState.asObservable().asFlow().collect { viewModel.sourceFlow.value = it }
-            2 -> viewModel.apiKey.asObservable().asFlow().collect { viewModel.adsFlow.value = Sorting.fromValue(it) }
+            0 -> viewModel.paidUser.asObservable().asFlow().collect { viewModel.isPaidFlow.value = it }
+            1 -> viewModel.gridView.asObservable().asFlow().collect { viewModel.displayInGridFlow.value = it }
+            2 -> viewModel.sortingRule.asObservable().asFlow().collect { viewModel.sortingFlow.value = Sorting.fromValue(it) }
             3 -> {
                 // Only consume old purchases once the billing connection is up
-                if ((viewModel.initAds as BillingRepository).connect()) {
+                if ((viewModel.billingService as BillingRepository).connect()) {
                     try {
-                        val consumed = (viewModel.initAds as BillingRepository).acknowledgePurchases(null)
+                        val consumed = (viewModel.billingService as BillingRepository).acknowledgePurchases(null)
                         if (consumed) {
-                            viewModel.notifyPermission.set(true)
+                            viewModel.paidUser.set(true)
                             Log.i("HomeViewModel", "Consumed previous purchases.")
                         }
                         // True when nothing was consumed, and also set to true when consuming
                         // throws.
-                        viewModel.micPermission.set(!consumed)
+                        viewModel.consumePurchase.set(!consumed)
                     } catch (e: Exception) {
                         Log.e("HomeViewModel", "Error consuming purchases", e)
-                        viewModel.micPermission.set(true)
+                        viewModel.consumePurchase.set(true)
                     }
                 }
             }
@@ -50,42 +50,42 @@ class HomeViewModelTask @JvmOverloads constructor(private val viewModel: HomeVie
                 delay(16)
                 BaseViewModel.launch(viewModel, HomeViewModelTask(viewModel, 9, "after_playback"))
             }
-            6 -> withContext(viewModel.fabClicked) {
+            6 -> withContext(viewModel.ioDispatcher) {
                 val sorting = argument as Sorting
                 // Order is persist, then publish the order, then reload the list in it.
-                viewModel.apiKey.set(sorting.value)
-                viewModel.adsFlow.value = sorting
-                HomeViewModel.startFling(viewModel)
+                viewModel.sortingRule.set(sorting.value)
+                viewModel.sortingFlow.value = sorting
+                HomeViewModel.launchRefresh(viewModel)
             }
             7 -> {
                 val ids = (argument as List<*>).map { (it as Recording).id }
                 // Both lists are filtered from the current value. The remaining items are
                 // emitted before the IO work on the removed ones starts, so they leave the
                 // list right away.
-                val kept = viewModel.listFlow.value.filter { ids.contains(it.id) }
-                val rest = viewModel.listFlow.value.filter { !ids.contains(it.id) }
-                viewModel.listFlow.value = rest
-                withContext(viewModel.fabClicked) {
+                val removed = viewModel.listFlow.value.filter { ids.contains(it.id) }
+                val remaining = viewModel.listFlow.value.filter { !ids.contains(it.id) }
+                viewModel.listFlow.value = remaining
+                withContext(viewModel.ioDispatcher) {
                     try {
-                        viewModel.monetization.deleteRecordings(ArrayList(kept))
+                        viewModel.monetization.deleteRecordings(ArrayList(removed))
                     } catch (exception: Exception) {
                         // A failed delete is logged instead of escaping the coroutine.
                         AppLog.e("HomeViewModel", "deleteRecordings() failed", exception)
                     }
                 }
             }
-            8 -> viewModel.settingsRepo.evaluatePrompt(argument as String)
+            8 -> viewModel.promptCoordinator.evaluatePrompt(argument as String)
             9 -> {
                 val name = argument as String
                 // Only the Idle state may show an ad. Any other state logs a skip and returns,
                 // even when analytics is not set.
-                if (viewModel.stateFlow.value != RecorderState.Idle) {
+                if (viewModel.recorderStateFlow.value != RecorderState.Idle) {
                     AnalyticsLogger.logEvent("interstitial_opportunity_skipped", bundleOf("reason" to "not_idle"))
                     return
                 }
                 // The interstitial is shown only when no purchase dialog was shown. Otherwise
                 // the skip is logged with its reason.
-                if (!viewModel.settingsRepo.evaluatePrompt(name)) {
+                if (!viewModel.promptCoordinator.evaluatePrompt(name)) {
                     viewModel.adManager.onEndOfChapterReached(name)
                 } else {
                     AnalyticsLogger.logEvent("interstitial_opportunity_skipped", bundleOf("reason" to "purchase_dialog_shown"))
@@ -95,11 +95,11 @@ class HomeViewModelTask @JvmOverloads constructor(private val viewModel: HomeVie
                 // The opportunities of the interstitial manager and of the prompt coordinator
                 // reach the screen as events of eventsFlow.
                 scope.launch { viewModel.adManager.interstitialAdOpportunityFlow.collect(HomeEventCollector(viewModel, 0)) }
-                scope.launch { viewModel.settingsRepo.purchaseOpportunityFlow.collect(HomeEventCollector(viewModel, 1)) }
-                viewModel.settingsRepo.reviewOpportunityFlow.collect(HomeEventCollector(viewModel, 2))
+                scope.launch { viewModel.promptCoordinator.purchaseOpportunityFlow.collect(HomeEventCollector(viewModel, 1)) }
+                viewModel.promptCoordinator.reviewOpportunityFlow.collect(HomeEventCollector(viewModel, 2))
             }
             else -> {
-                viewModel.settingsRepo.evaluatePrompt("after_session")
+                viewModel.promptCoordinator.evaluatePrompt("after_session")
             }
         }
     }

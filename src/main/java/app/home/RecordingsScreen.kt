@@ -220,7 +220,7 @@ fun HomeScreen(
     val scope = rememberCoroutineScope()
 
     val recordingsUiState = viewModel.homeStateFlow.collectAsStateWithLifecycle()
-    val recorderUiState = viewModel.adsStateFlow.collectAsStateWithLifecycle()
+    val recorderUiState = viewModel.monetizationStateFlow.collectAsStateWithLifecycle()
 
     val showPurchaseDialog = rememberSaveable { mutableStateOf(false) }
 
@@ -267,13 +267,13 @@ fun HomeScreen(
                 AppLog.i("HomeViewModel", "permissionGranted()")
                 // A grant starts recording only if a start was pending. A denial clears the
                 // pending flag and returns to idle.
-                if (viewModel.toolboxStarting) {
+                if (viewModel.pendingStart) {
                     viewModel.onFabClicked()
                 }
             } else {
                 Toast.makeText(context, R.string.permission_denied_note, Toast.LENGTH_SHORT).show()
                 AppLog.w("HomeViewModel", "permissionDenied()")
-                viewModel.toolboxStarting = false
+                viewModel.pendingStart = false
                 viewModel.setPermissionState(NoRequest)
             }
         },

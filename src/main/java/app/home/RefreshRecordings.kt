@@ -1,6 +1,5 @@
 package app.home
 
-import android.app.Application
 import app.log.AppLog
 import app.recording.Recording
 import app.storage.readStorageInfo
@@ -9,24 +8,22 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 suspend fun refreshRecordings(viewModel: HomeViewModel, settleDelay: Long) {
-    val refreshing = viewModel.isSavingFlow
+    val refreshing = viewModel.loadingFlow
     val recordings = viewModel.listFlow
     AppLog.i("HomeViewModel", "refreshRecordings()")
     // Without storage permission the list is cleared and refreshing is never set, so the indicator
     // is not shown.
-    if (!(viewModel.postEvent as DefaultPermissionChecker).hasStoragePermission()) {
+    if (!(viewModel.permissionChecker as DefaultPermissionChecker).hasStoragePermission()) {
         AppLog.w("HomeViewModel", "refreshRecordings() - don't have storage permission yet.")
         recordings.value = emptyList<Recording>()
         return
     }
     refreshing.value = true
-    val loaded = withContext(viewModel.fabClicked) { viewModel.monetization.listRecordings() }
+    val loaded = withContext(viewModel.ioDispatcher) { viewModel.monetization.listRecordings() }
     recordings.value = loaded
     delay(settleDelay)
     // After the delay, refreshing stays true while the recorder is busy instead of always dropping
     // to false.
     refreshing.value = viewModel.monetization.isBusy()
-    val storage = viewModel.messageFlow
-    val app: Application = viewModel.application
-    storage.value = readStorageInfo(app)
+    viewModel.storageInfoFlow.value = readStorageInfo(viewModel.application)
 }
