@@ -3,7 +3,6 @@ package app.home;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function6;
 
@@ -16,10 +15,10 @@ import app.permissions.PermissionRequest;
  */
 public final class HomeStateCombiner extends SuspendLambda implements Function6<Object, Object, Object, Object, Object, Object, Object> {
     public RecorderState recordingState;
-    public PermissionRequest message;
+    public PermissionRequest permissionRequest;
     public RecordingsState listState;
-    public boolean isActive;
-    public StorageInfo settings;
+    public boolean loading;
+    public StorageInfo storageInfo;
 
     public HomeStateCombiner(Continuation continuation) {
         // Arity 6 covers the five values plus the continuation.
@@ -29,31 +28,30 @@ public final class HomeStateCombiner extends SuspendLambda implements Function6<
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6) {
         RecorderState recorderState = (RecorderState) obj;
-        PermissionRequest recordingItem = (PermissionRequest) obj2;
+        PermissionRequest permissionRequest = (PermissionRequest) obj2;
         RecordingsState recordingsState = (RecordingsState) obj3;
-        boolean userRecording = (Boolean) obj4;
+        boolean loading = (Boolean) obj4;
         StorageInfo storageInfo = (StorageInfo) obj5;
         Continuation continuation = (Continuation) obj6;
         HomeStateCombiner combiner = new HomeStateCombiner(continuation);
         combiner.recordingState = recorderState;
-        combiner.message = recordingItem;
+        combiner.permissionRequest = permissionRequest;
         combiner.listState = recordingsState;
-        combiner.isActive = userRecording;
-        combiner.settings = storageInfo;
+        combiner.loading = loading;
+        combiner.storageInfo = storageInfo;
         return combiner.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         RecorderState recordingState = this.recordingState;
-        PermissionRequest message = this.message;
+        PermissionRequest permissionRequest = this.permissionRequest;
         RecordingsState listState = this.listState;
-        boolean isActive = this.isActive;
-        StorageInfo settings = this.settings;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        boolean loading = this.loading;
+        StorageInfo storageInfo = this.storageInfo;
         ResultKt.throwOnFailure(obj);
         // The argument order differs from invoke's: the Boolean goes first and the recorder state
         // third.
-        return new HomeUiState(isActive, message, recordingState, listState, settings);
+        return new HomeUiState(loading, permissionRequest, recordingState, listState, storageInfo);
     }
 }

@@ -8,7 +8,7 @@ import app.storage.StorageInfo
  */
 data class HomeUiState(
     val loading: Boolean,
-    val permissionState: PermissionRequest,
+    val permissionRequest: PermissionRequest,
     val recorderState: RecorderState,
     val recordingsState: RecordingsState,
     val storageStats: StorageInfo?

@@ -3,7 +3,6 @@ package app.home;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function5;
 
@@ -39,7 +38,6 @@ public final class MonetizationCombiner extends SuspendLambda implements Functio
         RecordingsState recordings = this.recordings;
         boolean appOpenAdsEnabled = this.appOpenAdsEnabled;
         boolean bannerAdsEnabled = this.bannerAdsEnabled;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         boolean empty = recordings.getRecordings().isEmpty();
         // Ads stay off for paid users and while the recordings list is empty. For example, unpaid

@@ -14,11 +14,11 @@ public final class MonetizationState {
      * Positional booleans in the order paid, app-open, banner, interstitial. A swap still
      * compiles, so callers must keep this order.
      */
-    public MonetizationState(boolean z, boolean z2, boolean z3, boolean z4) {
-        this.isPaidUser = z;
-        this.showAppOpenAds = z2;
-        this.showBannerAds = z3;
-        this.showInterstitialAds = z4;
+    public MonetizationState(boolean isPaidUser, boolean showAppOpenAds, boolean showBannerAds, boolean showInterstitialAds) {
+        this.isPaidUser = isPaidUser;
+        this.showAppOpenAds = showAppOpenAds;
+        this.showBannerAds = showBannerAds;
+        this.showInterstitialAds = showInterstitialAds;
     }
 
     @Override

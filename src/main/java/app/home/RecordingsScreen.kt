@@ -258,7 +258,7 @@ fun HomeScreen(
 
     // The sharing call receives shareData from the current UI state. onShared captures both
     // viewModel and context, so it is rebuilt when either changes.
-    val shareData = recordingsUiState.value.permissionState
+    val shareData = recordingsUiState.value.permissionRequest
 
     RequestPermission(
         shareData,
