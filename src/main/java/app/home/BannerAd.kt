@@ -26,25 +26,25 @@ import org.koin.androidx.compose.koinViewModel
  * Banner advertisement container displayed at the bottom of the home screen.
  *
  * The background color is animated towards the surface color at the elevation
- * derived from [adState] and [enabled].
+ * derived from [adState] and [selectionMode].
  *
  * @param visible Whether the banner should be shown
  * @param adState State the banner elevation is derived from
- * @param enabled Passed on to the elevation calculation
+ * @param selectionMode Passed on to the elevation calculation
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BannerAd(
     visible: Boolean,
     adState: BannerAdState,
-    enabled: Boolean
+    selectionMode: Boolean
 ) {
     // When not visible, nothing is emitted, so no banner height is reserved.
     if (visible) {
-        // The elevation state is rebuilt when enabled or the appBarState value changes;
+        // The elevation state is rebuilt when selectionMode or the appBarState value changes;
         // derivedStateOf also tracks state read inside bannerElevation.
-        val elevation = remember(enabled, adState.appBarState.overlappedFraction) {
-            derivedStateOf { bannerElevation(adState, enabled) }
+        val elevation = remember(selectionMode, adState.appBarState.overlappedFraction) {
+            derivedStateOf { bannerElevation(adState, selectionMode) }
         }
         // A change in elevation fades the color over the default tween instead of switching at
         // once.
@@ -70,12 +70,12 @@ fun BannerAd(
 val BannerHeight = 50.dp
 
 /**
- * The banner's elevation: that of a scrolled top app bar (3 dp) while [enabled] and content is
- * scrolled under the bar, else none.
+ * The banner's elevation: that of a scrolled top app bar (3 dp) while [selectionMode] and content
+ * is scrolled under the bar, else none.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-fun bannerElevation(adState: BannerAdState, enabled: Boolean): Dp =
-    if (enabled && adState.appBarState.overlappedFraction > 0.01f) 3.dp else 0.dp
+fun bannerElevation(adState: BannerAdState, selectionMode: Boolean): Dp =
+    if (selectionMode && adState.appBarState.overlappedFraction > 0.01f) RaisedElevation else FlatElevation
 
 /** Hosts the AdView that [BannerAdViewModel] builds. */
 @Composable

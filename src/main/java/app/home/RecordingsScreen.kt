@@ -112,10 +112,10 @@ import org.koin.compose.koinInject
 fun ShowStorageRationale() {
     val context = LocalContext.current
 
-    // The boolean state below is seeded only on first composition.
-    val boolean by rememberSaveable { mutableStateOf(true) }
+    // The showDialog state below is seeded only on first composition.
+    val showDialog by rememberSaveable { mutableStateOf(true) }
 
-    if (boolean) {
+    if (showDialog) {
         // The dismiss callback captures the context, so it is rebuilt whenever the context
         // differs from the one it holds.
         BasicAlertDialog(
@@ -128,12 +128,12 @@ fun ShowStorageRationale() {
 }
 
 /**
- * changed is the number of selected recordings the dialog asks about.
+ * selectedCount is the number of selected recordings the dialog asks about.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ConfirmDeleteDialog(
-    changed: Int,
+    selectedCount: Int,
     showDialog: Boolean,
     onDismiss: () -> Unit,
     onConfirm: () -> Unit,
@@ -147,12 +147,12 @@ fun ConfirmDeleteDialog(
                 Column(modifier = Modifier.padding(horizontal = 20.dp, vertical = 18.dp)) {
                     // The count picks the plural form and is also the number in the title.
                     Text(
-                        text = pluralStringResource(R.plurals.confirm_delete, changed, changed),
+                        text = pluralStringResource(R.plurals.confirm_delete, selectedCount, selectedCount),
                         fontSize = 17.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
                     Text(
-                        text = pluralStringResource(R.plurals.confirm_delete_message, changed),
+                        text = pluralStringResource(R.plurals.confirm_delete_message, selectedCount),
                         modifier = Modifier.padding(top = 12.dp),
                         style = MaterialTheme.typography.bodyMedium,
                     )
@@ -192,8 +192,8 @@ fun ConfirmDeleteDialog(
 }
 
 /**
- * viewModel, listProvider and rateLauncher may be left out by the caller. In that case they are
- * resolved here through Koin rather than taken from the caller.
+ * viewModel, interstitialAdManager and reviewLauncher may be left out by the caller. In that case
+ * they are resolved here through Koin rather than taken from the caller.
  */
 @Composable
 fun HomeScreen(
@@ -201,14 +201,12 @@ fun HomeScreen(
     // fails composition with "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner".
     // koinInject() resolves a provider again only when the Koin scope differs; otherwise the same
     // instance is kept across recompositions.
-    homeViewModel: HomeViewModel = koinViewModel(),
-    listProvider: InterstitialAdManager = koinInject(),
-    rateLauncher: InAppReviewLauncher = koinInject(),
+    viewModel: HomeViewModel = koinViewModel(),
+    interstitialAdManager: InterstitialAdManager = koinInject(),
+    reviewLauncher: InAppReviewLauncher = koinInject(),
     openSettings: () -> Unit,
     openHelpAndFeedback: () -> Unit,
 ) {
-    val viewModel = homeViewModel
-
     // Each lifecycle callback is a bound reference to the current viewModel. A new viewModel
     // instance replaces all three.
     ObserveLifecycle(viewModel::resume, viewModel::pause, viewModel::stop)
@@ -219,8 +217,8 @@ fun HomeScreen(
     // The scope is created once and lives as long as this composition.
     val scope = rememberCoroutineScope()
 
-    val recordingsUiState = viewModel.homeStateFlow.collectAsStateWithLifecycle()
-    val recorderUiState = viewModel.monetizationStateFlow.collectAsStateWithLifecycle()
+    val homeUiState = viewModel.homeStateFlow.collectAsStateWithLifecycle()
+    val monetizationUiState = viewModel.monetizationStateFlow.collectAsStateWithLifecycle()
 
     val showPurchaseDialog = rememberSaveable { mutableStateOf(false) }
 
@@ -234,7 +232,7 @@ fun HomeScreen(
                 is ShowInterstitialAd -> {
                     // Without an activity the ad cannot be shown; the event is only logged.
                     if (activity != null) {
-                        listProvider.showInterstitial(activity)
+                        interstitialAdManager.showInterstitial(activity)
                     } else {
                         AppLog.i("HomeRoute", "Activity is null, cannot show interstitial ad")
                     }
@@ -243,7 +241,7 @@ fun HomeScreen(
                     showPurchaseDialog.value = true
                 }
                 is ShowReviewDialog -> {
-                    if (activity != null) scope.launch { rateLauncher.showInAppReview(activity) }
+                    if (activity != null) scope.launch { reviewLauncher.showInAppReview(activity) }
                 }
             }
         }
@@ -256,12 +254,12 @@ fun HomeScreen(
         viewModel.onActivityResult()
     }
 
-    // The sharing call receives shareData from the current UI state. onShared captures both
-    // viewModel and context, so it is rebuilt when either changes.
-    val shareData = recordingsUiState.value.permissionRequest
+    // RequestPermission receives the pending request from the current UI state. onResult captures
+    // both viewModel and context, so it is rebuilt when either changes.
+    val permissionRequest = homeUiState.value.permissionRequest
 
     RequestPermission(
-        shareData,
+        permissionRequest,
         onResult = { granted ->
             if (granted) {
                 AppLog.i("HomeViewModel", "permissionGranted()")
@@ -279,10 +277,10 @@ fun HomeScreen(
         },
     )
 
-    val uiState = recordingsUiState.value
-    val monetizationState = recorderUiState.value
-    // This is the purchase-dialog flag. HomeContent receives it in its fabVisible parameter and
-    // shows PurchaseDialog when it is true.
+    val uiState = homeUiState.value
+    val monetizationState = monetizationUiState.value
+    // This is the purchase-dialog flag. HomeContent receives it in its showPurchaseDialog parameter
+    // and shows PurchaseDialog when it is true.
     val purchasePending = showPurchaseDialog.value
 
     HomeContent(
@@ -318,7 +316,7 @@ fun HomeScreen(
 fun HomeContent(
     uiState: HomeUiState,
     monetizationState: MonetizationState,
-    fabVisible: Boolean,
+    showPurchaseDialog: Boolean,
     fabClicked: () -> Unit,
     refreshRecordings: () -> Unit,
     deleteRecordings: (List<Recording>) -> Unit,
@@ -338,7 +336,7 @@ fun HomeContent(
 
     // Selection is kept in saveable state through the save/restore pair, starting from an empty
     // list.
-    val rememberSelectionState = rememberSaveable(
+    val selectedPositions = rememberSaveable(
         saver = Saver<SnapshotStateList<Int>, List<Int>>(
             save = { ArrayList(it) },
             restore = { SnapshotStateList<Int>().apply { addAll(it) } },
@@ -348,24 +346,24 @@ fun HomeContent(
     }
 
     val selectPosition: (Int) -> Unit = { position ->
-        if (!rememberSelectionState.contains(position)) {
-            rememberSelectionState.add(position)
+        if (!selectedPositions.contains(position)) {
+            selectedPositions.add(position)
         }
     }
 
     val toggleSelection: (Int) -> Unit = { position ->
-        if (rememberSelectionState.contains(position)) {
-            rememberSelectionState.remove(position)
+        if (selectedPositions.contains(position)) {
+            selectedPositions.remove(position)
         } else {
-            rememberSelectionState.add(position)
+            selectedPositions.add(position)
         }
     }
 
     // Selection mode is on only while at least one position is selected. It is passed along with
     // a callback that clears the selection.
-    val isSelectionMode = !rememberSelectionState.isEmpty()
+    val isSelectionMode = !selectedPositions.isEmpty()
     BackHandler(enabled = isSelectionMode) {
-        rememberSelectionState.clear()
+        selectedPositions.clear()
     }
 
     val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior()
@@ -377,26 +375,26 @@ fun HomeContent(
 
     // The FAB-expanded state reads both scroll states. It is rebuilt when the grid/list mode or
     // the selection object changes.
-    val fabExpandedState = remember(displayInGrid, rememberSelectionState) {
+    val fabExpandedState = remember(displayInGrid, selectedPositions) {
         derivedStateOf {
             val firstVisibleIndex = if (displayInGrid) {
                 gridState.firstVisibleItemIndex
             } else {
                 listState.firstVisibleItemIndex
             }
-            rememberSelectionState.isEmpty() && firstVisibleIndex < 1
+            selectedPositions.isEmpty() && firstVisibleIndex < 1
         }
     }
 
     val showDeleteDialog = rememberSaveable { mutableStateOf(false) }
 
-    val isPremium = monetizationState.isPaidUser
+    val isPaidUser = monetizationState.isPaidUser
     val storageInfo = uiState.storageStats
     // Low storage means 2 GB or less of free space
     val storageLow: Boolean? = if (storageInfo != null) storageInfo.availableBytes <= 2147483648L else null
     // The key is the low/not-low result, not the raw byte count. A change in free space that stays
     // on the same side of the threshold does not rebuild showAds.
-    val showAdsState = remember(storageLow, isPremium) {
+    val showBannerState = remember(storageLow, isPaidUser) {
         derivedStateOf {
             // 2147483648 bytes is 2 GiB. Missing storage info counts as 0, which hides the banner.
             val showBanner = monetizationState.showBannerAds &&
@@ -422,17 +420,17 @@ fun HomeContent(
                     onSettingsClick = openSettings,
                     onRemoveAdsClick = onRemoveAdsClick,
                     onHelpAndFeedbackClick = openHelpAndFeedback,
-                    onShareClick = { shareSelection(scope, rememberSelectionState, context, recordings) },
+                    onShareClick = { shareSelection(scope, selectedPositions, context, recordings) },
                     onDeleteClick = { showDeleteDialog.value = true },
                     onSelectAllClick = {
                         recordings.indices.forEach(selectPosition)
                     },
-                    onDeselectAllClick = rememberSelectionState::clear,
-                    selectedCount = rememberSelectionState.size,
+                    onDeselectAllClick = selectedPositions::clear,
+                    selectedCount = selectedPositions.size,
                 )
                 // A non-empty selection counts as active; the banner below gets the same flag.
-                StorageWarning(uiState.storageStats, scrollBehavior, !rememberSelectionState.isEmpty())
-                BannerAd(showAdsState.value, BannerAdState(scrollBehavior.state), !rememberSelectionState.isEmpty())
+                StorageWarning(uiState.storageStats, scrollBehavior, isSelectionMode)
+                BannerAd(showBannerState.value, BannerAdState(scrollBehavior.state), isSelectionMode)
                 AnimatedVisibility(visible = uiState.loading) {
                     LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
                 }
@@ -451,7 +449,7 @@ fun HomeContent(
                         )
                     }
                 },
-                enabled = fabExpandedState.value,
+                expanded = fabExpandedState.value,
                 recorderState = uiState.recorderState,
                 modifier = Modifier.testTag("fab"),
             )
@@ -467,7 +465,7 @@ fun HomeContent(
                         gridState,
                         listState,
                         recordings,
-                        rememberSelectionState,
+                        selectedPositions,
                         selectPosition,
                         toggleSelection,
                         openVideoPlayer,
@@ -487,7 +485,7 @@ fun HomeContent(
 
     // The dialog is told how many items are selected, so it receives zero when nothing is
     // selected.
-    val selectedCount = rememberSelectionState.size
+    val selectedCount = selectedPositions.size
     val deleteDialogVisible = showDeleteDialog.value
 
     ConfirmDeleteDialog(
@@ -500,16 +498,16 @@ fun HomeContent(
             // The flag is set to false synchronously, before the work is handed to scope.
             showDeleteDialog.value = false
             scope.launch {
-                deleteRecordings(rememberSelectionState.map { recordings[it] })
+                deleteRecordings(selectedPositions.map { recordings[it] })
                 // The selection holds positions in the list, which no longer name the same
                 // recordings once the deleted ones leave it.
-                rememberSelectionState.clear()
+                selectedPositions.clear()
             }
         },
     )
 
-    // PurchaseDialog appears only while the purchase flag passed in as fabVisible is true.
-    if (fabVisible) {
+    // PurchaseDialog appears only while the purchase flag passed in as showPurchaseDialog is true.
+    if (showPurchaseDialog) {
         showDonationRoute(onPurchaseDialogDismissed)
     }
 }
@@ -518,8 +516,8 @@ fun HomeContent(
 @Composable
 fun StorageWarning(
     info: StorageInfo?,
-    provider: TopAppBarScrollBehavior,
-    visible: Boolean,
+    scrollBehavior: TopAppBarScrollBehavior,
+    selectionMode: Boolean,
 ) {
     // A null info draws nothing and returns before the size check.
     if (info == null) {
@@ -537,12 +535,12 @@ fun StorageWarning(
             AppLog.i("MaybeShowStorageWarning", "Available storage: $available, Total: $total, Percent: $percent")
         }
 
-        val overlappedFraction = provider.state.overlappedFraction
-        val elevation = remember(overlappedFraction, visible) {
+        val overlappedFraction = scrollBehavior.state.overlappedFraction
+        val elevation = remember(overlappedFraction, selectionMode) {
             derivedStateOf {
                 // The flat elevation applies only when the bar is scrolled at most 0.01 and
-                // visible is false.
-                if (provider.state.overlappedFraction > 0.01f || visible) RaisedElevation else FlatElevation
+                // selectionMode is false.
+                if (scrollBehavior.state.overlappedFraction > 0.01f || selectionMode) RaisedElevation else FlatElevation
             }
         }
 
@@ -562,7 +560,7 @@ fun StorageWarning(
 }
 
 @Composable
-fun RecorderButton(onClick: () -> Unit, enabled: Boolean, recorderState: RecorderState, modifier: Modifier) {
+fun RecorderButton(onClick: () -> Unit, expanded: Boolean, recorderState: RecorderState, modifier: Modifier) {
     // Icon and label follow the raw ordinal: 0 starts, 1 stops, and any later state shows the
     // close/cancel pair. Reordering the enum changes which one appears.
     val iconId = when (recorderState.ordinal) {
@@ -577,9 +575,9 @@ fun RecorderButton(onClick: () -> Unit, enabled: Boolean, recorderState: Recorde
         else -> android.R.string.cancel
     }
 
-    // The holder starts at 0 and is created once. The click handler shares it across
+    // lastClickTime starts at 0 and is created once. The click handler shares it across
     // recompositions.
-    val holder = remember { mutableLongStateOf(0L) }
+    val lastClickTime = remember { mutableLongStateOf(0L) }
 
     val containerColor = when (recorderState) {
         RecorderState.Idle -> MaterialTheme.colorScheme.primaryContainer
@@ -601,20 +599,20 @@ fun RecorderButton(onClick: () -> Unit, enabled: Boolean, recorderState: Recorde
         onClick = {
             val now = System.currentTimeMillis()
             // Ignores clicks that follow the previous one within 500 ms.
-            if (now - holder.longValue > 500L) {
+            if (now - lastClickTime.longValue > 500L) {
                 onClick()
-                holder.longValue = now
+                lastClickTime.longValue = now
             }
         },
         modifier = modifier,
-        expanded = enabled,
+        expanded = expanded,
         containerColor = containerColor,
     )
 }
 
 @Composable
 fun RecordingsList(
-    enabled: Boolean,
+    displayInGrid: Boolean,
     lazyGridState: LazyGridState,
     lazyListState: LazyListState,
     recordings: List<Recording>,
@@ -624,26 +622,26 @@ fun RecordingsList(
     onClick: (Recording) -> Unit,
 ) {
     // This has no key, so the state is built once from the first selectedPositions it receives.
-    val selectedState = remember { derivedStateOf { selectedPositions.isNotEmpty() } }
+    val selectionMode = remember { derivedStateOf { selectedPositions.isNotEmpty() } }
 
-    val gridSpacing = PaddingValues(start = 8.dp, top = 8.dp, end = 8.dp, bottom = 100.dp)
+    val contentPadding = PaddingValues(start = 8.dp, top = 8.dp, end = 8.dp, bottom = 100.dp)
 
-    AnimatedContent(targetState = enabled, label = "RecordingsContent") { displayInGrid ->
+    AnimatedContent(targetState = displayInGrid, label = "RecordingsContent") { grid ->
         // Each mode scrolls with its own state, so switching layouts does not carry the scroll
         // position across.
-        if (displayInGrid) {
+        if (grid) {
             LazyVerticalGrid(
                 columns = GridCells.Adaptive(168.dp),
                 modifier = Modifier.fillMaxSize().testTag("recordings"),
                 state = lazyGridState,
-                contentPadding = gridSpacing,
+                contentPadding = contentPadding,
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 itemsIndexed(recordings) { index, recording ->
                     RecordingItem(
                         true,
-                        selectedState.value,
+                        selectionMode.value,
                         index,
                         Modifier.animateItem(),
                         recording,
@@ -658,13 +656,13 @@ fun RecordingsList(
             LazyColumn(
                 modifier = Modifier.fillMaxSize().testTag("recordings"),
                 state = lazyListState,
-                contentPadding = gridSpacing,
+                contentPadding = contentPadding,
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 itemsIndexed(recordings) { index, recording ->
                     RecordingItem(
                         false,
-                        selectedState.value,
+                        selectionMode.value,
                         index,
                         Modifier.animateItem(),
                         recording,
@@ -678,10 +676,10 @@ fun RecordingsList(
         }
     }
 
-    // The scroll effect block is rebuilt when recordings, enabled, the grid state or the list
+    // The scroll effect block is rebuilt when recordings, displayInGrid, the grid state or the list
     // state change. The effect itself is keyed on recordings.
     LaunchedEffect(recordings) {
-        if (enabled) {
+        if (displayInGrid) {
             lazyGridState.animateScrollToItem(0)
         } else {
             lazyListState.animateScrollToItem(0)
@@ -698,40 +696,40 @@ fun EmptyState() {
 }
 
 @Composable
-fun RecordingItem(enabled: Boolean, selected: Boolean, index: Int, element: Modifier, recording: Recording, selectedPositions: List<Int>, toggleSelection: (Int) -> Unit, selectPosition: (Int) -> Unit, onClick: (Recording) -> Unit) {
-    // Highlighting follows membership of index in selectedPositions, not the selected flag.
-    val contains = selectedPositions.contains(index)
+fun RecordingItem(showDate: Boolean, selectionMode: Boolean, index: Int, modifier: Modifier, recording: Recording, selectedPositions: List<Int>, toggleSelection: (Int) -> Unit, selectPosition: (Int) -> Unit, onClick: (Recording) -> Unit) {
+    // Highlighting follows membership of index in selectedPositions, not the selectionMode flag.
+    val isSelected = selectedPositions.contains(index)
 
-    val cardColor = if (contains) {
+    val cardColor = if (isSelected) {
         MaterialTheme.colorScheme.surfaceColorAtElevation(12.dp)
     } else {
         MaterialTheme.colorScheme.surface
     }
-    val color by animateColorAsState(cardColor, tween(), label = "card")
+    val containerColor by animateColorAsState(cardColor, tween(), label = "card")
 
     // Selected cards get a 0.8-alpha stroke, others 0.3. The radius below goes from 16 to 20 when
     // selected.
-    val pixel = if (contains) {
+    val strokeColor = if (isSelected) {
         MaterialTheme.colorScheme.primary.copy(alpha = 0.8f)
     } else {
         MaterialTheme.colorScheme.outline.copy(alpha = 0.3f)
     }
-    val color2 by animateColorAsState(pixel, tween(), label = "stroke")
+    val borderColor by animateColorAsState(strokeColor, tween(), label = "stroke")
 
-    val radius by animateDpAsState(if (contains) 20.dp else 16.dp, tween(), label = "radius")
+    val radius by animateDpAsState(if (isSelected) 20.dp else 16.dp, tween(), label = "radius")
 
     RecordingCard(
-        color2,
-        color,
+        borderColor,
+        containerColor,
         radius,
-        enabled,
-        contains,
-        element,
+        showDate,
+        isSelected,
+        modifier,
         recording,
-        // The long-click callback is rebuilt when selectPosition, selected, selectedPositions,
+        // The long-click callback is rebuilt when selectPosition, selectionMode, selectedPositions,
         // index or toggleSelection change.
         onLongClick = { _ ->
-            if (selected) {
+            if (selectionMode) {
                 // Every index between the anchor and index, inclusive, in ascending order. When
                 // index equals the anchor, that single index is selected.
                 val anchor = selectedPositions.last()
@@ -743,12 +741,12 @@ fun RecordingItem(enabled: Boolean, selected: Boolean, index: Int, element: Modi
                 toggleSelection(index)
             }
         },
-        // The tap handler also depends on contains, onClick and recording. A selection change
+        // The tap handler also depends on isSelected, onClick and recording. A selection change
         // alone can therefore rebuild it.
         onClick = { _ ->
             // onClick runs only when the row is neither in selection mode nor selected; every
             // other combination toggles the row.
-            if (!selected && !contains) {
+            if (!selectionMode && !isSelected) {
                 onClick(recording)
             } else {
                 toggleSelection(index)
