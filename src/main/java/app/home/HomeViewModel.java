@@ -186,35 +186,35 @@ public final class HomeViewModel extends BaseViewModel {
         DefaultPermissionChecker permissionChecker = (DefaultPermissionChecker) this.permissionChecker;
         if (!permissionChecker.hasStoragePermission()) {
             AppLog.i("HomeViewModel", "fabClicked() - requesting storage permission");
-            setPermissionState(new StorageRequest(false));
+            setPermissionRequest(new StorageRequest(false));
             return;
         }
         if (!permissionChecker.hasAudioPermission()) {
             AppLog.i("HomeViewModel", "fabClicked() - requesting audio permission");
-            setPermissionState(new AudioRequest(false));
+            setPermissionRequest(new AudioRequest(false));
             return;
         }
         // POST_NOTIFICATIONS is a runtime permission only from API 33.
         if (app.util.SdkLevelKt.isSdkAtLeast(Build.VERSION_CODES.TIRAMISU)) {
             if (permissionChecker.context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 AppLog.i("HomeViewModel", "fabClicked() - requesting notification permission");
-                setPermissionState(new NotificationRequest(false));
+                setPermissionRequest(new NotificationRequest(false));
                 return;
             }
         }
         // The overlay check is skipped when isOverlayNotRequired holds for this context.
         if (!OverlaySupport.isOverlayNotRequired(permissionChecker.context) && !Settings.canDrawOverlays(permissionChecker.context)) {
             AppLog.i("HomeViewModel", "fabClicked() - requesting overlay permission");
-            setPermissionState(OverlayRequest.INSTANCE);
+            setPermissionRequest(OverlayRequest.INSTANCE);
             return;
         }
         if (!((ProjectionManager) this.projectionHolder).isProjectionValid()) {
             AppLog.i("HomeViewModel", "fabClicked() - requesting media projection");
-            setPermissionState(ProjectionRequest.INSTANCE);
+            setPermissionRequest(ProjectionRequest.INSTANCE);
             return;
         }
         // Clears any pending request so the UI stops prompting once every check has passed.
-        setPermissionState(NoRequest.INSTANCE);
+        setPermissionRequest(NoRequest.INSTANCE);
         AppLog.i("HomeViewModel", "fabClicked() - starting toolbox");
         this.pendingStart = false;
         ((ServiceController) controller).startToolbox();
@@ -249,8 +249,8 @@ public final class HomeViewModel extends BaseViewModel {
     /**
      * NoRequest means nothing to ask. Any other item makes the UI prompt through homeStateFlow.
      */
-    public final void setPermissionState(PermissionRequest recordingItem) {
-        this.permissionRequestFlow.setValue(recordingItem);
+    public final void setPermissionRequest(PermissionRequest permissionRequest) {
+        this.permissionRequestFlow.setValue(permissionRequest);
     }
 
     /**

@@ -222,8 +222,7 @@ fun HomeScreen(
 
     val showPurchaseDialog = rememberSaveable { mutableStateOf(false) }
 
-    // The screen-preparation task captures all six values. A change to any of them builds a new
-    // task.
+    // Keyed on Unit, the event collector starts once and keeps the values it captured then.
     LaunchedEffect(Unit) {
         viewModel.eventsFlow.collect { event ->
             // Every event is logged before dispatch, including ones that end up dropped.
@@ -272,7 +271,7 @@ fun HomeScreen(
                 Toast.makeText(context, R.string.permission_denied_note, Toast.LENGTH_SHORT).show()
                 AppLog.w("HomeViewModel", "permissionDenied()")
                 viewModel.pendingStart = false
-                viewModel.setPermissionState(NoRequest)
+                viewModel.setPermissionRequest(NoRequest)
             }
         },
     )
@@ -561,17 +560,16 @@ fun StorageWarning(
 
 @Composable
 fun RecorderButton(onClick: () -> Unit, expanded: Boolean, recorderState: RecorderState, modifier: Modifier) {
-    // Icon and label follow the raw ordinal: 0 starts, 1 stops, and any later state shows the
-    // close/cancel pair. Reordering the enum changes which one appears.
-    val iconId = when (recorderState.ordinal) {
-        0 -> R.drawable.ic_screenrecord
-        1 -> R.drawable.ic_stop
+    // Icon and label: Idle starts, Recording stops, and any later state shows the close/cancel pair.
+    val iconId = when (recorderState) {
+        RecorderState.Idle -> R.drawable.ic_screenrecord
+        RecorderState.Recording -> R.drawable.ic_stop
         else -> R.drawable.ic_close_24dp
     }
 
-    val textId = when (recorderState.ordinal) {
-        0 -> R.string.start_recording
-        1 -> R.string.stop_recording
+    val textId = when (recorderState) {
+        RecorderState.Idle -> R.string.start_recording
+        RecorderState.Recording -> R.string.stop_recording
         else -> android.R.string.cancel
     }
 

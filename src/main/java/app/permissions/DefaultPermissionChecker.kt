@@ -3,6 +3,7 @@ package app.permissions
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.core.content.ContextCompat
 import app.util.isSdkAtLeast
 
@@ -13,8 +14,8 @@ import app.util.isSdkAtLeast
  */
 class DefaultPermissionChecker(@JvmField val context: Context) : PermissionChecker {
     fun hasStoragePermission(): Boolean = when {
-        isSdkAtLeast(33) -> granted(Manifest.permission.READ_MEDIA_VIDEO)
-        isSdkAtLeast(30) -> granted(Manifest.permission.READ_EXTERNAL_STORAGE)
+        isSdkAtLeast(Build.VERSION_CODES.TIRAMISU) -> granted(Manifest.permission.READ_MEDIA_VIDEO)
+        isSdkAtLeast(Build.VERSION_CODES.R) -> granted(Manifest.permission.READ_EXTERNAL_STORAGE)
         else -> granted(Manifest.permission.READ_EXTERNAL_STORAGE) && granted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 

@@ -1,10 +1,12 @@
 package app.permissions
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.media.projection.MediaProjectionManager
 import android.net.Uri
+import android.os.Build
 import android.os.SystemClock
 import android.provider.Settings
 import android.widget.Toast
@@ -97,17 +99,17 @@ private fun RequestPermission(
     // 33 asks for READ_MEDIA_VIDEO, 30 for READ_EXTERNAL_STORAGE, and older levels for read and
     // write.
     val storagePermission = rememberMultiplePermissionsState(
-        if (isSdkAtLeast(33)) {
-            listOf("android.permission.READ_MEDIA_VIDEO")
-        } else if (isSdkAtLeast(30)) {
-            listOf("android.permission.READ_EXTERNAL_STORAGE")
+        if (isSdkAtLeast(Build.VERSION_CODES.TIRAMISU)) {
+            listOf(Manifest.permission.READ_MEDIA_VIDEO)
+        } else if (isSdkAtLeast(Build.VERSION_CODES.R)) {
+            listOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         } else {
-            listOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+            listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
     )
-    val audioPermission = rememberMultiplePermissionsState(listOf("android.permission.RECORD_AUDIO"))
-    val notificationPermission = if (isSdkAtLeast(33)) {
-        rememberMultiplePermissionsState(listOf("android.permission.POST_NOTIFICATIONS"))
+    val audioPermission = rememberMultiplePermissionsState(listOf(Manifest.permission.RECORD_AUDIO))
+    val notificationPermission = if (isSdkAtLeast(Build.VERSION_CODES.TIRAMISU)) {
+        rememberMultiplePermissionsState(listOf(Manifest.permission.POST_NOTIFICATIONS))
     } else {
         null
     }
@@ -126,7 +128,7 @@ private fun RequestPermission(
             stringResource(R.string.audio_permission_prompt_desc),
             audioPermission, true, permission.denied, updateAudioDeniedPermanently, onResult
         )
-    } else if (permission is NotificationRequest && isSdkAtLeast(33) && !notificationPermission!!.allPermissionsGranted) {
+    } else if (permission is NotificationRequest && isSdkAtLeast(Build.VERSION_CODES.TIRAMISU) && !notificationPermission!!.allPermissionsGranted) {
         PermissionRationale(
             stringResource(R.string.notification_permission_required),
             stringResource(R.string.need_notification_permission_desc),
@@ -208,7 +210,7 @@ private fun openAppSettings(context: Context) {
     Toast.makeText(context, "Opening system settings...", Toast.LENGTH_SHORT).show()
     // Any failure is shown as a message instead of being thrown.
     try {
-        val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS").apply {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             data = Uri.fromParts("package", context.packageName, null)
         }
@@ -236,7 +238,7 @@ fun RequestOverlayPermission(onResult: (Boolean) -> Unit) {
         onConfirm = {
             // The "package:" URI points the overlay permission screen at this app's own entry.
             val uri = Uri.parse("package:" + context.packageName)
-            launcher.launch(Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", uri))
+            launcher.launch(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri))
         }
     )
 }
