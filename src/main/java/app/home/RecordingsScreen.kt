@@ -276,16 +276,10 @@ fun HomeScreen(
         },
     )
 
-    val uiState = homeUiState.value
-    val monetizationState = monetizationUiState.value
-    // This is the purchase-dialog flag. HomeContent receives it in its showPurchaseDialog parameter
-    // and shows PurchaseDialog when it is true.
-    val purchasePending = showPurchaseDialog.value
-
     HomeContent(
-        uiState,
-        monetizationState,
-        purchasePending,
+        homeUiState.value,
+        monetizationUiState.value,
+        showPurchaseDialog.value,
         fabClicked = viewModel::onFabClicked,
         refreshRecordings = {
             BaseViewModel.launch(viewModel, RefreshRecordingsTask(viewModel, 500L))
@@ -392,7 +386,7 @@ fun HomeContent(
     // Low storage means 2 GB or less of free space
     val storageLow: Boolean? = if (storageInfo != null) storageInfo.availableBytes <= 2147483648L else null
     // The key is the low/not-low result, not the raw byte count. A change in free space that stays
-    // on the same side of the threshold does not rebuild showAds.
+    // on the same side of the threshold does not rebuild showBannerState.
     val showBannerState = remember(storageLow, isPaidUser) {
         derivedStateOf {
             // 2147483648 bytes is 2 GiB. Missing storage info counts as 0, which hides the banner.
