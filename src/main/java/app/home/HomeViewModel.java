@@ -57,7 +57,7 @@ import androidx.lifecycle.ViewModelKt;
  * and walks the permission checks before recording starts.
  */
 public final class HomeViewModel extends BaseViewModel {
-    public CompositeDisposable pendingAction;
+    public CompositeDisposable subscriptions;
     public boolean pendingStart;
     public final CaptureController recorder;
     public final Application application;
@@ -72,7 +72,7 @@ public final class HomeViewModel extends BaseViewModel {
     public final Preference<String> sortingRule;
     public final ProjectionHolder projectionHolder;
     public final PromptCoordinator promptCoordinator;
-    public final RecordingRepository monetization;
+    public final RecordingRepository recordingRepository;
     public final DisplayProvider displayProvider;
     public final RecordingController recordingController;
     public final InterstitialAdManager adManager;
@@ -104,7 +104,7 @@ public final class HomeViewModel extends BaseViewModel {
         this.sortingRule = sortingRule;
         this.projectionHolder = projectionHolder;
         this.promptCoordinator = promptCoordinator;
-        this.monetization = recordingRepository;
+        this.recordingRepository = recordingRepository;
         this.displayProvider = displayProvider;
         this.recordingController = recordingController;
         this.adManager = adManager;
@@ -113,8 +113,8 @@ public final class HomeViewModel extends BaseViewModel {
         this.loadingFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         NoRequest noRequest = NoRequest.INSTANCE;
         this.permissionRequestFlow = StateFlowKt.MutableStateFlow(noRequest);
-        // Must run after recorder, countdownOverlay and monetization are assigned above, since
-        // computeState reads all three.
+        // Must run after recorder, countdownOverlay and recordingRepository are assigned above,
+        // since computeState reads all three.
         this.recorderStateFlow = StateFlowKt.MutableStateFlow(computeState());
         this.listFlow = StateFlowKt.MutableStateFlow(CollectionsKt.emptyList());
         // The initial sorting is parsed once from the stored preference string at construction.
@@ -225,7 +225,7 @@ public final class HomeViewModel extends BaseViewModel {
      * still recording reports Saving.
      */
     public final RecorderState computeState() {
-        if (this.monetization.isBusy()) {
+        if (this.recordingRepository.isBusy()) {
             return RecorderState.Saving;
         }
         if (((CaptureEngine) this.recorder).isRecording()) {
@@ -241,7 +241,7 @@ public final class HomeViewModel extends BaseViewModel {
      * The saving flag is pushed before the recorder state; both flows feed homeStateFlow.
      */
     public final void refreshState() {
-        Boolean saving = this.monetization.isBusy();
+        Boolean saving = this.recordingRepository.isBusy();
         this.loadingFlow.setValue(saving);
         this.recorderStateFlow.setValue(computeState());
     }
@@ -261,7 +261,7 @@ public final class HomeViewModel extends BaseViewModel {
         AppLog.i("HomeViewModel", "onResume()");
         // Every run creates a new collector, so the subscriptions below go into a fresh one.
         // pause() later empties it.
-        this.pendingAction = new CompositeDisposable();
+        this.subscriptions = new CompositeDisposable();
         AppLog.i("Notifications", "Is app open? true");
         ((NotificationsImpl) this.notifications).setAppOpen(true);
         refreshState();
@@ -282,14 +282,14 @@ public final class HomeViewModel extends BaseViewModel {
         BaseViewModel.launch(this, new HomeViewModelTask(this, 5));
         CaptureEngine engine = (CaptureEngine) this.recorder;
         // The recorder starting, stopping or failing changes what the record button shows.
-        this.pendingAction.add(Observable.merge(engine.getCountdownDoneSignal(), engine.getRecordingSignal(), engine.getStoppedSignal(), engine.getErrorSignal())
+        this.subscriptions.add(Observable.merge(engine.getCountdownDoneSignal(), engine.getRecordingSignal(), engine.getStoppedSignal(), engine.getErrorSignal())
                 .subscribe(event -> refreshState()));
         // A save that starts reloads the list; a save that ends also counts for the prompts.
-        this.pendingAction.add(this.monetization.getPendingChanges().subscribe(changed -> {
+        this.subscriptions.add(this.recordingRepository.getPendingChanges().subscribe(changed -> {
             refreshState();
             launchRefresh(this);
         }));
-        this.pendingAction.add(this.monetization.getResultFlow().subscribe(recordings -> {
+        this.subscriptions.add(this.recordingRepository.getResultFlow().subscribe(recordings -> {
             refreshState();
             launchRefresh(this);
             BaseViewModel.launch(this, new HomeViewModelTask(this, 8, "after_save"));
@@ -303,8 +303,8 @@ public final class HomeViewModel extends BaseViewModel {
     public final void pause() {
         AppLog.i("HomeViewModel", "onPause()");
         // Clears the collected subscriptions; the collector stays usable for the next resume.
-        if (this.pendingAction != null) {
-            this.pendingAction.clear();
+        if (this.subscriptions != null) {
+            this.subscriptions.clear();
         }
     }
 

@@ -67,7 +67,7 @@ class HomeViewModelTask @JvmOverloads constructor(private val viewModel: HomeVie
                 viewModel.listFlow.value = remaining
                 withContext(viewModel.ioDispatcher) {
                     try {
-                        viewModel.monetization.deleteRecordings(ArrayList(removed))
+                        viewModel.recordingRepository.deleteRecordings(ArrayList(removed))
                     } catch (exception: Exception) {
                         // A failed delete is logged instead of escaping the coroutine.
                         AppLog.e("HomeViewModel", "deleteRecordings() failed", exception)

@@ -19,11 +19,11 @@ suspend fun refreshRecordings(viewModel: HomeViewModel, settleDelay: Long) {
         return
     }
     refreshing.value = true
-    val loaded = withContext(viewModel.ioDispatcher) { viewModel.monetization.listRecordings() }
+    val loaded = withContext(viewModel.ioDispatcher) { viewModel.recordingRepository.listRecordings() }
     recordings.value = loaded
     delay(settleDelay)
     // After the delay, refreshing stays true while the recorder is busy instead of always dropping
     // to false.
-    refreshing.value = viewModel.monetization.isBusy()
+    refreshing.value = viewModel.recordingRepository.isBusy()
     viewModel.storageInfoFlow.value = readStorageInfo(viewModel.application)
 }
