@@ -35,7 +35,7 @@ class CaptureEngine(
     val countdownOverlay: CountdownOverlay,
     val bitrateSupplier: Preference<Int>,
     val fpsSupplier: Preference<Int>,
-    val internalAudioEnabledSupplier: Preference<Boolean>,
+    val audioEnabledSupplier: Preference<Boolean>,
     val audioSourceSupplier: Preference<Int>,
     val resolutionSupplier: Preference<Int>,
     ) : CaptureController {
@@ -47,11 +47,11 @@ class CaptureEngine(
     /**
      * Read at construction and again at every start, so a change reaches the next recording.
      */
-    var internalAudioEnabled = internalAudioEnabledSupplier.get() as Boolean
+    var audioEnabled = audioEnabledSupplier.get() as Boolean
 
-    var encoderState: RecorderCallbacks? = null
+    var internalAudioRecorder: AudioRecorder? = null
     var outputFile: File? = null
-    var metadataFile: File? = null
+    var audioFile: File? = null
     var inputSurface: Surface? = null
     var virtualDisplay: VirtualDisplay? = null
     var mediaProjection: MediaProjection? = null
@@ -65,7 +65,7 @@ class CaptureEngine(
     val errorSignal = PublishSubject.create<Throwable>()
 
     /** Emits when a start with countdown has been requested. */
-    val countdownDoneSignal = PublishSubject.create<Unit>()
+    val startRequestedSignal = PublishSubject.create<Unit>()
 
     /** Emits when recording goes to a stopped state. */
     val stoppedSignal = PublishSubject.create<Unit>()
@@ -77,7 +77,7 @@ class CaptureEngine(
     val completeSignal = PublishSubject.create<Unit>()
 
     /** Emits once the recorder has been asked to start, whether or not it started. */
-    val recordingSignal = PublishSubject.create<Unit>()
+    val startAttemptedSignal = PublishSubject.create<Unit>()
 
     /**
      * Also resolved here and again at every start.
@@ -131,7 +131,7 @@ class CaptureEngine(
             onCountdownDone.invoke()
         }
         // Emitted as soon as the start is requested, while a shown countdown may still be running.
-        countdownDoneSignal.onNext(Unit)
+        startRequestedSignal.onNext(Unit)
     }
 
     /**
@@ -155,7 +155,7 @@ class CaptureEngine(
                 mediaProjection = projection
                 // The audio settings are read at every start, so a change reaches the next
                 // recording.
-                internalAudioEnabled = internalAudioEnabledSupplier.get()
+                audioEnabled = audioEnabledSupplier.get()
                 audioSource = resolveAudioSource()
                 AppLog.i(TAG, "start()")
                 if (ScreenRecordingHelper.prepareRecorder(this, application)) {
@@ -191,7 +191,7 @@ class CaptureEngine(
     /** Whether internal audio is being captured. */
     public val isInternalAudioCaptured: Boolean
         get() = isSdkAtLeast(Build.VERSION_CODES.Q) &&
-            internalAudioEnabled &&
+            audioEnabled &&
             audioSource != AudioSource.MIC
 
     public fun cancel() {
@@ -212,9 +212,9 @@ class CaptureEngine(
 
             // Partial files are deleted and their references cleared before stopping.
             outputFile?.delete()
-            metadataFile?.delete()
+            audioFile?.delete()
             outputFile = null
-            metadataFile = null
+            audioFile = null
             // This does nothing unless stopPending is already set. The lock is reentrant, so
             // calling it while holding the lock is allowed.
             stopRecording()
@@ -271,8 +271,8 @@ class CaptureEngine(
         mediaProjection = null
         try {
             if (isInternalAudioCaptured) {
-                encoderState?.stop()
-                encoderState = null
+                internalAudioRecorder?.stop()
+                internalAudioRecorder = null
             }
         } catch (e: Exception) {
             AppLog.i(TAG, "Got an exception when stopping the audio recorder... ${e.message}")
@@ -280,14 +280,14 @@ class CaptureEngine(
         }
         // Without an output file there is nothing to save, so the stop is reported as complete
         // here.
-        val lastRecordingDir = outputFile
-        if (lastRecordingDir == null) {
+        val videoFile = outputFile
+        if (videoFile == null) {
             completeSignal.onNext(Unit)
             return
         }
         // Requires the output file to have a parent directory; the .locked marker there is removed
         // before the recording is handed on.
-        val parentFile = lastRecordingDir.parentFile!!
+        val parentFile = videoFile.parentFile!!
         try {
             File(parentFile, ".locked").delete()
         } catch (e2: IOException) {
@@ -297,8 +297,8 @@ class CaptureEngine(
         stoppedSignal.onNext(Unit)
         // With separate audio, the video and audio files are saved together; otherwise only the
         // video file.
-        if (isInternalAudioCaptured && metadataFile != null) {
-            recordingRepository.moveRecording(outputFile!!, metadataFile!!)
+        if (isInternalAudioCaptured && audioFile != null) {
+            recordingRepository.moveRecording(outputFile!!, audioFile!!)
         } else {
             recordingRepository.importRecording(outputFile!!)
         }

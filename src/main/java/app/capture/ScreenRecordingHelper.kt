@@ -113,8 +113,8 @@ object ScreenRecordingHelper {
         val recorder =
             MediaRecorder().apply {
                 // MediaRecorder records audio only for the mic source. Sources that capture
-                // internal audio are written to a separate file through encoderState.
-                val useMic = captureEngine.internalAudioEnabled && captureEngine.audioSource == AudioSource.MIC
+                // internal audio are written to a separate file through internalAudioRecorder.
+                val useMic = captureEngine.audioEnabled && captureEngine.audioSource == AudioSource.MIC
                 if (useMic) {
                     // Fall back to the voice communication source if the default one is rejected
                     try {
@@ -169,22 +169,22 @@ object ScreenRecordingHelper {
 
                 AppLog.i(TAG, "Preferred audio source is " + captureEngine.audioSource.name)
                 if (captureEngine.isInternalAudioCaptured) {
-                    val metadataFile = File.createTempFile("audio_", ".aac", targetDir)
-                    captureEngine.metadataFile = metadataFile
-                    val metadataFilePath = metadataFile.absolutePath
+                    val audioFile = File.createTempFile("audio_", ".aac", targetDir)
+                    captureEngine.audioFile = audioFile
+                    val audioFilePath = audioFile.absolutePath
 
                     // This throws before the prepare try block, so it propagates to the caller
                     // instead of returning false.
                     val projection = captureEngine.mediaProjection ?: throw Exception("Projection unexpectedly null")
-                    captureEngine.encoderState =
-                        AvailableState(
-                            metadataFilePath,
+                    captureEngine.internalAudioRecorder =
+                        InternalAudioRecorder(
+                            audioFilePath,
                             projection,
                             captureEngine.audioSource == AudioSource.MIC_AND_INTERNAL,
                             EncoderCallback(captureEngine),
                         )
 
-                    AppLog.i(TAG, "Recording audio to $metadataFile")
+                    AppLog.i(TAG, "Recording audio to $audioFile")
                 }
                 try {
                     AppLog.i(TAG, "Preparing the media recorder...")
@@ -257,7 +257,7 @@ object ScreenRecordingHelper {
                 ?.start() ?: throw Exception("Recorder is unexpectedly null, this appears to be a device-specific issue.")
 
             if (captureEngine.isInternalAudioCaptured) {
-                captureEngine.encoderState?.start()
+                captureEngine.internalAudioRecorder?.start()
             }
         } catch (ex: RuntimeException) {
             captureEngine.recording = false
@@ -266,7 +266,7 @@ object ScreenRecordingHelper {
             captureEngine.errorSignal.onNext(CaptureException("Screen Recorder was unable to begin recording. ${ErrorFormatter.describe(ex)}", ex))
         }
         // This is dispatched whether or not start succeeded.
-        captureEngine.recordingSignal.onNext(Unit)
+        captureEngine.startAttemptedSignal.onNext(Unit)
         AppLog.i("CaptureVirtualDisplay", "Media recorder started")
     }
 

@@ -283,7 +283,7 @@ public final class HomeViewModel extends BaseViewModel {
         BaseViewModel.launch(this, new HomeViewModelTask(this, 5));
         CaptureEngine engine = (CaptureEngine) this.recorder;
         // The recorder starting, stopping or failing changes what the record button shows.
-        this.pendingAction.add(Observable.merge(engine.getCountdownDoneSignal(), engine.getRecordingSignal(), engine.getStoppedSignal(), engine.getErrorSignal())
+        this.pendingAction.add(Observable.merge(engine.getStartRequestedSignal(), engine.getStartAttemptedSignal(), engine.getStoppedSignal(), engine.getErrorSignal())
                 .subscribe(event -> refreshState()));
         // A save that starts reloads the list; a save that ends also counts for the prompts.
         this.pendingAction.add(this.monetization.getPendingChanges().subscribe(changed -> {

@@ -156,7 +156,7 @@ class RecorderRulesTest {
         engine()
         setting("audio_source_preference").set(AudioSource.INTERNAL.ordinal)
         record()
-        val sound = engine().metadataFile!!
+        val sound = engine().audioFile!!
         val readsOn = { more: Int -> reads.get().let { now -> device.waitFor { reads.get() > now + more } } }
         readsOn(0)
         device.tapNotification(77, R.id.action_pause)

@@ -151,7 +151,7 @@ class RecorderServiceTest {
         GlobalContext.get().get<Preference<Int>>(named("audio_source_preference")).set(AudioSource.INTERNAL.ordinal)
         val scenario = startRecording()
         val workingDirectory = engine().outputFile!!.parentFile!!
-        assertTrue(engine().metadataFile!!.name.startsWith("audio_"))
+        assertTrue(engine().audioFile!!.name.startsWith("audio_"))
         // The recorder of the video takes no sound then.
         assertEquals(0, Shadow.extract<ShadowMediaRecorder>(engine().mediaRecorder).audioEncoder)
 

@@ -22,12 +22,12 @@ import java.nio.ByteOrder
  * goes to [onError].
  */
 @RequiresApi(29)
-class AvailableState(
+class InternalAudioRecorder(
     private val path: String,
     private val projection: MediaProjection,
     private val mixMic: Boolean,
     private val onError: (Throwable) -> Unit,
-) : RecorderCallbacks {
+) : AudioRecorder {
     @Volatile
     private var running = false
 
