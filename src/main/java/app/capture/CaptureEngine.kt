@@ -298,7 +298,7 @@ class CaptureEngine(
         // With separate audio, the video and audio files are saved together; otherwise only the
         // video file.
         if (isInternalAudioCaptured && audioFile != null) {
-            recordingRepository.moveRecording(outputFile!!, audioFile!!)
+            recordingRepository.muxRecording(outputFile!!, audioFile!!)
         } else {
             recordingRepository.importRecording(outputFile!!)
         }

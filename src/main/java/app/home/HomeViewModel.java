@@ -286,11 +286,11 @@ public final class HomeViewModel extends BaseViewModel {
         this.pendingAction.add(Observable.merge(engine.getStartRequestedSignal(), engine.getStartAttemptedSignal(), engine.getStoppedSignal(), engine.getErrorSignal())
                 .subscribe(event -> refreshState()));
         // A save that starts reloads the list; a save that ends also counts for the prompts.
-        this.pendingAction.add(this.monetization.getPendingChanges().subscribe(changed -> {
+        this.pendingAction.add(this.monetization.observeSaveStarted().subscribe(changed -> {
             refreshState();
             startFling(this);
         }));
-        this.pendingAction.add(this.monetization.getResultFlow().subscribe(recordings -> {
+        this.pendingAction.add(this.monetization.observeRecordingsSaved().subscribe(recordings -> {
             refreshState();
             startFling(this);
             BaseViewModel.launch(this, new HomeViewModelTask(this, 8, "after_save"));

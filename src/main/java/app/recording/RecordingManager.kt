@@ -40,7 +40,7 @@ class RecordingManager(
     private val dispatcher: CoroutineDispatcher,
     private val pathSupplier: Preference<String>,
     private val sortOrderSupplier: Preference<String>,
-    private val settingSupplier: Preference<Int>,
+    private val savedCountSupplier: Preference<Int>,
 ): RecordingRepository {
 
     private val resolver = app.contentResolver
@@ -53,13 +53,13 @@ class RecordingManager(
 
     private val busy = AtomicBoolean(false)
     /**
-     * Set on the first syncRecordings call and never reset in this class, so that call purges at
+     * Set on the first syncRecordings call and never reset in this class, so that call recovers at
      * most once per instance.
      */
-    private val cleanupStarted = AtomicBoolean(false)
+    private val recoveryStarted = AtomicBoolean(false)
 
-    private val pendingChanges: PublishSubject<Boolean> = PublishSubject.create()
-    private val resultFlow: PublishSubject<List<Recording>> = PublishSubject.create()
+    private val saveStarted: PublishSubject<Boolean> = PublishSubject.create()
+    private val recordingsSaved: PublishSubject<List<Recording>> = PublishSubject.create()
     private val recordingAdded: PublishSubject<Uri> = PublishSubject.create()
     private val recordingFailed: PublishSubject<Unit> = PublishSubject.create()
 
@@ -110,11 +110,11 @@ class RecordingManager(
 
     override suspend fun syncRecordings() {
         // Skips while an import or move is running. getAndSet checks and claims in one step, so
-        // concurrent callers cannot both start a purge.
-        if (busy.get() || cleanupStarted.getAndSet(true))
+        // concurrent callers cannot both start a recovery.
+        if (busy.get() || recoveryStarted.getAndSet(true))
             return
         withContext(dispatcher) {
-            purgeInternal()
+            recoverUnsavedRecordingsInternal()
         }
 
     }
@@ -129,9 +129,9 @@ class RecordingManager(
         if (recordings.isEmpty())
             return
 
-        val recoverableEx = ArrayList<Recording>()
+        val deniedRecordings = ArrayList<Recording>()
         for (recording in recordings) {
-            var rSec: RecoverableSecurityException? = null
+            var securityException: RecoverableSecurityException? = null
             try {
                 AppLog.i("RecordingManager", "deleteRecording(${recording.id})")
                 // The MediaStore row is deleted before the file. A security exception here skips
@@ -140,21 +140,21 @@ class RecordingManager(
                 File(recording.path).delete() //delete from local storage
             } catch (e: Exception) {
                 if (e is RecoverableSecurityException) {
-                    rSec = e
+                    securityException = e
                 }
-                if (rSec == null)
+                if (securityException == null)
                     // Any other exception stops the loop. Recordings already handled stay deleted,
                     // and later ones are not attempted.
                     throw CaptureException("Unable to delete file: ${e.message}")
             }
-            if (rSec != null) {
+            if (securityException != null) {
                 // On API 30 and above, denied recordings are gathered for one batch request. On
                 // API 29, each one opens its own activity with the system's PendingIntent. Below
                 // 29 nothing further happens.
                 if (isSdkAtLeast(30)) {
-                    recoverableEx.add(recording)
+                    deniedRecordings.add(recording)
                 } else if (isSdkAtLeast(29)) {
-                    val actionIntent: PendingIntent = rSec.userAction.actionIntent
+                    val actionIntent: PendingIntent = securityException.userAction.actionIntent
                     val extras = Bundle()
                     extras.putString("recordings", recording.uri.toString())
                     extras.putParcelable("action_intent", actionIntent)
@@ -167,8 +167,8 @@ class RecordingManager(
             }
         }
         // A single activity receives every URI gathered on API 30 and above.
-        if (!recoverableEx.isEmpty()) {
-            val uris = ArrayList(recoverableEx.map { it.uri.toString() }) //Uri.toString()
+        if (!deniedRecordings.isEmpty()) {
+            val uris = ArrayList(deniedRecordings.map { it.uri.toString() }) //Uri.toString()
             val extras = Bundle()
             extras.putStringArrayList("recordings", uris)
             val intent = Intent(app, DeleteRecordingActivity::class.java)
@@ -183,8 +183,8 @@ class RecordingManager(
         return busy.get();
     }
 
-    override fun getResultFlow(): PublishSubject<List<Recording>> {
-        return resultFlow
+    override fun observeRecordingsSaved(): PublishSubject<List<Recording>> {
+        return recordingsSaved
     }
 
     override fun observeRecordingAdded(): PublishSubject<Uri> {
@@ -233,9 +233,9 @@ class RecordingManager(
         }
     }
 
-   override suspend fun purge() {
+   override suspend fun recoverUnsavedRecordings() {
         withContext(dispatcher) {
-            purgeInternal()
+            recoverUnsavedRecordingsInternal()
         }
     }
 
@@ -255,35 +255,35 @@ class RecordingManager(
         // Set before switching dispatchers, so syncRecordings sees the flag at once.
         busy.set(true)
         // Screens that follow the saving state hear of it before the file is copied.
-        pendingChanges.onNext(true)
+        saveStarted.onNext(true)
         withContext(dispatcher) {
             importRecordingInternal(file)
         }
     }
 
-    override suspend fun moveToTrash() = withContext(dispatcher) {
-        moveToTrashInternal()
+    override suspend fun deleteUnsavedRecordings() = withContext(dispatcher) {
+        deleteUnsavedRecordingsInternal()
     }
 
-    override suspend fun moveRecording(inFile: File, outFile: File) = run { //move recording from source to destination
+    override suspend fun muxRecording(videoFile: File, audioFile: File) = run { //mux both files into one and save it
         busy.set(true)
         try {
             withContext(dispatcher) {
-                moveRecordingInternal(inFile, outFile) //this runs in a coroutine
+                muxRecordingInternal(videoFile, audioFile) //this runs in a coroutine
             }
         } finally {
             busy.set(false)
         }
     }
 
-    override fun getPendingChanges(): PublishSubject<Boolean> {
-        return pendingChanges
+    override fun observeSaveStarted(): PublishSubject<Boolean> {
+        return saveStarted
     }
 
     /**
      * Recovers recordings left in the unsaved recording directories, one directory at a time.
      */
-    private suspend fun purgeInternal() {
+    private suspend fun recoverUnsavedRecordingsInternal() {
         directories@ for (directory in listUnsavedRecordings()) {
             // A directory that cannot be listed is skipped.
             val files = directory.listFiles() ?: continue
@@ -303,7 +303,7 @@ class RecordingManager(
             // The directory is deleted only when muxing or saving succeeds. With no video it is
             // deleted at once, even if an audio file is still in it.
             val deleteDirectory = when {
-                video != null && audio != null -> moveRecordingInternal(video, audio)
+                video != null && audio != null -> muxRecordingInternal(video, audio)
                 video != null -> importRecordingInternal(video) != null
                 else -> true
             }
@@ -316,7 +316,7 @@ class RecordingManager(
     /**
      * Saves the file to the gallery: moves it into the recordings folder and adds it to MediaStore.
      * Counts the saved recording and clears the busy flag; then tells of the new recording
-     * (observeRecordingAdded, getResultFlow), or of the failure (observeRecordingFailed).
+     * (observeRecordingAdded, observeRecordingsSaved), or of the failure (observeRecordingFailed).
      *
      * @return the saved recording, or null when saving failed.
      */
@@ -345,7 +345,7 @@ class RecordingManager(
             }
             val inserted = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
                 ?: throw CaptureException("Unable to add ${target.absolutePath} to the gallery")
-            settingSupplier.set(settingSupplier.get() + 1)
+            savedCountSupplier.set(savedCountSupplier.get() + 1)
             inserted
         } catch (e: Exception) {
             AppLog.e("RecordingManager", "Saving recording: ${e.message}", e)
@@ -360,12 +360,12 @@ class RecordingManager(
         recordingAdded.onNext(uri)
         val recording = getRecording(uri)
         // The home screen reloads the list and counts the save for its prompts.
-        resultFlow.onNext(listRecordings())
+        recordingsSaved.onNext(listRecordings())
         return recording
     }
 
     /** Deletes the unsaved recording directories and everything in them. */
-    private fun moveToTrashInternal(): Boolean {
+    private fun deleteUnsavedRecordingsInternal(): Boolean {
         return File(app.filesDir, "recordings").deleteRecursively()
     }
 
@@ -374,7 +374,7 @@ class RecordingManager(
      *
      * @return false when storage is short or saving failed.
      */
-    private suspend fun moveRecordingInternal(videoFile: File, audioFile: File): Boolean {
+    private suspend fun muxRecordingInternal(videoFile: File, audioFile: File): Boolean {
         AppLog.i("RecordingManager", "saveRecording(${videoFile.absolutePath}, ${audioFile.absolutePath})")
         // The space needed is the sum of both source sizes, e.g. an 80 MB video and a 5 MB audio
         // file ask for 85 MB.
@@ -386,8 +386,8 @@ class RecordingManager(
             recordingFailed.onNext(Unit)
             return false
         }
-        // pendingChanges fires only after the storage check passes and before muxing starts.
-        pendingChanges.onNext(true)
+        // saveStarted fires only after the storage check passes and before muxing starts.
+        saveStarted.onNext(true)
         // The temp file is created next to the video, so the rename below stays inside one
         // directory.
         val tempFile = File.createTempFile("temp_", ".mp4", videoFile.parentFile)
@@ -398,8 +398,8 @@ class RecordingManager(
         var outputFile = tempFile
         try {
             muxTracks(tempFile.absolutePath, arrayOf(videoFile.absolutePath, audioFile.absolutePath))
-            // Replacing temp_ with muxed_ gives the prefix purgeInternal looks for, so a muxed file
-            // left behind is saved as is instead of being muxed again.
+            // Replacing temp_ with muxed_ gives the prefix recoverUnsavedRecordingsInternal looks
+            // for, so a muxed file left behind is saved as is instead of being muxed again.
             outputFile = File(tempFile.absolutePath.replace("temp_", "muxed_"))
             tempFile.renameTo(outputFile)
             videoFile.delete()

@@ -6,9 +6,9 @@ import java.io.File
 
 /** The saved recordings: listing, lookup, saving and deleting (implemented by [RecordingManager]). */
 interface RecordingRepository {
-    fun getPendingChanges(): PublishSubject<Boolean>
+    fun observeSaveStarted(): PublishSubject<Boolean>
 
-    fun getResultFlow(): PublishSubject<List<Recording>>
+    fun observeRecordingsSaved(): PublishSubject<List<Recording>>
 
     /** The MediaStore Uri of each recording that has just been saved. */
     fun observeRecordingAdded(): PublishSubject<Uri>
@@ -29,9 +29,9 @@ interface RecordingRepository {
 
     fun deleteRecordings(recordings: ArrayList<Recording>)
 
-    suspend fun moveRecording(inFile: File, outFile: File): Boolean
+    suspend fun muxRecording(videoFile: File, audioFile: File): Boolean
 
-    suspend fun moveToTrash(): Boolean
+    suspend fun deleteUnsavedRecordings(): Boolean
 
-    suspend fun purge()
+    suspend fun recoverUnsavedRecordings()
 }

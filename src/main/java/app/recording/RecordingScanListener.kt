@@ -9,15 +9,15 @@ import kotlin.jvm.internal.Ref
  * Turns a finished media scan into a Recording, stores it in resultRef and hands it to the
  * callback.
  */
-class RecordingScanListener(private val resultRef: Ref.ObjectRef<Recording?>, private val manager: RecordingScanner, private val targetUri: Uri,  private val callback: (Recording) -> Unit
+class RecordingScanListener(private val resultRef: Ref.ObjectRef<Recording?>, private val scanner: RecordingScanner, private val targetUri: Uri,  private val callback: (Recording) -> Unit
 ) : MediaScannerConnection.OnScanCompletedListener {
-    override fun onScanCompleted(originalResultUrl: String?, newResultUri: Uri?) {
+    override fun onScanCompleted(path: String?, newResultUri: Uri?) {
         if (newResultUri == null) {
-            AppLog.i("RecordingScanner", "newResultUri is unexpectedly null: $originalResultUrl")
+            AppLog.i("RecordingScanner", "newResultUri is unexpectedly null: $path")
         }
 
         // Falls back to the requested URI when the scanner returns none.
-        val recording = manager.repository.getRecording(newResultUri ?: targetUri)
+        val recording = scanner.repository.getRecording(newResultUri ?: targetUri)
 
         // Written even when null, so the caller can see a failed lookup.
         resultRef.element = recording

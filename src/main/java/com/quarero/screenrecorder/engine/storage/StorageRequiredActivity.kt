@@ -60,7 +60,7 @@ class StorageRequiredActivity : ComponentActivity() {
     /** Drops the unsaved recordings unless a recording is running, and closes. */
     suspend fun finishIfNoStorage() {
         if (!(captureController as CaptureEngine).isRecording) {
-            recordingRepository.moveToTrash()
+            recordingRepository.deleteUnsavedRecordings()
         }
         finish()
     }
