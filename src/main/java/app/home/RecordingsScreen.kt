@@ -93,7 +93,7 @@ import app.recording.ui.RecordingCard
 import app.permissions.RequestPermission
 import app.share.shareSelection
 import app.storage.StorageInfo
-import app.storage.StorageWarningDialog
+import app.storage.StorageWarningCard
 import app.util.findActivity
 import app.util.formatFileSize
 import ads.BannerAdState
@@ -553,7 +553,7 @@ fun StorageWarning(
         )
 
         Box(modifier = Modifier.background(backgroundColor, RectangleShape)) {
-            StorageWarningDialog(
+            StorageWarningCard(
                 modifier = Modifier.fillMaxWidth().padding(8.dp),
                 storageStats = info,
             )

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 
 /** Shows a card warning that storage is getting full. */
 @Composable
-fun StorageWarningDialog(
+fun StorageWarningCard(
     modifier: Modifier,
     title: String = stringResource(R.string.storage_is_almost_full),
     description: String = stringResource(R.string.recording_may_fail),
@@ -55,7 +55,7 @@ fun StorageWarningDialog(
 /** Dialog with positive and negative options, shown while [show] is true. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun ConfirmDialog(
+fun StorageConfirmDialog(
     show: Boolean,
     storageStats: StorageInfo,
     title: String = stringResource(R.string.storage_is_almost_full),
@@ -74,7 +74,7 @@ fun ConfirmDialog(
             onDismissRequest = onDismiss,
             properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
         ) {
-            StorageItemContent(
+            StorageConfirmContent(
                 title = title,
                 subtitle = description,
                 usage = storageStats,
@@ -88,21 +88,21 @@ fun ConfirmDialog(
 }
 
 /** Reads the storage info on the IO dispatcher. */
-suspend fun openStorageManagement(context: Context): StorageInfo? {
+suspend fun loadStorageInfo(context: Context): StorageInfo? {
     // readStorageInfo runs on the IO dispatcher, so a caller on the main thread is not blocked.
     return withContext(Dispatchers.IO) { readStorageInfo(context) }
 }
 
 /** Storage info for the given activity; null until it has been loaded. */
 @Composable
-fun rememberStorageViewModel(activity: Activity): StorageInfo? {
+fun rememberStorageInfo(activity: Activity): StorageInfo? {
     // remember keeps the value across recompositions; without it the result would reset to null
     // each time.
     val storageInfo = remember { mutableStateOf<StorageInfo?>(null) }
     // Keyed on Unit, so it loads once per entry into composition; a different activity argument
     // does not reload.
     LaunchedEffect(Unit) {
-        storageInfo.value = openStorageManagement(activity)
+        storageInfo.value = loadStorageInfo(activity)
     }
     // Null until loading finishes, so callers must handle the missing value.
     return storageInfo.value

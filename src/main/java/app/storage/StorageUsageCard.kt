@@ -96,7 +96,7 @@ fun StorageUsageCard(
                 }
             }
 
-            // StorageItemContent passes false here, because it supplies its own action buttons.
+            // StorageConfirmContent passes false here, because it supplies its own action buttons.
             if (showManageButton)
                 TextButton(
                     onClick = context::manageInternalStorage,

@@ -9,9 +9,9 @@ import androidx.lifecycle.lifecycleScope
 import app.capture.CaptureEngine
 import app.capture.CaptureController
 import app.recording.RecordingRepository
-import app.storage.ConfirmDialog
+import app.storage.StorageConfirmDialog
 import app.storage.manageInternalStorage
-import app.storage.rememberStorageViewModel
+import app.storage.rememberStorageInfo
 import app.theme.AppTheme
 import app.util.formatFileSize
 import com.quarero.screenrecorder.R
@@ -30,8 +30,8 @@ class StorageRequiredActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             AppTheme(darkTheme = isSystemInDarkTheme(), dynamicColor = false) {
-                // storageState is taken before the extra is checked.
-                val storageState = rememberStorageViewModel(this)
+                // storageInfo is taken before the extra is checked.
+                val storageInfo = rememberStorageInfo(this)
                 // -1 doubles as the missing marker, so the extra must be present and a caller
                 // cannot pass -1 itself.
                 val requiredSpace = intent.getLongExtra("required_space_in_bytes", -1L)
@@ -39,16 +39,16 @@ class StorageRequiredActivity : ComponentActivity() {
                     throw IllegalArgumentException("required_space_in_bytes argument is required.")
                 }
                 // Nothing is shown until the storage info has been read.
-                if (storageState != null) {
-                    ConfirmDialog(
+                if (storageInfo != null) {
+                    StorageConfirmDialog(
                         show = true,
-                        storageStats = storageState,
+                        storageStats = storageInfo,
                         title = stringResource(R.string.storage_is_full),
                         description = stringResource(R.string.cant_save_recording),
                         positiveLabel = stringResource(R.string.cancel_recording),
                         // The free-up label shows the required size.
                         negativeLabel = stringResource(R.string.free_up, formatFileSize(requiredSpace, true)),
-                        onPositiveClicked = { lifecycleScope.launch { finishIfNoStorage() } },
+                        onPositiveClicked = { lifecycleScope.launch { discardUnsavedAndFinish() } },
                         onNegativeClicked = { manageInternalStorage() },
                         onDismiss = { finish() },
                     )
@@ -58,7 +58,7 @@ class StorageRequiredActivity : ComponentActivity() {
     }
 
     /** Drops the unsaved recordings unless a recording is running, and closes. */
-    suspend fun finishIfNoStorage() {
+    suspend fun discardUnsavedAndFinish() {
         if (!(captureController as CaptureEngine).isRecording) {
             recordingRepository.deleteUnsavedRecordings()
         }

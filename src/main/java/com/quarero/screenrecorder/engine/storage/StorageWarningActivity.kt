@@ -8,9 +8,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.capture.CaptureEngine
 import app.capture.CaptureController
-import app.storage.ConfirmDialog
+import app.storage.StorageConfirmDialog
 import app.storage.manageInternalStorage
-import app.storage.rememberStorageViewModel
+import app.storage.rememberStorageInfo
 import app.theme.AppTheme
 import app.ui.RecordingController
 import app.ui.ServiceController
@@ -29,13 +29,13 @@ class StorageWarningActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             AppTheme(darkTheme = isSystemInDarkTheme(), dynamicColor = false) {
-                val storageState = rememberStorageViewModel(this)
+                val storageInfo = rememberStorageInfo(this)
                 // Nothing is shown until the storage info has been read.
-                if (storageState != null) {
+                if (storageInfo != null) {
                     val dialogState = remember { mutableStateOf(true) }
-                    ConfirmDialog(
+                    StorageConfirmDialog(
                         show = dialogState.value,
-                        storageStats = storageState,
+                        storageStats = storageInfo,
                         onPositiveClicked = {
                             dialogState.value = false
                             (recordingController as ServiceController).startRecording(true)

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 
 //storage usage card followed by two full-width action buttons
 @Composable
-fun StorageItemContent(
+fun StorageConfirmContent(
     title: String,
     onPrimaryClick: () -> Unit,
     onSecondaryClick: () -> Unit,
