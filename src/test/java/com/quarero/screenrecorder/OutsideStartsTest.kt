@@ -105,7 +105,7 @@ class OutsideStartsTest {
         relay.onActivity { assertTrue(it.isFinishing) }
 
         val permissions = launchStarted<BackgroundPermissionsActivity>()
-        permissions.onActivity { assertTrue(it.permissionStates.single() is ProjectionRequest) }
+        permissions.onActivity { assertTrue(it.permissionRequests.single() is ProjectionRequest) }
         answerCapture(permissions, allowed = true)
         permissions.onActivity { assertTrue(it.isFinishing) }
         device.pass(4)
@@ -124,7 +124,7 @@ class OutsideStartsTest {
         (GlobalContext.get().get<RecordingController>() as ServiceController).startRecording(false)
 
         val permissions = launchStarted<BackgroundPermissionsActivity>()
-        permissions.onActivity { assertTrue(it.permissionStates.single() is AudioRequest) }
+        permissions.onActivity { assertTrue(it.permissionRequests.single() is AudioRequest) }
         rule.onNodeWithText("Cancel").performClick()
         rule.waitForIdle()
         assertEquals(1, permissionDenials())

@@ -27,16 +27,16 @@ import org.koin.android.ext.android.inject
  */
 class BackgroundPermissionsActivity : ComponentActivity() {
     /** The requests; an intent without any is a fault of its sender. */
-    val permissionStates: ArrayList<*> by lazy {
+    val permissionRequests: ArrayList<*> by lazy {
         // From API 34 the extra is read typed. Below that, a wrong type yields null.
-        val permission = if (isSdkAtLeast(34)) {
+        val requests = if (isSdkAtLeast(34)) {
             intent?.getSerializableExtra("extra_permission", ArrayList::class.java)
         } else {
             @Suppress("DEPRECATION")
             intent?.getSerializableExtra("extra_permission") as? ArrayList<*>
         }
         // A missing intent, a missing extra and an empty list all end here.
-        permission?.takeIf { it.isNotEmpty() } ?: run {
+        requests?.takeIf { it.isNotEmpty() } ?: run {
             val error = IllegalArgumentException("Permission must be passed too BackgroundPermissionsActivity")
             AppLog.i("BackgroundPermissionsActivity", "Requested permissions $error")
             throw error
@@ -51,10 +51,10 @@ class BackgroundPermissionsActivity : ComponentActivity() {
                 // The step is kept with the saved state, so progress through the list survives a
                 // configuration change.
                 val step = rememberSaveable { mutableIntStateOf(0) }
-                if (step.intValue >= permissionStates.size) {
+                if (step.intValue >= permissionRequests.size) {
                     LaunchedEffect(this) { startRecording() }
                 } else {
-                    RequestPermission(permissionStates[step.intValue] as PermissionRequest) { granted ->
+                    RequestPermission(permissionRequests[step.intValue] as PermissionRequest) { granted ->
                         onPermissionResult(step, granted)
                     }
                 }
