@@ -46,7 +46,7 @@ val dialogWidth = 320f
 val purchaseContentHeight = 320.dp
 
 @Composable
-fun showConfetti(modifier: Modifier) {
+fun Confetti(modifier: Modifier) {
     // The composition is null while the raw resource loads, so nothing is drawn until it is ready.
     val composition by rememberLottieComposition(spec = LottieCompositionSpec.RawRes(R.raw.lottie_anim_confetti))
     LottieAnimation(
@@ -60,7 +60,7 @@ fun showConfetti(modifier: Modifier) {
  * centred text clear of the close button pinned below it.
  */
 @Composable
-fun BoxScope.showDismissibleText(text: String, dismiss: () -> Unit) {
+fun BoxScope.DismissibleMessage(text: String, dismiss: () -> Unit) {
     Text(
         text = text,
         modifier = Modifier
@@ -85,7 +85,7 @@ fun BoxScope.showDismissibleText(text: String, dismiss: () -> Unit) {
 }
 
 @Composable
-fun showPremiumMessage(
+fun PremiumOffer(
     productDetails: ProductDetails,
     purchaseClicked: (ProductDetails) -> Unit,
     restoreClicked: () -> Unit
@@ -148,7 +148,7 @@ fun showPremiumMessage(
 }
 
 @Composable
-fun showDonationDialog(
+fun DonationSheetContent(
     donationUiState: DonationUiState,
     dismiss: () -> Unit,
     purchase: (ProductDetails) -> Unit,
@@ -161,7 +161,7 @@ fun showDonationDialog(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun showDonationRoute(
+fun DonationSheet(
     dismiss: () -> Unit,
     viewModel: DonationViewModel = koinViewModel(),
 ) {
@@ -202,6 +202,6 @@ fun showDonationRoute(
             }
         }
         val restore = remember(viewModel) { { viewModel.restore(); Unit } }
-        showDonationDialog(uiState, dismiss, purchase, restore)
+        DonationSheetContent(uiState, dismiss, purchase, restore)
     }
 }

@@ -1,6 +1,6 @@
 package app.donation
 
-/** What the donation sheet shows: the product to buy ([Products]) or the outcome of a purchase or restore. */
+/** What the donation sheet shows: the product to buy ([ProductLoaded]) or the outcome of a purchase or restore. */
 sealed interface DonationUiState
 
 data object Loading : DonationUiState

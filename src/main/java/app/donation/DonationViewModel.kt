@@ -20,24 +20,24 @@ import java.util.ArrayList
 
 class DonationViewModel(
     private val repository: BillingService,
-    private val errorEvent: Preference<Boolean>,
-    private val loadingState: Preference<Boolean>
+    private val consumePurchaseFlag: Preference<Boolean>,
+    private val paidUser: Preference<Boolean>
 ) : BaseViewModel() {
     val uiState = MutableStateFlow<DonationUiState>(Loading)
 
     /**
      * An empty list still calls acknowledgePurchases with null, and only in that case does a false
-     * result raise errorEvent (the consume_purchase flag). A non-empty list sets loadingState (the
-     * paid_user flag) first and ignores the result.
+     * result sets consumePurchaseFlag (the consume_purchase flag). A non-empty list sets paidUser
+     * (the paid_user flag) first and ignores the result.
      */
     suspend fun processPurchases(purchaseList: ArrayList<Purchase>) {
         if (purchaseList.isNotEmpty()) {
-            loadingState.set(true)
+            paidUser.set(true)
             repository.acknowledgePurchases(purchaseList)
         } else {
             val result = repository.acknowledgePurchases(null)
             if (!result) {
-                errorEvent.set(true)
+                consumePurchaseFlag.set(true)
             }
         }
     }
@@ -67,7 +67,7 @@ class DonationViewModel(
                 // first throws if no premium_plan entry is returned, and that counts as a failed
                 // attempt.
                 val product = products.first { it.productId == "premium_plan" }
-                uiState.value = Products(product)
+                uiState.value = ProductLoaded(product)
                 // repeat is inline, so this return leaves queryProducts itself.
                 return
             } catch (e: Exception) {
@@ -120,12 +120,12 @@ class DonationViewModel(
         val purchased = ArrayList(
             purchaseResult.purchases.filter { !it.isAcknowledged }.filter { it.purchaseState == 1 }
         )
-        // A consumption failure is logged and raises errorEvent.
+        // A consumption failure is logged and sets consumePurchaseFlag.
         try {
             processPurchases(purchased)
         } catch (e: Exception) {
             AppLog.e("DonationViewModel", "Error consuming purchases", e)
-            errorEvent.set(true)
+            consumePurchaseFlag.set(true)
         }
     }
 

@@ -22,12 +22,12 @@ import com.quarero.screenrecorder.R
  * through.
  */
 class PurchaseStateContent(
-    private val onSelect: (ProductDetails) -> Unit,
-    private val onBack: () -> Unit,
-    private val onConfirm: () -> Unit,
+    private val onPurchase: (ProductDetails) -> Unit,
+    private val onRestore: () -> Unit,
+    private val onDismiss: () -> Unit,
 ) {
     @Composable
-    operator fun invoke(animatedContentScope: AnimatedContentScope, productsState: DonationUiState) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, state: DonationUiState) {
         // The navigation bar inset is converted from pixels to dp so the content sits above the
         // bar.
         val bottomInset = WindowInsets.navigationBars.getBottom(LocalDensity.current)
@@ -39,51 +39,51 @@ class PurchaseStateContent(
                 .fillMaxWidth()
                 .defaultMinSize(minHeight = purchaseContentHeight),
         ) {
-            val isSuccess = productsState is Success
+            val isSuccess = state is Success
             if (isSuccess) {
                 // Confetti is drawn first in the Box, so the Success text is placed over it.
-                showConfetti(modifier = Modifier.height(purchaseContentHeight).fillMaxWidth())
+                Confetti(modifier = Modifier.height(purchaseContentHeight).fillMaxWidth())
             }
-            when (productsState) {
+            when (state) {
                 is Loading -> {
                     CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
                 }
 
-                is Products -> {
-                    showPremiumMessage(
-                        productDetails = productsState.product,
-                        purchaseClicked = onSelect,
-                        restoreClicked = onBack,
+                is ProductLoaded -> {
+                    PremiumOffer(
+                        productDetails = state.product,
+                        purchaseClicked = onPurchase,
+                        restoreClicked = onRestore,
                     )
                 }
 
                 is Success -> {
-                    showDismissibleText(
+                    DismissibleMessage(
                         text = stringResource(id = R.string.thank_you),
-                        dismiss = onConfirm,
+                        dismiss = onDismiss,
                     )
                 }
 
                 is Cancelled -> {
                     // Cancelled and Error put a warning sign and a newline before the message;
-                    // Success and Empty do not. Every result state dismisses through onConfirm.
-                    showDismissibleText(
+                    // Success and Empty do not. Every result state dismisses through onDismiss.
+                    DismissibleMessage(
                         text = "\u26a0\ufe0f\n" + stringResource(id = R.string.purchase_cancelled),
-                        dismiss = onConfirm,
+                        dismiss = onDismiss,
                     )
                 }
 
                 is Error -> {
-                    showDismissibleText(
+                    DismissibleMessage(
                         text = "\u26a0\ufe0f\n" + stringResource(id = R.string.unknown_error),
-                        dismiss = onConfirm,
+                        dismiss = onDismiss,
                     )
                 }
 
                 is Empty -> {
-                    showDismissibleText(
+                    DismissibleMessage(
                         text = stringResource(id = R.string.no_purchases_found),
-                        dismiss = onConfirm,
+                        dismiss = onDismiss,
                     )
                 }
             }

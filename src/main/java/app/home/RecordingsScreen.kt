@@ -87,7 +87,7 @@ import app.base.ShowReviewDialog
 import app.effects.ObserveLifecycle
 import app.log.AppLog
 import app.prompts.InAppReviewLauncher
-import app.donation.showDonationRoute
+import app.donation.DonationSheet
 import app.recording.Recording
 import app.recording.ui.RecordingCard
 import app.permissions.RequestPermission
@@ -510,7 +510,7 @@ fun HomeContent(
 
     // PurchaseDialog appears only while the purchase flag passed in as fabVisible is true.
     if (fabVisible) {
-        showDonationRoute(onPurchaseDialogDismissed)
+        DonationSheet(onPurchaseDialogDismissed)
     }
 }
 

@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.prompts.InAppReviewLauncher
-import app.donation.showDonationRoute
+import app.donation.DonationSheet
 import app.util.findActivity
 import com.quarero.screenrecorder.R
 import kotlinx.coroutines.launch
@@ -79,7 +79,7 @@ fun SettingsScreen(
         }
     }
     if (showDonation.value) {
-        showDonationRoute(dismiss = { showDonation.value = false })
+        DonationSheet(dismiss = { showDonation.value = false })
     }
 }
 

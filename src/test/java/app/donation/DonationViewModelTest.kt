@@ -47,7 +47,7 @@ class DonationViewModelTest {
     @Test
     fun productsThatCannotBeQueriedShowTheErrorStateAndTheUserStaysUnpaid() {
         var dismissed = 0
-        rule.setContent { showDonationRoute(dismiss = { dismissed++ }) }
+        rule.setContent { DonationSheet(dismiss = { dismissed++ }) }
         // Three failed queries with 1 s, 2 s and 4 s back-off, then the error state.
         rule.onNodeWithText("Unknown error", substring = true).assertDoesNotExist()
         rule.mainClock.advanceTimeBy(8_000)
