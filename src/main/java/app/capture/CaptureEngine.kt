@@ -1,6 +1,7 @@
 package app.capture
 
 import android.app.Application
+import android.graphics.PixelFormat
 import android.hardware.display.VirtualDisplay
 import android.media.MediaRecorder
 import android.media.projection.MediaProjection
@@ -47,7 +48,7 @@ class CaptureEngine(
     /**
      * Read at construction and again at every start, so a change reaches the next recording.
      */
-    var audioEnabled = audioEnabledSupplier.get() as Boolean
+    var audioEnabled = audioEnabledSupplier.get()
 
     var internalAudioRecorder: AudioRecorder? = null
     var outputFile: File? = null
@@ -97,9 +98,9 @@ class CaptureEngine(
         try {
             // An index outside AudioSource's entries falls back below: INTERNAL on Q and newer, MIC
             // before. Any other failure, such as a non-numeric preference, propagates.
-            AudioSource.values()[(audioSourceSupplier.get() as Number).toInt()]
+            AudioSource.values()[audioSourceSupplier.get()]
         } catch (e: ArrayIndexOutOfBoundsException) {
-            AppLog.e("CaptureEngine", "Error retrieving audio source", e)
+            AppLog.e(TAG, "Error retrieving audio source", e)
             if (isSdkAtLeast(Build.VERSION_CODES.Q)) AudioSource.INTERNAL else AudioSource.MIC
         }
 
@@ -109,7 +110,7 @@ class CaptureEngine(
         // Start a countdown before starting.
         val overlay = countdownOverlay as DefaultCountdownOverlay
         overlay.isCounting = true
-        val seconds = (overlay.countdownSupplier.get() as Number).toInt()
+        val seconds = overlay.countdownSupplier.get()
         // Zero or negative seconds, or a device without overlays, bypass the overlay and start at
         // once.
         if (seconds > 0 && !OverlaySupport.isOverlayNotRequired(overlay.context)) {
@@ -120,9 +121,15 @@ class CaptureEngine(
             view.scaleX = 0f
             view.scaleY = 0f
             // Application overlay window on Android O and newer, phone window before.
-            val type = if (isSdkAtLeast(Build.VERSION_CODES.O)) 2038 else 2002
-            // -2 sizes the window to the text in both directions.
-            val params = WindowManager.LayoutParams(-2, -2, type, 40, -3)
+            val type = if (isSdkAtLeast(Build.VERSION_CODES.O)) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE
+            // WRAP_CONTENT sizes the window to the text in both directions.
+            val params = WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                type,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                PixelFormat.TRANSLUCENT,
+            )
             overlay.windowManager.addView(view, params)
             overlay.animateCountdown(view, seconds, onCountdownDone)
         } else {
@@ -140,7 +147,7 @@ class CaptureEngine(
      * stopped.
      */
     fun start() {
-        (lock as ReentrantLock).withLock {
+        lock.withLock {
             if (recording) {
                 AppLog.i(TAG, "start() - already started! No-op")
                 return
@@ -178,15 +185,15 @@ class CaptureEngine(
      * half-updated state.
      */
     public val isStarting: Boolean
-        get() = (lock as ReentrantLock).withLock { starting }
+        get() = lock.withLock { starting }
 
     /** Check if recording is currently in progress. */
     public val isRecording: Boolean
-        get() = (lock as ReentrantLock).withLock { recording }
+        get() = lock.withLock { recording }
 
     /** Whether the recording in progress is paused. */
     public val isPaused: Boolean
-        get() = (lock as ReentrantLock).withLock { paused }
+        get() = lock.withLock { paused }
 
     /** Whether internal audio is being captured. */
     public val isInternalAudioCaptured: Boolean
@@ -195,7 +202,7 @@ class CaptureEngine(
             audioSource != AudioSource.MIC
 
     public fun cancel() {
-        (lock as ReentrantLock).withLock {
+        lock.withLock {
             AppLog.i(TAG, "cancel()")
             // The recorder's notification is brought up to date by the service, which follows
             // stoppedSignal.
@@ -223,7 +230,7 @@ class CaptureEngine(
 
     /** Stop recording if a stop is pending and a recording is in progress. */
     public fun stopRecording() {
-        (lock as ReentrantLock).withLock {
+        lock.withLock {
             if (!stopPending) return
             // The flag is consumed even when not recording, so one pending stop launches at most
             // one stop coroutine.
@@ -290,8 +297,8 @@ class CaptureEngine(
         val parentFile = videoFile.parentFile!!
         try {
             File(parentFile, ".locked").delete()
-        } catch (e2: IOException) {
-            AppLog.e("RecordingConfig", "Error deleting .locked", e2)
+        } catch (e: IOException) {
+            AppLog.e("RecordingConfig", "Error deleting .locked", e)
         }
         // Listeners learn that capture ended before the file is stored.
         stoppedSignal.onNext(Unit)

@@ -10,6 +10,7 @@ import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.media.MediaRecorder
 import android.media.projection.MediaProjection
+import android.os.Build
 import androidx.annotation.RequiresApi
 import app.log.AppLog
 import java.io.FileOutputStream
@@ -21,7 +22,7 @@ import java.nio.ByteOrder
  * video. While paused, sound is dropped, so the audio stays as long as the paused video. A failure
  * goes to [onError].
  */
-@RequiresApi(29)
+@RequiresApi(Build.VERSION_CODES.Q)
 class InternalAudioRecorder(
     private val path: String,
     private val projection: MediaProjection,
@@ -155,7 +156,7 @@ class InternalAudioRecorder(
 
     /** The 7-byte ADTS header of an AAC-LC, 44.1 kHz, mono frame of [length] bytes, header included. */
     private fun adtsHeader(length: Int): ByteArray {
-        val profile = 2 // AAC LC
+        val profile = MediaCodecInfo.CodecProfileLevel.AACObjectLC
         val frequencyIndex = 4 // 44100 Hz
         val channels = 1
         return byteArrayOf(

@@ -1,5 +1,6 @@
 package app.capture
 
+import android.app.Activity
 import android.content.Intent
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
@@ -16,7 +17,7 @@ class ProjectionManager(val projectionManager: MediaProjectionManager) : Project
     var projectionStartTime: Long = 0
 
     public fun clearProjection() {
-        (lock as ReentrantLock).withLock {
+        lock.withLock {
             AppLog.i(TAG, "Clearing projection...")
             resultData = null
             // With resultData null, isProjectionValid is false whatever this time is.
@@ -35,7 +36,7 @@ class ProjectionManager(val projectionManager: MediaProjectionManager) : Project
 
     /** Whether a projection result is available and has not timed out. */
     public fun isProjectionValid(): Boolean {
-        (lock as ReentrantLock).withLock {
+        lock.withLock {
             // uptimeMillis does not advance during deep sleep, so time asleep does not age the
             // result.
             val projectionTimedOut =
@@ -49,7 +50,7 @@ class ProjectionManager(val projectionManager: MediaProjectionManager) : Project
 
     /** Returns the MediaProjection instance for starting screen capture. */
     public fun getMediaProjection(): MediaProjection {
-        (lock as ReentrantLock).withLock {
+        lock.withLock {
             // Throws IllegalStateException when no result has been stored.
             val data =
                 checkNotNull(resultData) {
@@ -58,7 +59,7 @@ class ProjectionManager(val projectionManager: MediaProjectionManager) : Project
             // Created once and reused until clearProjection drops it.
             if (mediaProjection == null) {
                 AppLog.i(TAG, "Requesting projection instance...")
-                mediaProjection = projectionManager.getMediaProjection(-1, data)
+                mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, data)
             }
             return mediaProjection!!
         }
@@ -70,6 +71,6 @@ class ProjectionManager(val projectionManager: MediaProjectionManager) : Project
          * 4 minutes, 240000 ms.
          */
         val projectionTimeoutMillis =
-            (5 - 1).minutes.inWholeMilliseconds
+            4.minutes.inWholeMilliseconds
     }
 }

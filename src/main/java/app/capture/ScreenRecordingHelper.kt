@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import android.hardware.display.DisplayManager
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import android.media.MediaRecorder
 import android.os.Build
 import app.common.ErrorFormatter
@@ -284,19 +285,18 @@ object ScreenRecordingHelper {
 
         val availableResolutions = mutableListOf<VideoResolution>()
         // Widths above the screen width are dropped, so candidates never upscale.
-        val modifiedSizes =
+        val narrowEnoughSizes =
             sizes
                 .filter { intValue ->
                     intValue <= resolution.width
                 }
-        modifiedSizes
+        narrowEnoughSizes
             .distinct()
             .toIntArray()
-            .forEach { intValue ->
-                val width: Int = intValue
+            .forEach { width ->
                 // For a 1080 x 2340 screen, 720 maps to a height of 1560. With a height alignment
                 // of 16 this becomes 1552.
-                val height: Int = (intValue * ratio).roundToInt()
+                val height: Int = (width * ratio).roundToInt()
                 val resizedWidth: Int = width - (width % capabilities.widthAlignment)
                 val resizedHeight: Int = height - (height % capabilities.heightAlignment)
                 // The size is accepted in either orientation. If the first order throws
@@ -456,9 +456,9 @@ object ScreenRecordingHelper {
             AppLog.i("VideoCapabilities", "Using legacy logic to find supported resolutions")
             val ratio = screenHeight.toFloat() / screenWidth.toFloat()
             val mergedSizes = commonSizes + extendedSizes + screenWidth
-            val sort: List<Int> = mergedSizes.filter { value -> value <= screenWidth }.distinct().sorted()
+            val widths: List<Int> = mergedSizes.filter { value -> value <= screenWidth }.distinct().sorted()
             filteredSizes =
-                sort
+                widths
                     .map { sizeW: Int ->
                         val sizeH: Int = (sizeW * ratio).roundToInt()
                         VideoResolution(sizeW, sizeH, screenDpi, screenFps)
@@ -467,13 +467,12 @@ object ScreenRecordingHelper {
         AppLog.i("VideoCapabilities", "Supported resolutions: $filteredSizes")
 
         //Put the resolution whose width is closest to the screen width first
-        val targetValue = screenWidth
         return filteredSizes.apply {
             // The entry whose width is closest to the screen width is inserted at index 0 on top
             // of the sorted list, so it appears twice. Index 0 is also what getRecordingInfo falls
             // back to. minBy cannot throw here: the legacy path always keeps screenWidth, so the
             // list is never empty.
-            add(0, minBy { kotlin.math.abs(it.width - targetValue) })
+            add(0, minBy { kotlin.math.abs(it.width - screenWidth) })
         }
     }
 
@@ -489,7 +488,7 @@ object ScreenRecordingHelper {
 
         // get the video capabilities
         try {
-            val mime = "video/avc"
+            val mime = MediaFormat.MIMETYPE_VIDEO_AVC
             // The decoder is created only to read its capability table and is released right
             // after.
             codec = MediaCodec.createDecoderByType(mime)

@@ -10,6 +10,7 @@ import android.media.MediaExtractor
 import android.media.MediaMetadataRetriever
 import android.media.MediaMuxer
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import androidx.core.os.bundleOf
@@ -151,9 +152,9 @@ class RecordingManager(
                 // On API 30 and above, denied recordings are gathered for one batch request. On
                 // API 29, each one opens its own activity with the system's PendingIntent. Below
                 // 29 nothing further happens.
-                if (isSdkAtLeast(30)) {
+                if (isSdkAtLeast(Build.VERSION_CODES.R)) {
                     deniedRecordings.add(recording)
-                } else if (isSdkAtLeast(29)) {
+                } else if (isSdkAtLeast(Build.VERSION_CODES.Q)) {
                     val actionIntent: PendingIntent = securityException.userAction.actionIntent
                     val extras = Bundle()
                     extras.putString("recordings", recording.uri.toString())

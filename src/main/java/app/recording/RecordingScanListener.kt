@@ -23,10 +23,9 @@ class RecordingScanListener(private val resultRef: Ref.ObjectRef<Recording?>, pr
         resultRef.element = recording
         AppLog.i("RecordingScanner", "Scanned uri: $newResultUri, recording = $recording")
 
-        val found = resultRef.element
-        if (found != null) {
+        if (recording != null) {
             // The home screen has the new recording from the repository's save event already.
-            callback(found)
+            callback(recording)
             return
         }
         AppLog.i("RecordingScanner", "Unable to get recording for uri: ${newResultUri ?: targetUri}")

@@ -2,6 +2,7 @@ package app.storage
 
 import android.app.usage.StorageStatsManager
 import android.content.Context
+import android.os.Build
 import android.os.storage.StorageManager
 import app.util.isSdkAtLeast
 
@@ -18,7 +19,7 @@ fun readStorageInfo(context: Context): StorageInfo? {
     }
     return if (file == null) {
         null
-    } else if (isSdkAtLeast(26)) {
+    } else if (isSdkAtLeast(Build.VERSION_CODES.O)) {
         // From API 26 the figures come from the default volume's storage stats, not from the
         // directory's own free and total space.
         val statsManager = context.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager

@@ -2,6 +2,7 @@ package com.quarero.screenrecorder.engine.permission
 
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.ComponentActivity
@@ -29,7 +30,7 @@ class BackgroundPermissionsActivity : ComponentActivity() {
     /** The requests; an intent without any is a fault of its sender. */
     val permissionRequests: ArrayList<*> by lazy {
         // From API 34 the extra is read typed. Below that, a wrong type yields null.
-        val requests = if (isSdkAtLeast(34)) {
+        val requests = if (isSdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)) {
             intent?.getSerializableExtra("extra_permission", ArrayList::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -1,5 +1,6 @@
 package com.quarero.screenrecorder.engine.service
 
+import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -10,7 +11,6 @@ import androidx.compose.runtime.remember
 import app.theme.AppTheme
 import app.ui.ErrorDialogs
 import app.util.isSdkAtLeast
-import java.io.Serializable
 
 /** Shows the recording error that the recorder service passes in the "error" extra. */
 class ErrorDialogActivity : ComponentActivity() {
@@ -18,7 +18,7 @@ class ErrorDialogActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             AppTheme(darkTheme = isSystemInDarkTheme(), dynamicColor = false) {
-                val safeSerializable: Serializable? = if (isSdkAtLeast(34)) {
+                val errorExtra: Exception? = if (isSdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)) {
                     intent.getSerializableExtra("error", Exception::class.java)
                 } else {
                     // A non-Exception extra becomes null.
@@ -27,7 +27,7 @@ class ErrorDialogActivity : ComponentActivity() {
                 }
                 // A missing or non-Exception extra throws IllegalStateException rather than
                 // showing a dialog without an error.
-                val exception = (safeSerializable as Exception?)
+                val exception = errorExtra
                     ?: error("Oh no! This should not have happened.")
                 // The dialog starts visible, and the flag survives recomposition.
                 val dialogState = remember { mutableStateOf(true) }
