@@ -39,8 +39,7 @@ class PurchaseStateContent(
                 .fillMaxWidth()
                 .defaultMinSize(minHeight = purchaseContentHeight),
         ) {
-            val isSuccess = state is Success
-            if (isSuccess) {
+            if (state is Success) {
                 // Confetti is drawn first in the Box, so the Success text is placed over it.
                 Confetti(modifier = Modifier.height(purchaseContentHeight).fillMaxWidth())
             }

@@ -45,23 +45,23 @@ data class Recording(
             override fun createFromParcel(parcel: Parcel): Recording {
                 // Wire order is long, string, string, three longs, int, int. The constructor takes
                 // them in a different order, so the mapping is by position. A null string throws.
-                val firstLong = parcel.readLong()
-                val firstString = parcel.readString()
-                val secondString = parcel.readString()
-                val secondLong = parcel.readLong()
-                val thirdLong = parcel.readLong()
-                val fourthLong = parcel.readLong()
-                val firstInt = parcel.readInt()
-                val secondInt = parcel.readInt()
+                val id = parcel.readLong()
+                val path = parcel.readString()
+                val name = parcel.readString()
+                val dateAdded = parcel.readLong()
+                val durationMillis = parcel.readLong()
+                val size = parcel.readLong()
+                val width = parcel.readInt()
+                val height = parcel.readInt()
                 return Recording(
-                    firstInt,
-                    firstString!!,
-                    secondString!!,
-                    secondInt,
-                    firstLong,
-                    secondLong,
-                    thirdLong,
-                    fourthLong
+                    width,
+                    path!!,
+                    name!!,
+                    height,
+                    id,
+                    dateAdded,
+                    durationMillis,
+                    size
                 )
             }
 

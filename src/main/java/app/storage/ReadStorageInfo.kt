@@ -13,11 +13,11 @@ import app.util.isSdkAtLeast
 fun readStorageInfo(context: Context): StorageInfo? {
     val manager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
     // The app directory that lives on the primary storage volume.
-    val file = context.getExternalFilesDirs(null).firstOrNull { dir ->
+    val primaryDir = context.getExternalFilesDirs(null).firstOrNull { dir ->
         val storageVolume = manager.getStorageVolume(dir)
         storageVolume != null && storageVolume.isPrimary
     }
-    return if (file == null) {
+    return if (primaryDir == null) {
         null
     } else if (isSdkAtLeast(Build.VERSION_CODES.O)) {
         // From API 26 the figures come from the default volume's storage stats, not from the
@@ -25,6 +25,6 @@ fun readStorageInfo(context: Context): StorageInfo? {
         val statsManager = context.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
         StorageInfo(statsManager.getFreeBytes(StorageManager.UUID_DEFAULT), statsManager.getTotalBytes(StorageManager.UUID_DEFAULT))
     } else {
-        StorageInfo(file.freeSpace, file.totalSpace)
+        StorageInfo(primaryDir.freeSpace, primaryDir.totalSpace)
     }
 }
