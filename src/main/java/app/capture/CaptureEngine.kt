@@ -1,6 +1,7 @@
 package app.capture
 
 import android.app.Application
+import android.graphics.PixelFormat
 import android.hardware.display.VirtualDisplay
 import android.media.MediaRecorder
 import android.media.projection.MediaProjection
@@ -35,7 +36,7 @@ class CaptureEngine(
     val countdownOverlay: CountdownOverlay,
     val bitrateSupplier: Preference<Int>,
     val fpsSupplier: Preference<Int>,
-    val internalAudioEnabledSupplier: Preference<Boolean>,
+    val audioEnabledSupplier: Preference<Boolean>,
     val audioSourceSupplier: Preference<Int>,
     val resolutionSupplier: Preference<Int>,
     ) : CaptureController {
@@ -47,11 +48,11 @@ class CaptureEngine(
     /**
      * Read at construction and again at every start, so a change reaches the next recording.
      */
-    var internalAudioEnabled = internalAudioEnabledSupplier.get() as Boolean
+    var audioEnabled = audioEnabledSupplier.get()
 
-    var encoderState: RecorderCallbacks? = null
+    var internalAudioRecorder: AudioRecorder? = null
     var outputFile: File? = null
-    var metadataFile: File? = null
+    var audioFile: File? = null
     var inputSurface: Surface? = null
     var virtualDisplay: VirtualDisplay? = null
     var mediaProjection: MediaProjection? = null
@@ -65,7 +66,7 @@ class CaptureEngine(
     val errorSignal = PublishSubject.create<Throwable>()
 
     /** Emits when a start with countdown has been requested. */
-    val countdownDoneSignal = PublishSubject.create<Unit>()
+    val startRequestedSignal = PublishSubject.create<Unit>()
 
     /** Emits when recording goes to a stopped state. */
     val stoppedSignal = PublishSubject.create<Unit>()
@@ -77,7 +78,7 @@ class CaptureEngine(
     val completeSignal = PublishSubject.create<Unit>()
 
     /** Emits once the recorder has been asked to start, whether or not it started. */
-    val recordingSignal = PublishSubject.create<Unit>()
+    val startAttemptedSignal = PublishSubject.create<Unit>()
 
     /**
      * Also resolved here and again at every start.
@@ -97,9 +98,9 @@ class CaptureEngine(
         try {
             // An index outside AudioSource's entries falls back below: INTERNAL on Q and newer, MIC
             // before. Any other failure, such as a non-numeric preference, propagates.
-            AudioSource.values()[(audioSourceSupplier.get() as Number).toInt()]
+            AudioSource.values()[audioSourceSupplier.get()]
         } catch (e: ArrayIndexOutOfBoundsException) {
-            AppLog.e("CaptureEngine", "Error retrieving audio source", e)
+            AppLog.e(TAG, "Error retrieving audio source", e)
             if (isSdkAtLeast(Build.VERSION_CODES.Q)) AudioSource.INTERNAL else AudioSource.MIC
         }
 
@@ -109,7 +110,7 @@ class CaptureEngine(
         // Start a countdown before starting.
         val overlay = countdownOverlay as DefaultCountdownOverlay
         overlay.isCounting = true
-        val seconds = (overlay.countdownSeconds.get() as Number).toInt()
+        val seconds = overlay.countdownSeconds.get()
         // Zero or negative seconds, or a device without overlays, bypass the overlay and start at
         // once.
         if (seconds > 0 && !OverlaySupport.isOverlayNotRequired(overlay.context)) {
@@ -120,9 +121,15 @@ class CaptureEngine(
             view.scaleX = 0f
             view.scaleY = 0f
             // Application overlay window on Android O and newer, phone window before.
-            val type = if (isSdkAtLeast(Build.VERSION_CODES.O)) 2038 else 2002
-            // -2 sizes the window to the text in both directions.
-            val params = WindowManager.LayoutParams(-2, -2, type, 40, -3)
+            val type = if (isSdkAtLeast(Build.VERSION_CODES.O)) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE
+            // WRAP_CONTENT sizes the window to the text in both directions.
+            val params = WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                type,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                PixelFormat.TRANSLUCENT,
+            )
             overlay.windowManager.addView(view, params)
             overlay.animateCountdown(view, seconds, onCountdownDone)
         } else {
@@ -131,7 +138,7 @@ class CaptureEngine(
             onCountdownDone.invoke()
         }
         // Emitted as soon as the start is requested, while a shown countdown may still be running.
-        countdownDoneSignal.onNext(Unit)
+        startRequestedSignal.onNext(Unit)
     }
 
     /**
@@ -140,7 +147,7 @@ class CaptureEngine(
      * stopped.
      */
     fun start() {
-        (lock as ReentrantLock).withLock {
+        lock.withLock {
             if (recording) {
                 AppLog.i(TAG, "start() - already started! No-op")
                 return
@@ -155,7 +162,7 @@ class CaptureEngine(
                 mediaProjection = projection
                 // The audio settings are read at every start, so a change reaches the next
                 // recording.
-                internalAudioEnabled = internalAudioEnabledSupplier.get()
+                audioEnabled = audioEnabledSupplier.get()
                 audioSource = resolveAudioSource()
                 AppLog.i(TAG, "start()")
                 if (ScreenRecordingHelper.prepareRecorder(this, application)) {
@@ -178,24 +185,24 @@ class CaptureEngine(
      * half-updated state.
      */
     public val isStarting: Boolean
-        get() = (lock as ReentrantLock).withLock { starting }
+        get() = lock.withLock { starting }
 
     /** Check if recording is currently in progress. */
     public val isRecording: Boolean
-        get() = (lock as ReentrantLock).withLock { recording }
+        get() = lock.withLock { recording }
 
     /** Whether the recording in progress is paused. */
     public val isPaused: Boolean
-        get() = (lock as ReentrantLock).withLock { paused }
+        get() = lock.withLock { paused }
 
     /** Whether internal audio is being captured. */
     public val isInternalAudioCaptured: Boolean
         get() = isSdkAtLeast(Build.VERSION_CODES.Q) &&
-            internalAudioEnabled &&
+            audioEnabled &&
             audioSource != AudioSource.MIC
 
     public fun cancel() {
-        (lock as ReentrantLock).withLock {
+        lock.withLock {
             AppLog.i(TAG, "cancel()")
             // The recorder's notification is brought up to date by the service, which follows
             // stoppedSignal.
@@ -212,9 +219,9 @@ class CaptureEngine(
 
             // Partial files are deleted and their references cleared before stopping.
             outputFile?.delete()
-            metadataFile?.delete()
+            audioFile?.delete()
             outputFile = null
-            metadataFile = null
+            audioFile = null
             // This does nothing unless stopPending is already set. The lock is reentrant, so
             // calling it while holding the lock is allowed.
             stopRecording()
@@ -223,7 +230,7 @@ class CaptureEngine(
 
     /** Stop recording if a stop is pending and a recording is in progress. */
     public fun stopRecording() {
-        (lock as ReentrantLock).withLock {
+        lock.withLock {
             if (!stopPending) return
             // The flag is consumed even when not recording, so one pending stop launches at most
             // one stop coroutine.
@@ -271,8 +278,8 @@ class CaptureEngine(
         mediaProjection = null
         try {
             if (isInternalAudioCaptured) {
-                encoderState?.stop()
-                encoderState = null
+                internalAudioRecorder?.stop()
+                internalAudioRecorder = null
             }
         } catch (e: Exception) {
             AppLog.i(TAG, "Got an exception when stopping the audio recorder... ${e.message}")
@@ -280,25 +287,25 @@ class CaptureEngine(
         }
         // Without an output file there is nothing to save, so the stop is reported as complete
         // here.
-        val lastRecordingDir = outputFile
-        if (lastRecordingDir == null) {
+        val videoFile = outputFile
+        if (videoFile == null) {
             completeSignal.onNext(Unit)
             return
         }
         // Requires the output file to have a parent directory; the .locked marker there is removed
         // before the recording is handed on.
-        val parentFile = lastRecordingDir.parentFile!!
+        val parentFile = videoFile.parentFile!!
         try {
             File(parentFile, ".locked").delete()
-        } catch (e2: IOException) {
-            AppLog.e("RecordingConfig", "Error deleting .locked", e2)
+        } catch (e: IOException) {
+            AppLog.e("RecordingConfig", "Error deleting .locked", e)
         }
         // Listeners learn that capture ended before the file is stored.
         stoppedSignal.onNext(Unit)
         // With separate audio, the video and audio files are saved together; otherwise only the
         // video file.
-        if (isInternalAudioCaptured && metadataFile != null) {
-            recordingRepository.moveRecording(outputFile!!, metadataFile!!)
+        if (isInternalAudioCaptured && audioFile != null) {
+            recordingRepository.muxRecording(outputFile!!, audioFile!!)
         } else {
             recordingRepository.importRecording(outputFile!!)
         }

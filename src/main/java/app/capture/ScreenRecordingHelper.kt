@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import android.hardware.display.DisplayManager
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import android.media.MediaRecorder
 import android.os.Build
 import app.common.ErrorFormatter
@@ -113,8 +114,8 @@ object ScreenRecordingHelper {
         val recorder =
             MediaRecorder().apply {
                 // MediaRecorder records audio only for the mic source. Sources that capture
-                // internal audio are written to a separate file through encoderState.
-                val useMic = captureEngine.internalAudioEnabled && captureEngine.audioSource == AudioSource.MIC
+                // internal audio are written to a separate file through internalAudioRecorder.
+                val useMic = captureEngine.audioEnabled && captureEngine.audioSource == AudioSource.MIC
                 if (useMic) {
                     // Fall back to the voice communication source if the default one is rejected
                     try {
@@ -169,22 +170,22 @@ object ScreenRecordingHelper {
 
                 AppLog.i(TAG, "Preferred audio source is " + captureEngine.audioSource.name)
                 if (captureEngine.isInternalAudioCaptured) {
-                    val metadataFile = File.createTempFile("audio_", ".aac", targetDir)
-                    captureEngine.metadataFile = metadataFile
-                    val metadataFilePath = metadataFile.absolutePath
+                    val audioFile = File.createTempFile("audio_", ".aac", targetDir)
+                    captureEngine.audioFile = audioFile
+                    val audioFilePath = audioFile.absolutePath
 
                     // This throws before the prepare try block, so it propagates to the caller
                     // instead of returning false.
                     val projection = captureEngine.mediaProjection ?: throw Exception("Projection unexpectedly null")
-                    captureEngine.encoderState =
-                        AvailableState(
-                            metadataFilePath,
+                    captureEngine.internalAudioRecorder =
+                        InternalAudioRecorder(
+                            audioFilePath,
                             projection,
                             captureEngine.audioSource == AudioSource.MIC_AND_INTERNAL,
                             EncoderCallback(captureEngine),
                         )
 
-                    AppLog.i(TAG, "Recording audio to $metadataFile")
+                    AppLog.i(TAG, "Recording audio to $audioFile")
                 }
                 try {
                     AppLog.i(TAG, "Preparing the media recorder...")
@@ -257,7 +258,7 @@ object ScreenRecordingHelper {
                 ?.start() ?: throw Exception("Recorder is unexpectedly null, this appears to be a device-specific issue.")
 
             if (captureEngine.isInternalAudioCaptured) {
-                captureEngine.encoderState?.start()
+                captureEngine.internalAudioRecorder?.start()
             }
         } catch (ex: RuntimeException) {
             captureEngine.recording = false
@@ -266,7 +267,7 @@ object ScreenRecordingHelper {
             captureEngine.errorSignal.onNext(CaptureException("Screen Recorder was unable to begin recording. ${ErrorFormatter.describe(ex)}", ex))
         }
         // This is dispatched whether or not start succeeded.
-        captureEngine.recordingSignal.onNext(Unit)
+        captureEngine.startAttemptedSignal.onNext(Unit)
         AppLog.i("CaptureVirtualDisplay", "Media recorder started")
     }
 
@@ -284,19 +285,18 @@ object ScreenRecordingHelper {
 
         val availableResolutions = mutableListOf<VideoResolution>()
         // Widths above the screen width are dropped, so candidates never upscale.
-        val modifiedSizes =
+        val narrowEnoughSizes =
             sizes
                 .filter { intValue ->
                     intValue <= resolution.width
                 }
-        modifiedSizes
+        narrowEnoughSizes
             .distinct()
             .toIntArray()
-            .forEach { intValue ->
-                val width: Int = intValue
+            .forEach { width ->
                 // For a 1080 x 2340 screen, 720 maps to a height of 1560. With a height alignment
                 // of 16 this becomes 1552.
-                val height: Int = (intValue * ratio).roundToInt()
+                val height: Int = (width * ratio).roundToInt()
                 val resizedWidth: Int = width - (width % capabilities.widthAlignment)
                 val resizedHeight: Int = height - (height % capabilities.heightAlignment)
                 // The size is accepted in either orientation. If the first order throws
@@ -456,9 +456,9 @@ object ScreenRecordingHelper {
             AppLog.i("VideoCapabilities", "Using legacy logic to find supported resolutions")
             val ratio = screenHeight.toFloat() / screenWidth.toFloat()
             val mergedSizes = commonSizes + extendedSizes + screenWidth
-            val sort: List<Int> = mergedSizes.filter { value -> value <= screenWidth }.distinct().sorted()
+            val widths: List<Int> = mergedSizes.filter { value -> value <= screenWidth }.distinct().sorted()
             filteredSizes =
-                sort
+                widths
                     .map { sizeW: Int ->
                         val sizeH: Int = (sizeW * ratio).roundToInt()
                         VideoResolution(sizeW, sizeH, screenDpi, screenFps)
@@ -467,13 +467,12 @@ object ScreenRecordingHelper {
         AppLog.i("VideoCapabilities", "Supported resolutions: $filteredSizes")
 
         //Put the resolution whose width is closest to the screen width first
-        val targetValue = screenWidth
         return filteredSizes.apply {
             // The entry whose width is closest to the screen width is inserted at index 0 on top
             // of the sorted list, so it appears twice. Index 0 is also what getRecordingInfo falls
             // back to. minBy cannot throw here: the legacy path always keeps screenWidth, so the
             // list is never empty.
-            add(0, minBy { kotlin.math.abs(it.width - targetValue) })
+            add(0, minBy { kotlin.math.abs(it.width - screenWidth) })
         }
     }
 
@@ -489,7 +488,7 @@ object ScreenRecordingHelper {
 
         // get the video capabilities
         try {
-            val mime = "video/avc"
+            val mime = MediaFormat.MIMETYPE_VIDEO_AVC
             // The decoder is created only to read its capability table and is released right
             // after.
             codec = MediaCodec.createDecoderByType(mime)

@@ -282,14 +282,14 @@ public final class HomeViewModel extends BaseViewModel {
         BaseViewModel.launch(this, new HomeViewModelTask(this, 5));
         CaptureEngine engine = (CaptureEngine) this.recorder;
         // The recorder starting, stopping or failing changes what the record button shows.
-        this.subscriptions.add(Observable.merge(engine.getCountdownDoneSignal(), engine.getRecordingSignal(), engine.getStoppedSignal(), engine.getErrorSignal())
+        this.subscriptions.add(Observable.merge(engine.getStartRequestedSignal(), engine.getStartAttemptedSignal(), engine.getStoppedSignal(), engine.getErrorSignal())
                 .subscribe(event -> refreshState()));
         // A save that starts reloads the list; a save that ends also counts for the prompts.
-        this.subscriptions.add(this.recordingRepository.getPendingChanges().subscribe(changed -> {
+        this.subscriptions.add(this.recordingRepository.observeSaveStarted().subscribe(changed -> {
             refreshState();
             launchRefresh(this);
         }));
-        this.subscriptions.add(this.recordingRepository.getResultFlow().subscribe(recordings -> {
+        this.subscriptions.add(this.recordingRepository.observeRecordingsSaved().subscribe(recordings -> {
             refreshState();
             launchRefresh(this);
             BaseViewModel.launch(this, new HomeViewModelTask(this, 8, "after_save"));

@@ -87,13 +87,13 @@ import app.base.ShowReviewDialog
 import app.effects.ObserveLifecycle
 import app.log.AppLog
 import app.prompts.InAppReviewLauncher
-import app.donation.showDonationRoute
+import app.donation.DonationSheet
 import app.recording.Recording
 import app.recording.ui.RecordingCard
 import app.permissions.RequestPermission
 import app.share.shareSelection
 import app.storage.StorageInfo
-import app.storage.StorageWarningDialog
+import app.storage.StorageWarningCard
 import app.util.findActivity
 import app.util.formatFileSize
 import ads.BannerAdState
@@ -501,7 +501,7 @@ fun HomeContent(
 
     // PurchaseDialog appears only while the purchase flag passed in as showPurchaseDialog is true.
     if (showPurchaseDialog) {
-        showDonationRoute(onPurchaseDialogDismissed)
+        DonationSheet(onPurchaseDialogDismissed)
     }
 }
 
@@ -544,7 +544,7 @@ fun StorageWarning(
         )
 
         Box(modifier = Modifier.background(backgroundColor, RectangleShape)) {
-            StorageWarningDialog(
+            StorageWarningCard(
                 modifier = Modifier.fillMaxWidth().padding(8.dp),
                 storageStats = info,
             )

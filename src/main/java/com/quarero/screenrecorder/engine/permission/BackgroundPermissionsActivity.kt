@@ -2,6 +2,7 @@ package com.quarero.screenrecorder.engine.permission
 
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.ComponentActivity
@@ -27,16 +28,16 @@ import org.koin.android.ext.android.inject
  */
 class BackgroundPermissionsActivity : ComponentActivity() {
     /** The requests; an intent without any is a fault of its sender. */
-    val permissionStates: ArrayList<*> by lazy {
+    val permissionRequests: ArrayList<*> by lazy {
         // From API 34 the extra is read typed. Below that, a wrong type yields null.
-        val permission = if (isSdkAtLeast(34)) {
+        val requests = if (isSdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)) {
             intent?.getSerializableExtra("extra_permission", ArrayList::class.java)
         } else {
             @Suppress("DEPRECATION")
             intent?.getSerializableExtra("extra_permission") as? ArrayList<*>
         }
         // A missing intent, a missing extra and an empty list all end here.
-        permission?.takeIf { it.isNotEmpty() } ?: run {
+        requests?.takeIf { it.isNotEmpty() } ?: run {
             val error = IllegalArgumentException("Permission must be passed too BackgroundPermissionsActivity")
             AppLog.i("BackgroundPermissionsActivity", "Requested permissions $error")
             throw error
@@ -51,10 +52,10 @@ class BackgroundPermissionsActivity : ComponentActivity() {
                 // The step is kept with the saved state, so progress through the list survives a
                 // configuration change.
                 val step = rememberSaveable { mutableIntStateOf(0) }
-                if (step.intValue >= permissionStates.size) {
+                if (step.intValue >= permissionRequests.size) {
                     LaunchedEffect(this) { startRecording() }
                 } else {
-                    RequestPermission(permissionStates[step.intValue] as PermissionRequest) { granted ->
+                    RequestPermission(permissionRequests[step.intValue] as PermissionRequest) { granted ->
                         onPermissionResult(step, granted)
                     }
                 }
