@@ -35,15 +35,16 @@ class BillingRepository(context: Context) : BillingService {
         }
 
     override suspend fun queryProductDetails(params: QueryProductDetailsParams): List<ProductDetails> {
-        val billingClient = getBillingClient()
-        val result = billingClient.queryProductDetails(params)
-        val billingResult = result.billingResult
+        val queryProductDetails = getBillingClient()
+        val result = queryProductDetails.queryProductDetails(params)
+        val result2 = result
+        val billingResult = result2.billingResult
         // A non-OK result throws with "code, debugMessage". A null details list is returned as an
         // empty list.
-        if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
+        if (billingResult.responseCode != 0) {// != BillingResponseCode.OK
             throw Exception("${billingResult.responseCode}, ${billingResult.debugMessage}")
         }
-        return result.productDetailsList ?: emptyList()
+        return result2.productDetailsList ?: emptyList()
     }
 
     /**
@@ -87,7 +88,7 @@ class BillingRepository(context: Context) : BillingService {
     fun getBillingClient(): BillingClient {
         // The first call creates the client through billingClientLazy, and later calls reuse that
         // same instance.
-        return this.billingClientLazy.value
+        return this.billingClientLazy.value as BillingClient
     }
 
     var connected: Boolean = false
@@ -98,12 +99,12 @@ class BillingRepository(context: Context) : BillingService {
             return true
         }
         // Suspends until the state listener resumes it with the outcome of startConnection.
-        return suspendCancellableCoroutine<Boolean> { continuation ->
+        return suspendCancellableCoroutine<Boolean> { l_ ->
             getBillingClient().startConnection(
                 object : BillingClientStateListener {
                     override fun onBillingSetupFinished(result: BillingResult) {
                         connected = result.responseCode == BillingClient.BillingResponseCode.OK
-                        continuation.resume(connected)
+                        l_.resume(connected)
                     }
 
                     override fun onBillingServiceDisconnected() {

@@ -20,24 +20,24 @@ import java.util.ArrayList
 
 class DonationViewModel(
     private val repository: BillingService,
-    private val consumePurchaseFlag: Preference<Boolean>,
-    private val paidUser: Preference<Boolean>
+    private val errorEvent: Preference<Boolean>,
+    private val loadingState: Preference<Boolean>
 ) : BaseViewModel() {
     val uiState = MutableStateFlow<DonationUiState>(Loading)
 
     /**
      * An empty list still calls acknowledgePurchases with null, and only in that case does a false
-     * result sets consumePurchaseFlag (the consume_purchase flag). A non-empty list sets paidUser
-     * (the paid_user flag) first and ignores the result.
+     * result raise errorEvent (the consume_purchase flag). A non-empty list sets loadingState (the
+     * paid_user flag) first and ignores the result.
      */
     suspend fun processPurchases(purchaseList: ArrayList<Purchase>) {
         if (purchaseList.isNotEmpty()) {
-            paidUser.set(true)
+            loadingState.set(true)
             repository.acknowledgePurchases(purchaseList)
         } else {
             val result = repository.acknowledgePurchases(null)
             if (!result) {
-                consumePurchaseFlag.set(true)
+                errorEvent.set(true)
             }
         }
     }
@@ -120,12 +120,12 @@ class DonationViewModel(
         val purchased = ArrayList(
             purchaseResult.purchases.filter { !it.isAcknowledged }.filter { it.purchaseState == 1 }
         )
-        // A consumption failure is logged and sets consumePurchaseFlag.
+        // A consumption failure is logged and raises errorEvent.
         try {
             processPurchases(purchased)
         } catch (e: Exception) {
             AppLog.e("DonationViewModel", "Error consuming purchases", e)
-            consumePurchaseFlag.set(true)
+            errorEvent.set(true)
         }
     }
 

@@ -65,10 +65,10 @@ public final class HomeViewModel extends BaseViewModel {
     public final CoroutineDispatcher ioDispatcher;
     public final NotificationProvider notifications;
     public final CountdownOverlay countdownOverlay;
-    public final BillingService billingService;
+    public final BillingService initAds;
     public final PermissionChecker permissionChecker;
-    public final Preference<Boolean> consumePurchase;
-    public final Preference<Boolean> paidUser;
+    public final Preference<Boolean> micPermission;
+    public final Preference<Boolean> notifyPermission;
     public final Preference<String> sortingRule;
     public final ProjectionHolder projectionHolder;
     public final PromptCoordinator promptCoordinator;
@@ -90,17 +90,17 @@ public final class HomeViewModel extends BaseViewModel {
     public final StateFlow<MonetizationState> monetizationStateFlow;
     public final MutableSharedFlow<Object> eventsFlowCopy;
 
-    public HomeViewModel(CaptureController recorder, Application application, Preference<Boolean> gridView, CoroutineDispatcher ioDispatcher, NotificationProvider notifications, CountdownOverlay countdownOverlay, BillingService billingService, PermissionChecker permissionChecker, Preference<Boolean> consumePurchase, Preference<Boolean> paidUser, Preference<String> sortingRule, ProjectionHolder projectionHolder, PromptCoordinator promptCoordinator, Preference<Boolean> recordAudio, RecordingRepository recordingRepository, DisplayProvider displayProvider, SettingsFlows settingsFlows, RecordingController recordingController, InterstitialAdManager adManager) {
+    public HomeViewModel(CaptureController recorder, Application application, Preference<Boolean> gridView, CoroutineDispatcher ioDispatcher, NotificationProvider notifications, CountdownOverlay countdownOverlay, BillingService apiService, PermissionChecker permissionChecker, Preference<Boolean> preferenceFlow2, Preference<Boolean> preferenceFlow3, Preference<String> sortingRule, ProjectionHolder projectionHolder, PromptCoordinator promptCoordinator, Preference<Boolean> recordAudio, RecordingRepository recordingRepository, DisplayProvider displayProvider, SettingsFlows settingsFlows, RecordingController recordingController, InterstitialAdManager adManager) {
         this.recorder = recorder;
         this.application = application;
         this.gridView = gridView;
         this.ioDispatcher = ioDispatcher;
         this.notifications = notifications;
         this.countdownOverlay = countdownOverlay;
-        this.billingService = billingService;
+        this.initAds = apiService;
         this.permissionChecker = permissionChecker;
-        this.consumePurchase = consumePurchase;
-        this.paidUser = paidUser;
+        this.micPermission = preferenceFlow2;
+        this.notifyPermission = preferenceFlow3;
         this.sortingRule = sortingRule;
         this.projectionHolder = projectionHolder;
         this.promptCoordinator = promptCoordinator;
@@ -120,7 +120,7 @@ public final class HomeViewModel extends BaseViewModel {
         // The initial sorting is parsed once from the stored preference string at construction.
         this.sortingFlow = StateFlowKt.MutableStateFlow(Sorting.fromValue(sortingRule.get()));
         this.storageInfoFlow = StateFlowKt.MutableStateFlow(null);
-        this.isPaidFlow = StateFlowKt.MutableStateFlow(paidUser.get());
+        this.isPaidFlow = StateFlowKt.MutableStateFlow(preferenceFlow3.get());
         this.eventsFlow = SharedFlowKt.MutableSharedFlow(0, 1, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
         // The flow order (list, grid flag, sorting) must match the casts in HomeListCombiner.invoke.
         HomeListCombiner listCombiner = new HomeListCombiner(4, null);
@@ -295,7 +295,7 @@ public final class HomeViewModel extends BaseViewModel {
             BaseViewModel.launch(this, new HomeViewModelTask(this, 8, "after_save"));
         }));
         // Old purchases are looked for, and consumed, while the consume_purchase flag is set.
-        if (this.consumePurchase.get()) {
+        if (this.micPermission.get()) {
             BaseViewModel.launch(this, new HomeViewModelTask(this, 3));
         }
     }

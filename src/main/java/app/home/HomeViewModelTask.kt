@@ -24,24 +24,24 @@ class HomeViewModelTask @JvmOverloads constructor(private val viewModel: HomeVie
      */
     override suspend fun invoke(scope: CoroutineScope) {
         when (caseIndex) {
-            0 -> viewModel.paidUser.asObservable().asFlow().collect { viewModel.isPaidFlow.value = it }
+            0 -> viewModel.notifyPermission.asObservable().asFlow().collect { viewModel.isPaidFlow.value = it }
             1 -> viewModel.gridView.asObservable().asFlow().collect { viewModel.displayInGridFlow.value = it }
             2 -> viewModel.sortingRule.asObservable().asFlow().collect { viewModel.sortingFlow.value = Sorting.fromValue(it) }
             3 -> {
                 // Only consume old purchases once the billing connection is up
-                if ((viewModel.billingService as BillingRepository).connect()) {
+                if ((viewModel.initAds as BillingRepository).connect()) {
                     try {
-                        val consumed = (viewModel.billingService as BillingRepository).acknowledgePurchases(null)
+                        val consumed = (viewModel.initAds as BillingRepository).acknowledgePurchases(null)
                         if (consumed) {
-                            viewModel.paidUser.set(true)
+                            viewModel.notifyPermission.set(true)
                             Log.i("HomeViewModel", "Consumed previous purchases.")
                         }
                         // True when nothing was consumed, and also set to true when consuming
                         // throws.
-                        viewModel.consumePurchase.set(!consumed)
+                        viewModel.micPermission.set(!consumed)
                     } catch (e: Exception) {
                         Log.e("HomeViewModel", "Error consuming purchases", e)
-                        viewModel.consumePurchase.set(true)
+                        viewModel.micPermission.set(true)
                     }
                 }
             }

@@ -381,13 +381,13 @@ fun HomeContent(
 
     val showDeleteDialog = rememberSaveable { mutableStateOf(false) }
 
-    val isPaidUser = monetizationState.isPaidUser
+    val isPremium = monetizationState.isPaidUser
     val storageInfo = uiState.storageStats
     // Low storage means 2 GB or less of free space
     val storageLow: Boolean? = if (storageInfo != null) storageInfo.availableBytes <= 2147483648L else null
     // The key is the low/not-low result, not the raw byte count. A change in free space that stays
-    // on the same side of the threshold does not rebuild showBannerState.
-    val showBannerState = remember(storageLow, isPaidUser) {
+    // on the same side of the threshold does not rebuild showAdsState.
+    val showAdsState = remember(storageLow, isPremium) {
         derivedStateOf {
             // 2147483648 bytes is 2 GiB. Missing storage info counts as 0, which hides the banner.
             val showBanner = monetizationState.showBannerAds &&
@@ -423,7 +423,7 @@ fun HomeContent(
                 )
                 // A non-empty selection counts as active; the banner below gets the same flag.
                 StorageWarning(uiState.storageStats, scrollBehavior, isSelectionMode)
-                BannerAd(showBannerState.value, BannerAdState(scrollBehavior.state), isSelectionMode)
+                BannerAd(showAdsState.value, BannerAdState(scrollBehavior.state), isSelectionMode)
                 AnimatedVisibility(visible = uiState.loading) {
                     LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
                 }
